@@ -1,0 +1,58 @@
+package com.cyralin.framework.widget.cropper.cropwindow.handle;
+
+import android.graphics.Rect;
+import com.cyralin.framework.widget.cropper.cropwindow.edge.CropEdge;
+
+/**
+ * Moves the whole crop window so its center follows the touch point, keeping its width and height.
+ */
+class CenterHandler extends BaseHandler {
+
+    CenterHandler() {
+        super(null, null);
+    }
+
+    @Override
+    void drag(float x, float y, float touchOffset, Rect limits,
+              float aspect) {
+        adjustEdges(x, y, limits, aspect);
+    }
+
+    @Override
+    void adjustEdges(float x, float y, Rect limits, float aspect) {
+
+        final float left = CropEdge.LEFT.getCoordinate();
+        final float top = CropEdge.TOP.getCoordinate();
+        final float right = CropEdge.RIGHT.getCoordinate();
+        final float bottom = CropEdge.BOTTOM.getCoordinate();
+
+        // This is the distance from the current center to the touch, not a center position. With
+        // left 100, right 300 and x 250, the offset is 50.
+        final float newCenterX = x - (left + right) / 2;
+        final float newCenterY = y - (top + bottom) / 2;
+
+        CropEdge.LEFT.offset(newCenterX);
+        CropEdge.TOP.offset(newCenterY);
+        CropEdge.RIGHT.offset(newCenterX);
+        CropEdge.BOTTOM.offset(newCenterY);
+
+        // Only one side per axis is clamped. The snap amount is applied to the opposite edge, so
+        // the width stays the same.
+        if (CropEdge.LEFT.isOutsideMargin(limits, aspect)) {
+            float adjustX = CropEdge.LEFT.snapToRect(limits);
+            CropEdge.RIGHT.offset(adjustX);
+        } else if (CropEdge.RIGHT.isOutsideMargin(limits, aspect)) {
+            float adjustX = CropEdge.RIGHT.snapToRect(limits);
+            CropEdge.LEFT.offset(adjustX);
+        }
+
+        if (CropEdge.TOP.isOutsideMargin(limits, aspect)) {
+            float adjustY = CropEdge.TOP.snapToRect(limits);
+            CropEdge.BOTTOM.offset(adjustY);
+        } else if (CropEdge.BOTTOM.isOutsideMargin(limits, aspect)) {
+            float adjustY = CropEdge.BOTTOM.snapToRect(limits);
+            CropEdge.TOP.offset(adjustY);
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.cyralin.wubiime.app;
+
+import android.widget.CheckBox;
+
+import com.cyralin.wubiime.app.callback.CheckBoxCallback;
+
+/**
+ * 此类实现对各个开关的选择监听。
+ */
+class CloudImeSettingCheckListener implements CheckBoxCallback {
+
+	final CloudImeSeetingActivity activity;
+
+	CloudImeSettingCheckListener(CloudImeSeetingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBoxChecked(int position, CheckBox checkBox) {
+		// Taps are ignored until imeSettings exists.
+		if (activity.imeSettings != null) {
+			switch (position) {
+			case 0:
+				// Toggles from the stored preference, not the checkbox, so the preference and the
+				// box must stay in step.
+				if (SettingActivity.getCloudInputWifi(activity.context)) {
+					activity.imeSettings.setWifi(false);
+				} else {
+					activity.imeSettings
+							.setWifi(true);
+				}
+				break;
+			case 1:
+				if (SettingActivity.getCloudInput3G4G(activity.context)) {
+					activity.imeSettings.set3G4G(false);
+				} else {
+					activity.imeSettings
+							.set3G4G(true);
+				}
+				break;
+			case 2:
+				// Turning all off restores rows 0 and 1 to their stored values. Turning it on
+				// forces both on without animation.
+				if (SettingActivity.getCloudInputAll(activity.context)) {
+					activity.imeSettings.setAll(false);
+					activity.settingAdapter.setCheckState(0,
+							SettingActivity.getCloudInputWifi(activity.context), false);
+					activity.settingAdapter.setCheckState(1,
+							SettingActivity.getCloudInput3G4G(activity.context), false);
+				} else {
+					activity.settingAdapter.setCheckState(0,
+							true, false);
+					activity.settingAdapter.setCheckState(1,
+							true, false);
+					// Wifi and mobile are set on before all.
+					activity.imeSettings.set3G4G(true);
+					activity.imeSettings.setWifi(true);
+					activity.imeSettings.setAll(true);
+				}
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.cyralin.wubiime.app;
+
+import com.cyralin.framework.utils.FileUtils;
+import com.cyralin.framework.utils.StringUtils;
+
+import java.io.File;
+
+class ImeLexiconClearRunnable implements Runnable {
+	
+	final ImeLexiconSettingActivity activity;
+	
+	ImeLexiconClearRunnable(ImeLexiconSettingActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String diePath = FileUtils.getRootPath() + "/WuBi/lexicon/";
+		if (!StringUtils.isEmpty(diePath)) {
+			File dieFile = new File(diePath);
+			FileUtils.deleteFile(dieFile);
+		}
+		activity.handler.sendEmptyMessage(2);
+	}
+
+}

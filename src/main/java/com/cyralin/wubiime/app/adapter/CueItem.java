@@ -1,0 +1,29 @@
+package com.cyralin.wubiime.app.adapter;
+
+/**
+ * CueItem
+ *
+ */
+public class CueItem extends IconItem {
+
+    final SettingListAdapter owner3;
+
+	/**
+	 * Texts for the two cue views; a null or empty text leaves its view unshown.
+	 */
+	public String leftText;
+	public String rightText;
+	/**
+	 * Shown as the unread marker; it starts false.
+	 */
+	public boolean checked;
+
+	public CueItem(final SettingListAdapter owner, String titleText, String left, String right,
+			String icon, String mask, int id, int position) {
+		super(owner, titleText, icon, mask, id, position);
+        this.owner3 = owner;
+		leftText = left;
+		rightText = right;
+		checked = false;
+	}
+}

@@ -1,0 +1,29 @@
+package com.cyralin.wubiime.app.adapter;
+
+import android.view.View;
+
+/**
+ * SkinDownloadClickListener
+ *
+ */
+class SkinDownloadClickListener implements View.OnClickListener {
+
+	private final int position;
+
+    final SkinAdapter owner;
+
+    /**
+     * Reports the row position with true, and does nothing while no listener is set.
+     */
+    SkinDownloadClickListener(final SkinAdapter owner, final int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+	@Override
+	public void onClick(View view) {
+		if (owner.listener != null) {
+			owner.listener.onSkinAction(position, true);
+		}
+	}
+}

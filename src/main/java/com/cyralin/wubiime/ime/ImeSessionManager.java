@@ -1,0 +1,236 @@
+package com.cyralin.wubiime.ime;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import com.cyralin.framework.base.BaseLogger;
+import com.cyralin.wubiime.ime.factory.ChineseImeModeFactory;
+import com.cyralin.wubiime.ime.factory.ImeModeFactory;
+import com.cyralin.wubiime.ime.factory.SecondaryImeModeFactory;
+import com.cyralin.wubiime.ime.factory.ShapeImeModeFactory;
+import com.cyralin.wubiime.ime.input.BaseImeController;
+import com.cyralin.wubiime.ime.input.InputState;
+import com.cyralin.wubiime.ime.pref.ImeModePreference;
+
+/**
+ * 工厂类+中间类
+ * 
+ * 工厂类：用于生产键盘
+ * 
+ * 中间类：用于 service 与各种输入法状态的创建者之间的接口
+ */
+public class ImeSessionManager extends BaseLogger {
+
+	private GuangSuImeService service;
+
+	private int inputFlags;
+
+	private Context context;
+
+	private ImeModePreference settings;
+
+	private int currentFlags;
+
+	private InputState listener;
+
+	private static ImeSessionManager instance;
+
+	private ImeModeFactory predictor;
+
+	private ImeModeFactory handler;
+
+	private ImeModeFactory handlerAux;
+
+	private ImeSessionManager(GuangSuImeService service) {
+		this.service = service;
+		this.context = service;
+		settings = ImeModePreference.getInstance(this.context);
+	}
+
+	/**
+	 * A zero flag never replaces the remembered mode.
+	 */
+	private void setFlags(int flags) {
+		if (flags != 0)
+			currentFlags = flags;
+	}
+
+	private void updateFlags(int flags) {
+		inputFlags = flags;
+		applyFlags();
+	}
+
+	private void resetFlags() {
+		// Uses a fixed default mode when no mode has been saved yet.
+		currentFlags = settings.getLastImeMode();
+		if (currentFlags == 0)
+			currentFlags = 553648128;
+	}
+
+	private void applyFlags() {
+		// Only the top four bits pick the group. Zero and modes in the 805306368 group are never
+		// saved as the last mode.
+		int flags = inputFlags & 0xf0000000;
+		if (inputFlags != 0 && flags != 805306368) {
+			settings.setLastImeMode(inputFlags);
+		}
+
+	}
+
+	private void clearFlags() {
+		inputFlags = 0;
+		resetFlags();
+	}
+
+	public BaseImeController createSession(EditorInfo info) {
+		// Clearing inputFlags first keeps switchPredictor below from treating the mode as already
+		// active.
+		clearFlags();
+		int mode = currentFlags;
+		// Plain text gets one mode, while e-mail, password and URI text get another. Number, phone
+		// and date fields get a third. Any other class keeps the last saved mode.
+		switch (info.inputType & InputType.TYPE_MASK_CLASS) {
+		case InputType.TYPE_CLASS_TEXT:
+			int varVariation = info.inputType & InputType.TYPE_MASK_VARIATION;
+			if ((varVariation != InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+					&& (varVariation != InputType.TYPE_TEXT_VARIATION_PASSWORD)
+					&& (varVariation != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+					&& (varVariation != InputType.TYPE_TEXT_VARIATION_URI)) {
+				mode = 553648128;
+			} else {
+				mode = 285212672;
+			}
+			break;
+		case InputType.TYPE_CLASS_NUMBER:
+		case InputType.TYPE_CLASS_PHONE:
+		case InputType.TYPE_CLASS_DATETIME:
+			mode = 838860800;
+			break;
+		default:
+			break;
+		}
+		return switchPredictor(mode);
+	}
+
+	/**
+	 * the high four bits of the flags select the factory
+	 * @param flags
+	 */
+	public void onFlagsChanged(int flags) {
+		// Creates the factory on first use and only sets its mode. No controller is built or
+		// installed.
+		switch (flags & 0xf0000000) {
+		case 268435456:
+			if (handler == null) {
+				handler = new ChineseImeModeFactory(context);
+			}
+			handler.setMode(flags);
+			break;
+		case 536870912:
+			if (predictor == null) {
+				predictor = new SecondaryImeModeFactory(context);
+			}
+			predictor.setMode(flags);
+			break;
+		case 805306368:
+			if (handlerAux == null) {
+				handlerAux = new ShapeImeModeFactory(context);
+			}
+			handlerAux.setMode(flags);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * service listener
+	 * @param listener
+	 */
+	public void setListener(InputState listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * proxy for service
+	 * @return
+	 */
+	public InputConnection getInputConnection() {
+		return service.getCurrentInputConnection();
+	}
+
+	public BaseImeController switchPredictor(int flags) {
+		BaseImeController predictors = null;
+		// Returns null and changes nothing when the mode is already active or not a known mode
+		// flag.
+		if (inputFlags != flags && ImeModeFactory.isKnownModeFlag(flags)) {
+			switch (flags & 0xF0000000) {
+				case 268435456:
+					if (handler == null) {
+						handler = new ChineseImeModeFactory(context);
+					}
+					predictors = handler.createIme(flags);
+					break;
+				case 536870912:
+					if (predictor == null) {
+						predictor = new SecondaryImeModeFactory(context);
+					}
+					predictors = predictor.createIme(flags);
+					break;
+				case 805306368:
+					if (handlerAux == null) {
+						handlerAux = new ShapeImeModeFactory(context);
+					}
+					predictors = handlerAux.createIme(flags);
+					break;
+				default:
+					break;
+			}
+
+			if (predictors != null) {
+				int mode = predictors.getInputMode();
+				// On a group change the previous mode is remembered, so getCurrentPredictor can
+				// switch back to it.
+				if ((inputFlags & 0xF0000000) != (mode & 0xF0000000))
+					setFlags(inputFlags);
+				// The controller's own mode, not the requested flags, becomes the active and saved
+				// mode.
+				updateFlags(mode);
+				service.setImeController(predictors);
+			}
+		}
+		return predictors;
+	}
+
+	public EditorInfo getEditorInfo() {
+		return service.getCurrentInputEditorInfo();
+	}
+
+	public GuangSuImeService getService() {
+		return service;
+	}
+
+	public BaseImeController getCurrentPredictor() {
+		return switchPredictor(currentFlags);
+	}
+
+	public InputState getListener() {
+		return listener;
+	}
+
+	/**
+	 * Null until createInstance has run.
+	 */
+	public static ImeSessionManager getInstance() {
+		return instance;
+	}
+
+	public static synchronized ImeSessionManager createInstance(
+			GuangSuImeService inImeService) {
+		// Each call replaces any earlier instance.
+		instance = new ImeSessionManager(inImeService);
+		return instance;
+	}
+}

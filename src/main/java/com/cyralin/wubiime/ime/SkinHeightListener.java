@@ -1,0 +1,21 @@
+package com.cyralin.wubiime.ime;
+
+import com.cyralin.wubiime.ime.helper.HeightRatioCallback;
+
+/**
+ * Forwards height-ratio changes to the DrawableFactory it was built with.
+ */
+class SkinHeightListener implements HeightRatioCallback {
+	final DrawableFactory mThis;
+
+	SkinHeightListener(DrawableFactory thiz) {
+		mThis = thiz;
+	}
+
+	@Override
+	public void onHeightRatioChanged(float heightRatio) {
+		mThis.log("Skin onChangeImeHeightRatio");
+		mThis.setHeightRatio(heightRatio);
+
+	}
+}

@@ -1,0 +1,15 @@
+package com.cyralin.wubiime.ime;
+
+import com.cyralin.framework.http.request.HttpRequest;
+
+/**
+ * HTTP request that keeps a reference to the DrawableFactory it was built with.
+ */
+class SkinRequest extends HttpRequest {
+	final DrawableFactory mThis;
+
+	public SkinRequest(DrawableFactory thiz, String url) {
+		super(url);
+		mThis = thiz;
+	}
+}

@@ -1,0 +1,552 @@
+package com.cyralin.wubiime.ime.input;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.shurufa.jisu.R;
+import com.cyralin.framework.utils.DrawableUtils;
+import com.cyralin.framework.utils.StringUtils;
+import com.cyralin.framework.widget.KeyTouchListener;
+import com.cyralin.wubiime.ime.ImeScreenMetrics;
+import com.cyralin.wubiime.ime.ImeSessionManager;
+import com.cyralin.wubiime.ime.ImeSettings;
+import com.cyralin.wubiime.ime.entity.WordGroup;
+import com.cyralin.wubiime.ime.view.CandidateViewContainer;
+import com.cyralin.wubiime.ime.view.HandWritePopup;
+import com.cyralin.wubiime.ime.view.SymbolPopup;
+import com.cyralin.wubiime.ime.widget.signature.SignatureView;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
+
+/**
+ * Handwriting input. Strokes are drawn on paintView, results arrive through handler, and the
+ * bottom keyboard supplies symbols, space, enter and delete.
+ */
+public class HandwritingSession extends BaseImeController implements
+		View.OnClickListener {
+
+	private SignatureView paintView;
+
+	boolean autoCommit;
+
+	private ImageView clearButton;
+
+	private SymbolPopup symbolPopup2;
+
+	private ImeSettings settings2;
+
+	private LinearLayout handwritingRoot;
+
+	ImeScreenMetrics inputBuffer;
+	
+	private int backgroundColor;
+	private int alpha;
+
+	String lastInput2;
+	
+	boolean pendingCommit;
+	
+	boolean predictOn = false;
+	
+	boolean active = true;
+	
+	/**
+	 * Field initializers run before the constructor body, so handler and touchListener already
+	 * exist when toggleImeMode wires them up.
+	 */
+	private Handler handler = new MessageHandler(this);
+
+	private KeyTouchListener touchListener = new TouchListenerAdapter(this);
+
+	public HandwritingSession(Context context) {
+		super(context);
+		toggleImeMode();
+	}
+
+	/**
+	 * Rebuilds the keyboard with the comma key in lower or upper state.
+	 */
+	private void updateCommaKey(boolean commaOnKeyboard) {
+		Keyboard skbQwerty = createKeyboard(serviceHelper.getEditorInfo());
+		skbQwerty
+				.addKeyState(commaOnKeyboard
+						? R.string.skb_toggle_comma_lower
+						: R.string.skb_toggle_comma_upper);
+		applyToggleStates(skbQwerty);
+	}
+
+	private void handleHandwritingKey(SoftKey softKey, int keyCode) {
+		// keyCode 0 commits the key label unless the symbol popup is open; with autoCommit on,
+		// pending composing text is finished first.
+		if (keyCode == 0) {
+			if (symbolPopup2 == null || !symbolPopup2.isShowing()) {
+				if (autoCommit) {
+					finishComposing();
+				}
+				commitString(softKey.getKeyLabel());
+				resetToIdle();
+			}
+		} else {
+			View marginView = inputView.getBottomKeyboard();
+			// Anchor is the key's horizontal centre at its top edge, including keyboard padding,
+			// e.g. left 100 and width 60 give x 130.
+			int xx = marginView.getPaddingLeft() + softKey.left + (softKey.getWidth() / 2);
+			int yy = marginView.getPaddingTop() + softKey.top;
+			// Popup width is 1.5 times the key, e.g. 60 gives 90.
+			showSymbolPopup(marginView, (int) (softKey.getWidth() * 1.5),
+					new int[] { xx, yy });
+			updateCommaKey(false);
+		}
+	}
+
+	private void resetActive(Keyboard keyboard, EditorInfo editorInfo) {
+		// Both arguments are ignored; this only sets active.
+		active = true;
+	}
+
+	private void onClearKey(SoftKey softKey, int keyCode) {
+		// Ends composing and resets after the toast, so nothing stays pending.
+		finishComposing();
+		showToast(context.getString(R.string.will_open));
+		resetToIdle();
+	}
+
+	private void updatePredictions(String string) {
+		ImeSettings appSettings = ImeSettings.getInstance(context);
+		if (lexicon == null || appSettings.getPredictMode() == -1
+				|| StringUtils.isEmpty(string)) {
+			resetToIdle();
+		} else {
+			// Mode 0 alternates as in the pinyin session: every other commit shows predictions.
+			if (appSettings.getPredictMode() == 0) {
+				if (predictOn) {
+					resetToIdle();
+                    predictOn = false;
+                    return;
+				}
+                predictOn = true;
+			}
+			candidates = lexicon.getPredictions(string);
+			if (candidates != null && candidates.length > 0) {
+				inputView.showPredictCandidates(candidates, false);
+				if (InputState.STATE_PREDICT != inputState) {
+					inputState = InputState.STATE_PREDICT;
+					lastInput = null;
+					applyToggleStates(createKeyboard(serviceHelper
+							.getEditorInfo()));
+				}
+			} else {
+				resetToIdle();
+			}
+		}
+	}
+	
+	private void commitHandwriting(String candidateStr) {
+		commitString(candidateStr);
+		// When the chosen candidate differs from the last recognised character, it replaces the
+		// last character of the composing buffer, e.g. buffer "ab" with "c" chosen gives "ac".
+		if (pendingCommit){
+			if (!candidateStr.equals(lastInput2)) {
+				StringBuffer string = inputBuffer.getComposing();
+				inputBuffer.getComposing().delete(string.length() - 1,
+						string.length());
+				inputBuffer.appendComposing(candidateStr);
+			}
+		}
+		showOptionPopup();
+		// Cleared after every commit so the next recognition starts a new replacement cycle.
+		pendingCommit = false;
+		updatePredictions(candidateStr);
+	}
+	
+	private void toggleImeMode() {
+		alpha = appSettings.getSkbAlpha();
+		settings2 = ImeSettings.getInstance(context);
+		// From here on serviceHelper is the session manager singleton.
+		serviceHelper = ImeSessionManager.getInstance();
+		if (lexicon != null) {
+			lexicon.setInputMode(2);
+		}
+
+		View shouXieView = inputView.getShouXieRootView();
+		handwritingRoot = (LinearLayout) shouXieView
+				.findViewById(R.id.skb_shouXieView);
+
+		paintView = inputView.getetShouXiePaintView();
+		paintView.setVisibility(View.VISIBLE);
+
+		inputBuffer = ImeScreenMetrics.getInstance(context);
+		// Thicker strokes on screens at least 1080 pixels wide: 12 instead of 8.
+		if (inputBuffer.getScreenWidth() >= 1080) {
+			paintView.setPaintStronkWidth(12);
+		} else {
+			paintView.setPaintStronkWidth(8);
+		}
+		
+		
+		paintView.setCanvasColor(appSettings.getThemeColor(0));
+		paintView.setPointsColor(context.getResources().getColor(R.color.candidate_text_color));
+		paintView.setCandidateHandler(handler);
+
+		Drawable btnDrawable = appSettings.getThemeDrawable(
+				R.drawable.shouxie_delete_bg, 1);
+		clearButton = (ImageView) shouXieView
+				.findViewById(R.id.img_shouXieSkb_delete);
+		clearButton.setOnTouchListener(touchListener);
+		if (btnDrawable != null) {
+			clearButton.setImageDrawable(btnDrawable);
+		}
+		clearButton.setBackgroundDrawable(hideSymbolPopup());
+		
+		Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+		keyboard.addKeyState(R.string.skb_toggle_comma_lower);
+		inputView.setSkbContainerType(3);
+		applyToggleStates(keyboard);
+		resetActive(keyboard, serviceHelper.getEditorInfo());
+
+		if (appSettings != null) {
+			inputView.setSkbContainerLanguageKeyIcon(appSettings
+					.getLanguageKeyIcon());
+		}
+
+		Bitmap bitmap = appSettings.getBackgroundBitmap();
+		
+	
+		// The order matters: colours set below replace these bitmap backgrounds.
+		if (bitmap != null) {
+			handwritingRoot.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		}
+		if (bitmap != null) {
+			paintView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		}
+
+		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+			handwritingRoot.setBackgroundColor(backgroundColor);
+			// Alpha is applied after the colour so it acts on the new drawable.
+			handwritingRoot.getBackground().setAlpha(alpha);
+		} else {
+			handwritingRoot.setBackgroundColor(appSettings
+					.getThemeColor(7));
+		}
+
+		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+			paintView.setBackgroundColor(backgroundColor);
+			paintView.setCanvasColor(backgroundColor);
+			paintView.getBackground().setAlpha(alpha);
+		}
+		
+		settings2 = ImeSettings.getInstance(context);
+		if (settings2 != null){
+			autoCommit = settings2.isAutoCommit();
+		}
+		
+		// The handwriting popup is created only once and reused on later setups.
+		if (candidatePopupState == null) {
+			int width = inputBuffer.getScreenWidth();
+			candidatePopupState = new HandWritePopup(context, inputView, Integer.MIN_VALUE,
+					Integer.MIN_VALUE);
+			// Popup height is the scaled keyboard height minus the configured offset.
+			candidatePopupState.onSizeChanged(width, inputBuffer.getScaledTotalHeight()
+					- appSettings.getHeightOffset());
+			candidatePopupState.setCandidateHandler(handler);
+			paintView.setHandWritePopupWindow(candidatePopupState);
+			
+			CandidateViewContainer container = inputView
+					.getCandidateViewContainer();
+			inputView.setHandWritePopupWindow(candidatePopupState);
+			// Cleared first so the list holds exactly the views added below.
+			candidatePopupState.clearTouchViews();
+			candidatePopupState.addTouchView(container);
+			candidatePopupState.addTouchView(inputView.getBottomKeyboard());
+			candidatePopupState.addTouchView(clearButton);
+			candidatePopupState.setAnchorView(inputView);
+			candidatePopupState.setHandWriteCallback(this);
+		}
+
+	}
+
+	private Drawable hideSymbolPopup() {
+		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getThemeColor(6));
+		Drawable rst = DrawableUtils.createSelector(context, null,
+				 colorDrawable, colorDrawable);
+		return rst;
+	}
+
+	private void hideKeyboardPopup() {
+		if (symbolPopup2 != null) {
+			symbolPopup2.dismissDelayed(0L);
+		}
+	}
+
+	final void hideSettingPopup() {
+		if (candidatePopupState != null) {
+			candidatePopupState.dismissDelayed(0L);
+		}
+	}
+
+	final void hideKeyPopup() {
+		// Composing is finished before any delete so the buffer and the editor stay in step.
+		finishComposing();
+		if (InputState.STATE_INPUT == inputState) {
+			resetToIdle();
+			// In input state one character is deleted from the editor and the last composing entry
+			// is dropped with it.
+			deleteBackward();
+			inputBuffer.deleteLastComposing();
+		} else if (InputState.STATE_PREDICT == inputState) {
+			resetToIdle();
+		} else {
+			deleteBackward();
+		}
+	}
+
+	private void showOptionPopup() {
+		pendingInput = null;
+	}
+
+	@Override
+	protected Keyboard createKeyboard(EditorInfo editorInfo) {
+		Keyboard keyboard = new Keyboard(context);
+		keyboard.setQwerty(true);
+		keyboard.setUpperCase(false);
+
+		applyEnterKeyLabel(keyboard, editorInfo);
+
+		if (editorInfo == null) {
+			keyboard.setRowId(R.string.skb_row_id_en);
+		} else {
+			switch (editorInfo.inputType & InputType.TYPE_MASK_VARIATION) {
+			case InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS:
+				keyboard.setRowId(R.string.skb_row_id_emailaddress);
+				break;
+			case InputType.TYPE_TEXT_VARIATION_URI:
+				keyboard.setRowId(R.string.skb_row_id_uri);
+				break;
+			default:
+				keyboard.setRowId(R.string.skb_row_id_en);
+			}
+		}
+		return keyboard;
+	}
+
+	@Override
+	public void onCandidateSelected(int type, String candidateStr,
+			boolean sync2cloud, boolean isShowAd) {
+		logDebug("candidateStr = " + candidateStr);
+		commitHandwriting(candidateStr);
+	}
+
+	public void showSymbolPopup(View anchor, int width, int[] marginPos) {
+		if (symbolPopup2 == null) {
+			symbolPopup2 = new SymbolPopup(context, anchor, Integer.MIN_VALUE,
+					0);
+			symbolPopup2.setSize(width, -2);
+		}
+		
+		// Centres the popup on the anchor x and lifts it by its height plus 10 pixels, e.g. x 130
+		// and width 90 give 85.
+		marginPos[0] -= width / 2;
+		marginPos[1] -= symbolPopup2.getHeight() + 10;
+
+		int[] xy = new int[2];
+		anchor.getLocationOnScreen(xy);
+
+		// 弹窗超出屏幕左侧时与锚点左边对齐
+		if (marginPos[0] < 0
+				&& (marginPos[0] < -xy[0] || xy[0] + marginPos[0]
+						+ symbolPopup2.getWidth() > inputBuffer
+						.getScreenWidth())) {
+			// A popup that would leave the screen is aligned to the screen's left edge, measured
+			// from the anchor.
+			marginPos[0] = -xy[0];
+		}
+
+		int alpha = appSettings.getSkbAlpha();
+		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+			symbolPopup2.getBackground().setAlpha(alpha);
+		}
+
+		// Listeners are set again on every show.
+		symbolPopup2.setOnDismissListener(new PopupDismissListener(this));
+		symbolPopup2.setCandidateSelectionListener(new CandidateSelectionListener(this));
+		symbolPopup2.showAtDelayed(0L, marginPos);
+	}
+
+	@Override
+	public void onWordSelected(WordGroup wordGroup) {
+		if (wordGroup != null) {
+			commitString(wordGroup.getWord());
+			if (lexicon != null) {
+				lexicon.addUserWord(wordGroup.getWord(), wordGroup.getSpell());
+			}
+			resetToIdle();
+		}
+	}
+
+	@Override
+	protected void commitAndReset(String defaultString, SoftKey softKey) {
+		commitString(defaultString);
+		resetToIdle();
+	}
+
+	@Override
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+		return super.handleKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyLongPress(SoftKey softKey, int keyCode) {
+		// While the handwriting popup is shown, long presses are swallowed.
+		if (!candidatePopupState.isShowing()) {
+			if (super.onKeyLongPress(softKey, keyCode)) {
+				int primaryCode = softKey.getKeyCode();
+				// These codes, once handled by the base class, also finish composing and reset.
+				if (primaryCode == 204 || primaryCode == -1 || primaryCode == -2
+						|| primaryCode == -4) {
+					finishComposing();
+					resetToIdle();
+				}
+			} else {
+				int primaryCode = softKey.getKeyCode();
+				if (KeyEvent.KEYCODE_DEL == primaryCode) {
+					hideKeyPopup();
+				} else if (KeyEvent.KEYCODE_ENTER == primaryCode) {
+					// Composing is finished before Enter commits or sends a newline.
+					finishComposing();
+					if (isEnterKeyHandled()) {
+						if (InputState.STATE_INPUT == inputState) {
+							commitString(pendingInput);
+						} else {
+							sendChar('\n');
+						}
+					} else {
+						sendChar('\n');
+					}
+					resetToIdle();
+				} else if (KeyEvent.KEYCODE_SPACE == primaryCode) {
+					if (InputState.STATE_INPUT == inputState) {
+						String candidateStr = inputView
+								.getCandidateContainerSelectedText();
+						commitString(candidateStr);
+						updatePredictions(candidateStr);
+					} else if (InputState.STATE_PREDICT == inputState && settings2.isSpaceCommitPredict()) {
+						String candidateStr = inputView
+								.getCandidateContainerSelectedText();
+						commitString(candidateStr);
+						updatePredictions(candidateStr);
+					} else {
+						commitString(" ");
+						resetToIdle();
+					}
+				} else if (primaryCode == -18) {
+					// 符号键
+					handleHandwritingKey(softKey, keyCode);
+				} else if (primaryCode == -19) {
+					// 尚未开放的功能键
+					onClearKey(softKey, keyCode);
+				} else if (primaryCode >= -12
+						&& primaryCode <= -5
+						&& candidates != null && candidates.length > 0
+						&& candidates[0] != null
+						&& candidates[0].length() >= 16) {
+					showToast(context
+							.getString(R.string.inputStringMaxNum_prompt_two));
+				}
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean handleKeyUp(int keyCode, KeyEvent event) {
+		return super.handleKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyTouch(SoftKey softKey) {
+		// Touch commits the key's text right away and still returns false.
+		if (!StringUtils.isEmpty(softKey.getInputText())) {
+			commitString(softKey.getInputText());
+		}
+		return false;
+	}
+
+	@Override
+	public int getInputMode() {
+		return 637534208;
+	}
+
+	@Override
+	protected int getLayoutId() {
+		// Fetching the layout also finishes any composing text.
+		finishComposing();
+		return R.xml.skbl_pinyin_9_path;
+	}
+
+	@Override
+	protected void initLayout() {
+		imeType = 0;
+	}
+
+	@Override
+	protected void onPopupDismiss() {
+		hideKeyPopup();
+	}
+
+	@Override
+	protected int getDefaultInputType() {
+		return R.xml.skbl_hand_path_bottom;
+	}
+
+	@Override
+	public void resetInput() {
+		// Both popups are dismissed before the base reset.
+		hideKeyboardPopup();
+		hideSettingPopup();
+		super.resetInput();
+	}
+
+	@Override
+	public boolean resetToIdle() {
+		// predictOn is cleared only when the base reset succeeds.
+		if (super.resetToIdle()) {
+			predictOn = false;
+            return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void handleBackKey() {
+		if (InputState.STATE_INPUT != inputState) {
+			resetToIdle();
+		} else {
+			// In input state Back acts like delete.
+			hideKeyPopup();
+		}
+
+	}
+
+	@Override
+	public void onFinish() {
+		resetToIdle();
+	}
+}

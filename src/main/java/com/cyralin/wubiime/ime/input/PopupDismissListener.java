@@ -1,0 +1,21 @@
+package com.cyralin.wubiime.ime.input;
+
+import android.widget.PopupWindow;
+
+ /**
+  * Every dismissal of the popup is forwarded as handleDismiss(true).
+  */
+ class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+     PopupDismissListener(HandwritingSession controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onDismiss()
+    {
+        controller.handleDismiss(true);
+    }
+
+     final HandwritingSession controller;
+}

@@ -1,0 +1,41 @@
+package com.cyralin.wubiime.ime.input;
+
+import com.cyralin.imejni.LexiconOperation;
+import com.cyralin.wubiime.ime.entity.InputSpell;
+import com.cyralin.wubiime.ime.view.CandidateSelectListener;
+
+/**
+ * Handles a pick from the spell candidate list; lastCode is the code whose user-made word is
+ * deleted when a candidate is picked.
+ */
+class SpellCandidateSelector implements CandidateSelectListener {
+    final WubiInputController controller;
+    private final String lastCode;
+
+    SpellCandidateSelector(WubiInputController wubiInputController, String str) {
+        this.controller = wubiInputController;
+        this.lastCode = str;
+    }
+
+    @Override
+    public void onCandidateSelected(int index) {
+        // The lexicon is fetched lazily; if it is still null, or the popup yields no selection,
+        // input falls back to idle.
+        if (this.controller.lexicon == null) {
+            this.controller.lexicon = LexiconOperation.getInstance();
+        }
+        InputSpell selectedSpell = this.controller.hideEmojiPopup();
+        if (this.controller.lexicon == null || selectedSpell == null) {
+            this.controller.resetToIdle();
+            return;
+        }
+        // The deletion comes before querySelect, so the refreshed candidate list is built after
+        // the deletion.
+        this.controller.lexicon.deleteUserMakeWord(this.lastCode);
+        this.controller.candidates = this.controller.lexicon.querySelect(this.controller.pendingInput, this.controller.candidateFromInput);
+        String candidate = selectedSpell.getSelectedCandidate();
+        WubiInputController.cacheWord(this.controller, this.controller.lastInput, candidate);
+        this.controller.inputView.showCandidates(this.controller.lastInput, this.controller.candidates, true, -1, false);
+        this.controller.showWordPopup();
+    }
+}

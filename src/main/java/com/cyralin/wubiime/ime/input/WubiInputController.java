@@ -1,0 +1,856 @@
+package com.cyralin.wubiime.ime.input;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+
+import com.shurufa.jisu.R;
+import com.cyralin.framework.utils.StringUtils;
+import com.cyralin.framework.utils.ImeUtils;
+import com.cyralin.wubiime.app.SettingActivity;
+import com.cyralin.wubiime.ime.ImeSettings;
+import com.cyralin.wubiime.ime.dict.DictionaryCallback;
+import com.cyralin.wubiime.ime.dict.DictionaryManager;
+import com.cyralin.wubiime.ime.entity.InputSpell;
+import com.cyralin.wubiime.ime.entity.WordGroup;
+import com.cyralin.wubiime.ime.view.CandidatePopupWindow;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
+
+import java.util.Stack;
+
+/**
+ * 五笔输入法的状态及操作控制
+ */
+public class WubiInputController extends BaseImeController {
+
+    String pendingWord;
+    String pendingCode;
+    private boolean predictEnabled;
+    private boolean symbolPriority;
+    private boolean wildcardEnabled;
+    private boolean bracketStrip;
+    private boolean singleCharFirst;
+    private boolean keepSpell;
+    private boolean predictRepeat = false;
+    private boolean autoCommitFour;
+    private boolean cacheEnabled;
+    /**
+     * entryStack holds one InputSpell per composing step, and its top is the current state;
+     * spellStack holds the words of partial selections.
+     */
+    private Stack spellStack;
+    private Stack entryStack;
+    private CandidatePopupWindow candidatePopup;
+    private boolean upperCase;
+    private boolean skipNextPredict;
+    private DictionaryManager dictionary;
+    private DictionaryCallback candidateCallback;
+    private ImeSettings imeConfig;
+    /**
+     * Passed to lexicon.lookup; cleared while a selected prefix is pending, set again by letter
+     * lookups and after a commit.
+     */
+    boolean candidateFromInput;
+
+    public WubiInputController(Context context) {
+        super(context);
+        candidateFromInput = false;
+        candidateCallback = new CandidateUpdateListener(this);
+        toggleImeMode();
+    }
+
+    /**
+     * Rebuilds the candidate row from the top entry. Letters-only remainders go through the
+     * lexicon; any other remainder is shown as the only candidate, after the selected prefix.
+     */
+    private void hidePopups() {
+        // Runs before cacheWord below, which can start a new dictionary query.
+        dictionary.cancel();
+        InputSpell spell = hideEmojiPopup();
+        if (lexicon != null && spell != null) {
+            String s = spell.getRemainInputString();
+            if (StringUtils.isEmpty(s)) {
+                resetToIdle();
+            } else {
+                String s1 = spell.getSelectedString();
+                if (StringUtils.isEmpty(s) || ImeUtils.isLetters(s)) {
+                    if (!StringUtils.isEmpty(s1)) {
+                        candidateFromInput = false;
+                    }
+                    cacheWord(s, s1);
+                    this.candidates = this.lexicon.lookup(s, this.candidateFromInput);
+                    // Composing text may list several codes split by ';'. Only the first is shown,
+                    // and a trailing apostrophe in the remainder stays visible.
+                    this.lastInput = this.lexicon.getComposingText().split(";")[0];
+                    String s2 = s.substring(s.length() - 1);
+                    if ("'".equals(s2)) {
+                        this.lastInput += s2;
+                    }
+                    // With a selected prefix the display is prefix plus raw remainder, replacing
+                    // the lexicon's text.
+                    if (!StringUtils.isEmpty(s1)) {
+                        this.lastInput = s1 + s;
+                    }
+                    if (StringUtils.isEmpty(this.lastInput)) {
+                        this.lastInput = s;
+                    }
+                } else {
+                   this.lastInput = StringUtils.isEmpty(hideSymbolPopup()) ? s : hideSymbolPopup() + s;
+                   candidates = new String[]{s};
+                }
+                inputView.showCandidates(lastInput, candidates, true, spell.getOffset(), false);
+                if (inputState != InputState.STATE_INPUT) {
+                    inputState = InputState.STATE_INPUT;
+                    Keyboard keyboard = createKeyboard(serviceHelper.getInputInfo());
+                    applyToggleStates(keyboard);
+                }
+            }
+        } else {
+            resetToIdle();
+        }
+    }
+
+     /**
+      * Peeks at the top entry without removing it; null when entryStack is empty.
+      */
+     final InputSpell hideEmojiPopup() {
+        return entryStack == null || entryStack.size() <= 0 ? null : (InputSpell) entryStack.lastElement();
+    }
+
+     final void showWordPopup() {
+        if (candidatePopup != null)
+            candidatePopup.dismissDelayed(0L);
+    }
+
+    /**
+     * i is a lowercase letter code, and 65 + (i - 97) gives its capital, e.g. 'c' (99) becomes 'C'
+     * (67). Pending input is committed together with it.
+     */
+    private String applyImeMode(int i) {
+        String s = String.valueOf((char)(65 + (i - 97)));
+        if (!StringUtils.isEmpty(pendingInput)) {
+            s = pendingInput + s;
+            commitString(s);
+            inputView.showCandidates("", null, true, -1, false);
+            resetToIdle();
+        } else {
+            commitString(s);
+        }
+        return s;
+    }
+
+    /**
+     * Records a partial selection: s is the chosen word, s1 its spell. The new entry keeps the
+     * remainder the spell did not consume, and s goes onto spellStack.
+     */
+    private void pushSelectedCandidate(String s, String s1) {
+        if (!StringUtils.isEmpty(s) && !StringUtils.isEmpty(s1)) {
+            InputSpell spell = hideEmojiPopup();
+            if (spell == null) {
+                logWarning("selectedCandidatePushStack inputSpell == null");
+            } else {
+                String s2 = StringUtils.concat(spell.getSelectedString(), s);
+                String s3 = spell.getInputString();
+                String s4 = spell.getRemainInputString();
+                if (!StringUtils.isEmpty(s4)) {
+                    char remainChars[] = s4.toCharArray();
+                    char spellChars[] = s1.toCharArray();
+                    // Both indexes start at 1, so the first characters are taken as matching.
+                    // Example: remainder "abcd" with spell "abx" ends with i = 2, leaving "cd".
+                    int i = 1;
+                    int j = 1;
+                    do {
+                        if (j >= spellChars.length)
+                            break;
+                        if (i < remainChars.length && remainChars[i] == spellChars[j])
+                            i++;
+                        j++;
+                    } while (true);
+                    // A separator apostrophe right after the consumed part is skipped too; a fully
+                    // consumed remainder becomes null.
+                    if (i < remainChars.length) {
+                        String s5 = "" + remainChars[i];
+                        if ("'".equals(s5))
+                            i++;
+                    }
+                    String s6 = null;
+                    if (i < remainChars.length)
+                        s6 = s4.substring(i);
+                    // Offset is the length of the earlier selected prefix, before s was added.
+                    pushEntry(s2, s6, s3, s2.length() - s.length());
+                    spellStack.push(s);
+                } else {
+                    logWarning("selectedCandidatePushStack remainInputString == null");
+                }
+            }
+        }
+    }
+
+    /**
+     * Every push refreshes the candidate row through hidePopups from the new top entry.
+     */
+    private void pushEntry(String s, String s1, String s2, int i) {
+        InputSpell spell = new InputSpell();
+        spell.setSelectedString(s);
+        spell.setRemainInputString(s1);
+        spell.setInputString(s2);
+        spell.setOffset(i);
+        entryStack.push(spell);
+        hidePopups();
+    }
+
+    /**
+     * Unlike createKeyboard, this flips upperCase on every call, so each call toggles the
+     * keyboard's case.
+     */
+    private Keyboard buildKeyboard(EditorInfo editorinfo) {
+        Keyboard keyboard = new Keyboard(context);
+        keyboard.setCaseToggled(true);
+        if (upperCase) {
+            upperCase = false;
+            keyboard.setUpperCase(false);
+            keyboard.setToggleStateId(R.string.skb_toggle_lower);
+        } else {
+            upperCase = true;
+            keyboard.setUpperCase(true);
+            keyboard.setToggleStateId(R.string.skb_toggle_upper);
+        }
+        applyEnterKeyLabel(keyboard, editorinfo);
+        if (editorinfo == null) {
+            keyboard.setRowId(R.string.skb_row_id_en);
+        } else {
+            // 0xff0 is Android's variation mask; 32 (0x20) is the email-address variation and 16
+            // (0x10) the URI variation.
+            int i = 0xff0 & editorinfo.inputType;
+            if (32 == i)
+                keyboard.setRowId(R.string.skb_row_id_emailaddress);
+            else
+            if (16 == i)
+                keyboard.setRowId(R.string.skb_row_id_uri);
+            else
+                keyboard.setRowId(R.string.skb_row_id_en);
+        }
+        return keyboard;
+    }
+
+    /**
+     * Key codes follow Android KeyEvent: 67 delete, 66 enter, 62 space, 29 to 54 the letters A to
+     * Z, then 55, 56, 75, 77, 76 for comma, period, apostrophe, at and slash.
+     */
+    private void handleKeyCode(SoftKey softkey, int i) {
+        int j = softkey.getKeyCode();
+        if (67 == j)
+            showOptionPopup();
+        else
+        if (!StringUtils.isEmpty(pendingInput) && pendingInput.length() > 40 && j != 66 && j != 62) {
+            showToast(context.getString(R.string.inputStringMaxNum_prompt));
+        } else if (j >= 29 && j <= 54) {
+            // Maps the key code to its lowercase letter, e.g. 31 becomes 'c'.
+            int k = ('a' + (j - 29));
+            predictRepeat = false;
+            if (keyboardState.isCapsLock()) {
+                applyImeMode(k);
+                predictInput("");
+            } else {
+                String s = String.valueOf((char)k);
+                if (pendingInput == null)
+                    pendingInput = s;
+                else
+                    pendingInput += s;
+                if (ImeUtils.isLetters(pendingInput))
+                    hideSettingPopup();
+                // With mixed input on, the letter also extends the entry stack unless the previous
+                // auto-commit set skipNextPredict; otherwise only buffers holding non-letters are
+                // extended.
+                if (SettingActivity.isMixedInputEnabled(context) && !skipNextPredict) {
+                    pushLetter(s);
+                } else if (!StringUtils.isEmpty(pendingInput) && !ImeUtils.isLetters(pendingInput)) {
+                    pushLetter(s);
+                }
+                skipNextPredict = false;
+            }
+        } else if (j == 66) {
+            if (isEnterKeyHandled()) {
+                if (inputState == InputState.STATE_INPUT) {
+                    // Enter commits the displayed code itself, without apostrophes and only its
+                    // first ';' part.
+                    String s1 = lastInput.replaceAll("'", "");
+                    if(s1.contains(";")) {
+                    	commitString(s1.split(";")[0]);
+                    } else {
+                    	commitString(s1);
+                    }
+                } else {
+                    sendChar('\n');
+                }
+            } else {
+                sendChar('\n');
+            }
+            resetToIdle();
+        } else if (j == 62) {
+            // Space inserts a plain space unless composing, or predicting with
+            // space-selects-prediction on; then it commits the selected candidate.
+            if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isSpaceSelectsPrediction())) {
+                commitString(" ");
+                resetToIdle();
+            } else {
+                String s2 = extractWord(inputView.getCandidateContainerSelectedText());
+                if (!StringUtils.isEmpty(s2))
+                    commitCandidate(s2);
+                else
+                    resetToIdle();
+            }
+        } else {
+            String s3 = null;
+            if (j == 55)
+                s3 = ",";
+            else
+            if (j == 56)
+                s3 = ".";
+            else
+            if (j == 75)
+                s3 = "\'";
+            else
+            if (j == 77)
+                s3 = "@";
+            else
+            if (j == 76)
+                s3 = "/";
+            commitString(s3);
+        }
+    }
+
+    /**
+     * Only codes longer than four letters, with nothing selected, start a dictionary query; its
+     * answer arrives in CandidateUpdateListener.
+     */
+    void cacheWord(String s, String s1) {
+        if (s.length() > 4) {
+            String s2 = lexicon.convertCode(s, true);
+            if (StringUtils.isEmpty(s1) && !StringUtils.isEmpty(s2) && !s2.startsWith(";"))
+                dictionary.query(s2);
+        }
+    }
+
+    private void handleFunctionKey(SoftKey softkey, int i) {
+        switch (softkey.getKeyCode()) {
+        default:
+            break;
+
+        // -15 toggles the letter case by rebuilding the keyboard.
+        case -15:
+            hideKeyboardPopup();
+            break;
+        }
+    }
+
+    /**
+     * Appends key text to the composition, limited to 40 characters of selected plus remaining
+     * text in the top entry.
+     */
+    private void appendInput(String s) {
+        InputSpell spell = hideEmojiPopup();
+        int i = 0;
+        if (spell != null) {
+            String s1 = StringUtils.concat(spell.getSelectedString(), spell.getRemainInputString());
+            if (s1 != null) {
+                i = s1.length();
+            }
+        }
+        if (i >= 40) {
+            showToast(context.getString(R.string.inputStringMaxNum_prompt));
+        } else {
+            if (pendingInput == null) {
+                pendingInput = s;
+            } else {
+                pendingInput += s;
+            }
+            if (spell == null) {
+                pushEntry(null, pendingInput, s, -1);
+            } else {
+                String s2 = StringUtils.concat(spell.getRemainInputString(), s);
+                String s3 = StringUtils.concat(spell.getInputString(), s);
+                pushEntry(spell.getSelectedString(), s2, s3, -1);
+            }
+        }
+    }
+
+    private void pushLetter(String s) {
+        InputSpell spell = hideEmojiPopup();
+        if (spell == null)
+            pushEntry(null, s, s, -1);
+        else {
+            String s1 = StringUtils.concat(spell.getRemainInputString(), s);
+            String s2 = StringUtils.concat(spell.getInputString(), s);
+            pushEntry(spell.getSelectedString(), s1, s2, -1);
+        }
+    }
+
+    private void commitCandidate(String s) {
+        // A candidate equal to the dictionary's pending word is passed as frequency-adjusted, so
+        // its code gets stored.
+        if (!StringUtils.isEmpty(pendingWord) && s.equals(pendingWord))
+            onCandidateSelected(0, s, false, true);
+        else
+            onCandidateSelected(0, s, false, false);
+    }
+
+    /**
+     * Predict mode -1 disables prediction. In mode 0, predictRepeat makes the next call reset
+     * instead of predicting, unless typed letters or a reset clear it first.
+     */
+    private void predictInput(String s) {
+        ImeSettings settings = ImeSettings.getInstance(context);
+        if (lexicon == null || settings.getPredictMode() == -1 || StringUtils.isEmpty(s)) {
+            resetToIdle();
+        } else {
+            if (settings.getPredictMode() == 0)
+                if (predictRepeat) {
+                    resetToIdle();
+                    predictRepeat = false;
+                    return;
+                } else
+                {
+                    predictRepeat = true;
+                }
+            candidates = lexicon.predict(s);
+            if (candidates != null && candidates.length > 0) {
+                inputView.setCandidateContainerToPredictState(candidates);
+                // Entering predict state drops the pending code, the display text and both stacks.
+                if (inputState != InputState.STATE_PREDICT) {
+                    inputState = InputState.STATE_PREDICT;
+                    pendingInput = null;
+                    lastInput = null;
+                    hideKeyPopup();
+                    applyToggleStates(createKeyboard(serviceHelper.getInputInfo()));
+                }
+            } else {
+                resetToIdle();
+            }
+        }
+    }
+
+    /**
+     * Returns null for empty input. Only dictionary words are trimmed: to the text before the
+     * first '(' when bracketStrip is set, otherwise to the characters before the first break
+     * character, which gives null when the first one is a break.
+     */
+    private String extractWord(String s) {
+        String s1 = null;
+        if (StringUtils.isEmpty(s)) {
+			s = s1;
+		} else if (this.lexicon.isDictionaryWord(s)) {
+            String parts[] = null;
+            if (this.bracketStrip && s.indexOf("(") != -1) {
+                parts = s.split("\\(");
+                s = parts[0];
+            } else if (!ImeUtils.isPlainWord(s)) {
+                s1 = null;
+                char chars[] = s.toCharArray();
+                for (int i = 0; i < chars.length; i++) {
+                    if (StringUtils.isBreakChar(chars[i])) {
+                        break;
+                    }
+                    s1 = StringUtils.concat(s1, "" + chars[i]);
+                }
+                s = s1;
+            }
+        }
+        return s;
+    }
+
+    /**
+     * Callers treat a non-null result as a partial selection to push, not a word to commit.
+     */
+    private String composeWithSpell(String s) {
+        String parts[] = new String[spellStack.size()];
+        spellStack.toArray(parts);
+        return resolveWordSpell(s, parts, "");
+    }
+
+    private void showPopup(String s) {
+        if (!StringUtils.isEmpty(s)) {
+            candidatePopup = new CandidatePopupWindow(context, inputView, 0x80000000, 0x80000000);
+            candidatePopup.setAnchorSize(inputView.getWidth(), inputView.getHeight());
+            if (candidatePopup.isShowing())
+                showWordPopup();
+            candidatePopup.setSelectListener(new SymbolSelectAdapter(this, s));
+            candidatePopup.setWord(s);
+            candidatePopup.show();
+        }
+    }
+
+    /**
+     * Runs from the constructor, so stacks and the dictionary callback exist before any key
+     * arrives. Settings are read once here and later changes reach only a new controller.
+     */
+    private void toggleImeMode() {
+        entryStack = new Stack();
+        spellStack = new Stack();
+        dictionary = DictionaryManager.getInstance(context);
+        dictionary.setCallback(candidateCallback);
+        if (lexicon != null)
+            lexicon.setMode(3);
+        Keyboard keyboard = createKeyboard(serviceHelper.getInputInfo());
+        inputView.setSkbContainerType(1);
+        applyToggleStates(keyboard);
+        if (languageKey != null)
+            inputView.setSkbContainerLanguageKeyIcon(languageKey.getIcon());
+        imeConfig = ImeSettings.getInstance(context);
+        if (imeConfig != null) {
+            keepSpell = SettingActivity.isKeepSpellEnabled(context);
+            singleCharFirst = SettingActivity.isSingleCharFirst(context);
+            autoCommitFour = SettingActivity.isAutoCommitFour(context);
+            wildcardEnabled = SettingActivity.isWildcardEnabled(context);
+            bracketStrip = SettingActivity.isBracketStrip(context);
+            symbolPriority = SettingActivity.isSymbolPriority(context);
+            predictEnabled = imeConfig.isPredictEnabled();
+            cacheEnabled = imeConfig.isCacheEnabled();
+            lexicon.setMixedInputEnabled(SettingActivity.isMixedInputEnabled(context));
+            lexicon.setWildcardEnabled(wildcardEnabled);
+            lexicon.setBracketStrip(bracketStrip);
+            lexicon.setPredictEnabled(predictEnabled);
+            lexicon.setSymbolPriority(symbolPriority);
+        }
+    }
+
+    private String hideSymbolPopup() {
+        InputSpell spell = hideEmojiPopup();
+        return spell == null ? null : spell.getSelectedString();
+    }
+
+    private void hideKeyboardPopup() {
+    	Keyboard keyboard = buildKeyboard(serviceHelper.getInputInfo());
+        applyToggleStates(keyboard);
+    }
+
+    private void hideSettingPopup() {
+        // Looks up the pending letters. Past four letters, flag2 decides whether the first
+        // candidate is committed: with mixed input only when singleCharFirst is set and there is
+        // no mixed match, otherwise whenever singleCharFirst is set.
+        if (lexicon == null || pendingInput == null || pendingInput.length() <= 0) {
+            resetToIdle();
+        } else {
+            candidateFromInput = true;
+            boolean flag = lexicon.isMixedMatch();
+            boolean flag2 = true;
+            int i = pendingInput.length();
+            if (i > 4)
+                if (SettingActivity.isMixedInputEnabled(context)) {
+                    if (singleCharFirst && !flag)
+                        flag2 = true;
+                    else
+                        flag2 = false;
+                } else
+                if (!singleCharFirst)
+                    flag2 = false;
+                else
+                    flag2 = true;
+            // A fifth letter with no candidates and autoCommitFour on keeps only that letter, e.g.
+            // "abcde" becomes "e", and clears the stacks.
+            if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && autoCommitFour)
+                if (singleCharFirst || skipNextPredict || keepSpell || SettingActivity.isMixedInputEnabled(context)) {
+                    pendingInput = pendingInput.substring(4);
+                    hideKeyPopup();
+                } else {
+                    if (!autoCommitFour)
+                        return;
+                    hideKeyPopup();
+                }
+            // candidates still hold the previous four-letter lookup here: its first entry is
+            // committed and only the last letter stays, e.g. "abcde" leaves "e".
+            if (candidates != null && candidates.length > 0 && pendingInput.length() > 4 && flag2) {
+                commitString(candidates[0]);
+                resolveWordSpell(candidates[0], new String[0], "");
+                pendingInput = pendingInput.substring(pendingInput.length() - 1);
+                hideKeyPopup();
+            }
+            candidates = lexicon.lookup(pendingInput, candidateFromInput);
+            // Both branches clear flag2 unless keepSpell is set, so a single four-letter match is
+            // committed only with keepSpell on.
+            if (pendingInput.length() == 4 && candidates.length == 1) {
+                if (SettingActivity.isMixedInputEnabled(context) && !lexicon.isDictionaryWord(candidates[0])) {
+                    if (candidates != null && !keepSpell)
+                        flag2 = false;
+                } else if (!keepSpell)
+                    flag2 = false;
+            }
+            if (candidates != null && candidates.length == 1 && pendingInput.length() == 4 && flag2) {
+                // Set so the next typed letter is not also pushed as mixed input.
+                skipNextPredict = true;
+                commitString(candidates[0]);
+                resolveWordSpell(candidates[0], new String[0], "");
+                predictInput(candidates[0]);
+            } else {
+                lastInput = pendingInput;
+                if (SettingActivity.isMixedInputEnabled(context) && flag)
+                    lastInput = lexicon.getComposingText();
+                if (StringUtils.isEmpty(lastInput))
+                    lastInput = pendingInput;
+                inputView.showCandidates(lastInput, candidates, true, -1, false);
+                if (inputState != InputState.STATE_INPUT) {
+                    inputState = InputState.STATE_INPUT;
+                    Keyboard keyboard = createKeyboard(serviceHelper.getInputInfo());
+                    applyToggleStates(keyboard);
+                }
+            }
+        }
+    }
+
+    private void hideKeyPopup() {
+        entryStack.removeAllElements();
+        spellStack.removeAllElements();
+    }
+
+    /**
+     * Delete handling. While composing, one character or less resets; with at most one entry or no
+     * selection the last display character is dropped and a fresh entry pushed, otherwise the top
+     * entry is undone. Outside both states a delete key is sent.
+     */
+    private void showOptionPopup() {
+        if (inputState == InputState.STATE_INPUT) {
+            if (StringUtils.isEmpty(pendingInput) || pendingInput.length() <= 1) {
+                resetToIdle();
+            } else {
+                String s = hideSymbolPopup();
+                if (entryStack.size() <= 1 || StringUtils.isEmpty(s)) {
+                    pendingInput = lastInput.replace("'", "");
+                    // lastInput must be non-null in input state; e.g. "ab'c" becomes "abc", then
+                    // "ab".
+                    pendingInput = pendingInput.substring(0, pendingInput.length() - 1);
+                    pushEntry(null, pendingInput, pendingInput, -1);
+                } else {
+                    hideOptionPopup();
+                    hidePopups();
+                }
+                // Letters-only input shorter than five goes through code lookup, longer input
+                // through the stacked entries.
+                if (ImeUtils.isLetters(pendingInput) && pendingInput.length() < 5)
+                    hideSettingPopup();
+                else if (ImeUtils.isLetters(pendingInput) && pendingInput.length() >= 5)
+                    hidePopups();
+            }
+        } else if (inputState == InputState.STATE_PREDICT)
+            resetToIdle();
+        else
+            sendDeleteKey();
+    }
+
+    /**
+     * Pops the top entry. The last spell is popped only when the new top's selected text no longer
+     * contains it, and all spells go when nothing is selected.
+     */
+    private void hideOptionPopup() {
+        if (entryStack.size() > 0) {
+            entryStack.pop();
+            if (spellStack.size() > 0) {
+                String s = hideSymbolPopup();
+                if (StringUtils.isEmpty(s))
+                    spellStack.removeAllElements();
+                else
+                if (s.indexOf((String)spellStack.lastElement()) < 0)
+                    spellStack.pop();
+            }
+        }
+    }
+
+    @Override
+	protected Keyboard createKeyboard(EditorInfo editorinfo) {
+		Keyboard keyboard = new Keyboard(context);
+		keyboard.setUpperCase(false);
+		if (upperCase) {
+			keyboard.setUpperCase(true);
+			keyboard.setToggleStateId(R.string.skb_toggle_upper);
+		} else {
+            keyboard.setUpperCase(false);
+            keyboard.setToggleStateId(R.string.skb_toggle_lower);
+		}
+		applyEnterKeyLabel(keyboard, editorinfo);
+		if (editorinfo == null)
+			keyboard.setRowId(R.string.skb_row_id_en);
+		else {
+			int i = 0xff0 & editorinfo.inputType;
+			if (32 == i)
+				keyboard.setRowId(R.string.skb_row_id_emailaddress);
+			else if (16 == i)
+				keyboard.setRowId(R.string.skb_row_id_uri);
+			else
+				keyboard.setRowId(R.string.skb_row_id_en);
+		}
+		return keyboard;
+	}
+
+    @Override
+    public void onCandidateSelected(int index, String candidateWord, boolean isPhrase, boolean frequencyAdjusted) {
+        String pinyin = null;
+        applyPopupLog((new StringBuilder()).append("candidateStr = ").append(candidateWord).toString());
+        if (isPhrase) {
+            if (lexicon.isUserWord(candidateWord))
+                showPopup(candidateWord);
+        } else {
+            if (inputState == InputState.STATE_INPUT) {
+                pinyin = composeWithSpell(candidateWord);
+                if (pinyin != null) {
+                    pushSelectedCandidate(candidateWord, pinyin);
+                    return;
+                }
+                candidateWord = extractWord(candidateWord);
+                pinyin = hideSymbolPopup();
+                if (!StringUtils.isEmpty(pinyin))
+                    candidateWord = pinyin + candidateWord;
+                // An empty extracted word falls back to candidates[index], or resets when index is
+                // out of range.
+                if (StringUtils.isEmpty(candidateWord))
+                    if (candidates.length <= index) {
+                        resetToIdle();
+                        return;
+                    } else {
+                        candidateWord = candidates[index];
+                    }
+            }
+            // Only the first candidate flagged frequency-adjusted is stored with pendingCode.
+            if (frequencyAdjusted && index == 0)
+                lexicon.addWord(candidateWord, pendingCode);
+            else
+            if (SettingActivity.isMixedInputEnabled(context) && !lexicon.isDictionaryWord(candidateWord)) {
+                pinyin = composeWithSpell(candidateWord);
+                if (pinyin != null) {
+                    candidateFromInput = false;
+                    pushSelectedCandidate(candidateWord, pinyin);
+                    return;
+                }
+                pinyin = hideSymbolPopup();
+                if (!StringUtils.isEmpty(pinyin))
+                    candidateWord = pinyin + candidateWord;
+            } else {
+                pinyin = lexicon.getCode(candidateWord);
+                resolveWordSpell(candidateWord, new String[0], pinyin);
+            }
+            commitString(candidateWord);
+            predictInput(candidateWord);
+            candidateFromInput = true;
+        }
+    }
+
+    @Override
+    public void onWordGroupSelected(WordGroup wordgroup) {
+        if (wordgroup != null) {
+            commitString(wordgroup.getWord());
+            if (lexicon != null)
+                lexicon.addWord(wordgroup.getWord(), wordgroup.getCode());
+            resetToIdle();
+        }
+    }
+
+	@Override
+	protected void commitAndReset(String s, SoftKey e1) {
+		String s1 = null;
+		boolean flag = true;
+		if (inputState == InputState.STATE_INPUT) {
+			s1 = extractWord(inputView.getCandidateContainerSelectedText());
+			String s2 = hideSymbolPopup();
+			if (!StringUtils.isEmpty(s2))
+				s1 = s2 + s1;
+		} else {
+			flag = false;
+		}
+		if (cacheEnabled && flag && !StringUtils.isEmpty(pendingCode)
+				&& !StringUtils.isEmpty(pendingWord) && s1 != null
+				&& s1.indexOf(pendingWord) != -1 && e1 != null
+				&& (e1.getLabel().equals("\u3002") || e1.getLabel().equals("\uFF0C")))
+			lexicon.addWord(pendingWord, pendingCode);
+		if (cacheEnabled && e1 != null && flag
+				&& (s.equals("\uFF0C") || s.equals("\u3002"))) {
+			if (StringUtils.isEmpty(s1) && candidates != null
+					&& candidates.length > 0)
+				s1 = candidates[0];
+			s = StringUtils.concat(s1, s);
+		}
+		commitString(s);
+		resetToIdle();
+	}
+
+    @Override
+    public boolean handleKeyDown(int i, KeyEvent keyevent) {
+        return super.handleKeyDown(i, keyevent);
+    }
+
+    @Override
+    public boolean onKeyLongPress(SoftKey softkey, int i) {
+        // A long press falls back to normal key handling when the base class does not consume it,
+        // and is always reported as handled.
+        if (!super.onKeyLongPress(softkey, i))
+            if (softkey.isNormalKey())
+                handleKeyCode(softkey, i);
+            else
+                handleFunctionKey(softkey, i);
+        return true;
+    }
+
+    @Override
+    public boolean handleKeyUp(int i, KeyEvent keyevent) {
+        return super.handleKeyUp(i, keyevent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return displayConfig != null && !displayConfig.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
+    }
+
+    @Override
+    protected void initLayout() {
+        imeType = 0;
+    }
+
+    @Override
+    public int getInputMode() {
+        return 0x24000000;
+    }
+
+    @Override
+    protected void onPopupDismiss() {
+        showOptionPopup();
+    }
+
+    @Override
+    public boolean onKeyTouch(SoftKey softkey) {
+        // With nothing pending, the key text is committed at once; otherwise it joins the
+        // composition.
+        if (StringUtils.isEmpty(pendingInput)) {
+            commitString(softkey.getOutputText());
+            resetToIdle();
+        } else {
+            appendInput(softkey.getOutputText());
+        }
+        return false;
+    }
+
+    @Override
+    public boolean resetToIdle() {
+        // Local state is cleared only when the base reset succeeds.
+        if (super.resetToIdle()) {
+            predictRepeat = false;
+            hideKeyPopup();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+	@Override
+	public void handleBackKey() {
+		// pendingInput must be non-null in input state.
+		if (inputState == InputState.STATE_INPUT
+				&& pendingInput.length() > 1)
+			showOptionPopup();
+		else
+			resetToIdle();
+	}
+
+    @Override
+    public void onFinish() {
+        resetToIdle();
+    }
+
+}
