@@ -1,13 +1,13 @@
 package com.cyralin.imejni;
 
-import com.cyralin.framework.base.LogBase;
+import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.framework.utils.StringUtils;
 
 /**
  * JNI 能力
  */
 
-public class LexiconOperation extends LogBase implements LexiconEngine {
+public class LexiconOperation extends LoggableBase implements LexiconEngine {
 
     /**
      * These natives bind to the DBSystem library by class, name and parameter types. Renaming,

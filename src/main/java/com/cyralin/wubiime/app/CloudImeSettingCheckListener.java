@@ -43,14 +43,14 @@ class CloudImeSettingCheckListener implements CheckBoxCallback {
 				// forces both on without animation.
 				if (SettingActivity.getCloudInputAll(activity.context)) {
 					activity.imeSettings.setAll(false);
-					activity.settingAdapter.setCheckState(0,
+					activity.adapter.setCheckState(0,
 							SettingActivity.getCloudInputWifi(activity.context), false);
-					activity.settingAdapter.setCheckState(1,
+					activity.adapter.setCheckState(1,
 							SettingActivity.getCloudInput3G4G(activity.context), false);
 				} else {
-					activity.settingAdapter.setCheckState(0,
+					activity.adapter.setCheckState(0,
 							true, false);
-					activity.settingAdapter.setCheckState(1,
+					activity.adapter.setCheckState(1,
 							true, false);
 					// Wifi and mobile are set on before all.
 					activity.imeSettings.set3G4G(true);

@@ -9,9 +9,9 @@ import cn.ct.SdkLauncher;
 import com.shurufa.jisu.R;
 import com.cyralin.framework.base.BaseActivity;
 import com.cyralin.framework.utils.FileUtils;
-import com.cyralin.wubiime.app.checker.Analytics;
+import com.cyralin.wubiime.app.analytics.Analytics;
 import com.cyralin.wubiime.app.checker.ImeChecker;
-import com.cyralin.wubiime.app.store.SundriesPreference;
+import com.cyralin.wubiime.ime.pref.SundriesPreference;
 import com.umeng.example.analytics.MyUm;
 
 /**

@@ -58,7 +58,7 @@ public class GuideSelectIme extends BaseActivity {
 
 	final void goToNextPage() {
 		if (!this.treatyCheckBox.isChecked())
-			showToast(this.getString(R.string.pleaseAcceptTreaty));
+			showMessage(this.getString(R.string.pleaseAcceptTreaty));
 		else {
 			openActivity(SettingActivity.class);
 			this.finish();
@@ -104,7 +104,7 @@ public class GuideSelectIme extends BaseActivity {
 	private void startInit() {
 		this.initStarted = true;
 		if (this.isInitReady()) {
-			this.showLoadingDialog(this.getString(R.string.initing));
+			this.showProgress(this.getString(R.string.initing));
 			new Thread(new GuideSelectImeCheckRunnable(this)).start();
 		}
 	}
@@ -118,12 +118,12 @@ public class GuideSelectIme extends BaseActivity {
 	}
 
 	/**
-	 * True when there is no manager or nothing to update; otherwise the result of updateLexicon
+	 * True when there is no manager or nothing to update; otherwise the result of initLexicon
 	 * decides.
 	 */
 	final boolean checkLexiconState() {
 		LexiconManager manager = LexiconManager.getInstance(this.context);
-		return (manager == null || !manager.isUpdateNeeded()) || manager.updateLexicon();
+		return (manager == null || !manager.isUpdateNeeded()) || manager.initLexicon();
 	}
 
 	@Override

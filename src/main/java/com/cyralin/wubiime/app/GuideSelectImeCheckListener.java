@@ -23,7 +23,7 @@ class GuideSelectImeCheckListener implements CompoundButton.OnCheckedChangeListe
 		switch(v.getId()){
 		case R.id.cb_activityGuideSelectIme_treaty:
 			String imeName = "com.cyralin.wubiime/.ime.GuangSuImeService";
-			if (ImeChecker.isCurrentIme(ime.context, imeName)) {
+			if (ImeChecker.isImeDefault(ime.context, imeName)) {
 				if (isChecked) {
 					ime.finishButton.setEnabled(true);
 				} else {

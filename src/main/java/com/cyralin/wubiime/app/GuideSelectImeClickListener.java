@@ -23,7 +23,7 @@ class GuideSelectImeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_activityGuideSelectIme_treaty:
-			ime.openPage(TreatyActivity.class);
+			ime.openActivity(TreatyActivity.class);
 			break;
 		case R.id.btn_activityGuideSelectIme_goToCheck:
 			// If opening the system input method settings fails, the error is only logged and the
@@ -41,7 +41,7 @@ class GuideSelectImeClickListener implements View.OnClickListener {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imeManager.showInputMethodPicker();
 			} catch (Exception e) {
-				ime.showToast(ime.getString(R.string.showSelectImeDialog_fail_prompt));
+				ime.showMessage(ime.getString(R.string.showSelectImeDialog_fail_prompt));
 				e.printStackTrace();
 			}
 			break;

@@ -17,12 +17,12 @@ class ImeContansSettingCheckListener implements CheckBoxCallback {
 	public void onBoxChecked(int id, CheckBox box) {
 		// Only enabling contacts sends the broadcast. Disabling just updates the store.
 		if (box.isChecked()) {
-			activity.lexiconStore.setContactsEnabled(true);
+			activity.lexiconStore.setSelfAddUpdate(true);
 			// 发送广播
 			Intent intent = new Intent("WNWB_BROADCAST_ACTION_USER_UER_IME");
 			activity.context.sendBroadcast(intent);
 		} else {
-			activity.lexiconStore.setContactsEnabled(false);
+			activity.lexiconStore.setSelfAddUpdate(false);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class ImeCustomLeixconActivity extends BaseActivity {
 	private void showDeleteDialog(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context,
 				R.style.defaultDialogTheme);
-		String message = StringUtils.getFormattedString(this.context,
+		String message = StringUtils.formatString(this.context,
 				R.string.self_delete_phrase, title);
 		builder.setTitle(R.string.tips);
 		builder.setMessage(message);

@@ -50,7 +50,7 @@ class ImeCustomLexiconClickListener implements View.OnClickListener {
 			}
 			// After saving, the list is rebuilt from scratch and the adapter re-attached before
 			// the dialog closes.
-			activity.lexicon.addWord(word, code);
+			activity.lexicon.addCustomWord(word, code);
 			activity.adapter.clearItems();
 			activity.loadItems();
 			activity.refreshItems();

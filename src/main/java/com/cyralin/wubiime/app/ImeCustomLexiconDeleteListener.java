@@ -17,7 +17,7 @@ class ImeCustomLexiconDeleteListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int arg1) {
-		activity.lexicon.deleteWord(word);
+		activity.lexicon.deleteCustomWord(word);
 		activity.adapter.clearItems();
 		activity.refreshItems();
 		activity.adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ class ImeCustomLexiconRefreshListener implements OnRefreshLoadListener {
 
 	@Override
 	public void onRefresh() {
-		String words[] = activity.lexicon.getWords();
+		String words[] = activity.lexicon.queryNextCustomWord();
 		List<String> items = new ArrayList<String>();
 		if (words != null && words.length > 0) {
 			for (int i = 0; i < words.length; i++) {

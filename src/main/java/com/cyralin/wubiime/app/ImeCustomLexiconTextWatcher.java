@@ -29,7 +29,7 @@ class ImeCustomLexiconTextWatcher implements TextWatcher{
 			String message = StringUtils.formatString(activity.context, R.string.self_include_equal_sign, word);
 			Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
 		} else {
-			String code = activity.lexicon.getCode(word);
+			String code = activity.lexicon.getWbCodeByWord(word);
 			activity.codeInput.setText(code);
 		}
 	}

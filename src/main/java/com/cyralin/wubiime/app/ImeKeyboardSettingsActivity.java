@@ -28,7 +28,7 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
     
     private void initSettings()
     {
-        setTitle(context.getString(R.string.skb_set_title));
+        setTitleText(context.getString(R.string.skb_set_title));
         initTitleBar();
         imeConfig = ImeSettings.getInstance(context);
         promptValues = context.getResources().getStringArray(R.array.key_prompt_value);
@@ -85,7 +85,7 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
             {
                 if (i < promptLabels.length)
                 {
-                    menu.updateItem(2, menuTitles[2], promptLabels[i], null);
+                    adapter.setItemText(2, menuTitles[2], promptLabels[i], null);
                 }
                 break;
             };
@@ -112,7 +112,7 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
     {
         if (popupWindow != null)
         {
-            popupWindow.dismissDelayed(0);
+            popupWindow.dismiss(0);
         }
     }
     
@@ -136,26 +136,26 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
     }
     
     @Override
-    protected void buildMenu()
+    protected void loadItems()
     {
         initSettings();
         menuTitles = context.getResources().getStringArray(R.array.ime_keyboard_menu);
-        menu.beginGroup();
-        menu.addItem(menuTitles[0], null, null, "ic_comm_keyvibrate", 0,
+        adapter.addHeadSpace();
+        adapter.addCheckItem(menuTitles[0], null, null, "ic_comm_keyvibrate", 0,
                 1, SettingActivity
                         .getKeyVibrateSwitch(context), R.drawable.bgs_comm_item_checkbox);
-        menu.endGroup();
+        adapter.addDividerItem();
         
-        menu.addItem(menuTitles[1], null, null, "ic_comm_keysound", 1,
+        adapter.addCheckItem(menuTitles[1], null, null, "ic_comm_keysound", 1,
                 2, SettingActivity
                         .getKeySoundSwitch(context), R.drawable.bgs_comm_item_checkbox);
-        menu.beginGroup();
-        menu.addItem(menuTitles[2], currentPrompt, null, "icon_input_invite", 2,
+        adapter.addHeadSpace();
+        adapter.addCheckItem(menuTitles[2], currentPrompt, null, "icon_input_invite", 2,
                 1, predictEnabled, R.drawable.bgs_comm_item_checkbox);
-        menu.endGroup();
-        menu.addItem(menuTitles[3], context.getString(R.string.set_summary_candidateTextSize), null,
+        adapter.addDividerItem();
+        adapter.addLinkItem(menuTitles[3], context.getString(R.string.set_summary_candidateTextSize), null,
                 "icon_input_invite", 3, 2);
-        menu.setCheckListener(new ImeKeyboardCheckListener(this));
+        adapter.setOnCheckListener(new ImeKeyboardCheckListener(this));
     }
     
     @Override

@@ -18,7 +18,7 @@ class ImeLexiconClearRunnable implements Runnable {
 		String diePath = FileUtils.getRootPath() + "/WuBi/lexicon/";
 		if (!StringUtils.isEmpty(diePath)) {
 			File dieFile = new File(diePath);
-			FileUtils.deleteFile(dieFile);
+			FileUtils.deleteDirectory(dieFile);
 		}
 		activity.handler.sendEmptyMessage(2);
 	}

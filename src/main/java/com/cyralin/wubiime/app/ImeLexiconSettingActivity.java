@@ -55,7 +55,7 @@ public class ImeLexiconSettingActivity extends BaseItemListActivity
                 }
                 else
                 {
-                    showToast(context.getResources().getString(R.string.noNet_prompt));
+                    showMessage(context.getResources().getString(R.string.noNet_prompt));
                 }
                 break;
             case 2:
@@ -65,7 +65,7 @@ public class ImeLexiconSettingActivity extends BaseItemListActivity
                 }
                 else
                 {
-                    showToast(context.getResources().getString(R.string.noNet_prompt));
+                    showMessage(context.getResources().getString(R.string.noNet_prompt));
                 }
                 break;
             case 3:
@@ -77,22 +77,22 @@ public class ImeLexiconSettingActivity extends BaseItemListActivity
     }
     
     @Override
-    protected void buildMenu()
+    protected void loadItems()
     {
-        setTitle(context.getString(R.string.lexicon_title));
+        setTitleText(context.getString(R.string.lexicon_title));
         initTitleBar();
         String[] titles = context.getResources().getStringArray(R.array.ime_lexicon_menu);
-        menu.beginGroup();
-        menu.addItem(titles[0], null, null, "ic_comm_contans",
+        adapter.addHeadSpace();
+        adapter.addLinkItem(titles[0], null, null, "ic_comm_contans",
                 0, 1);
-        menu.endGroup();
-        menu.addItem(titles[1], null, null, "ic_comm_download",
+        adapter.addDividerItem();
+        adapter.addLinkItem(titles[1], null, null, "ic_comm_download",
                 1, 3);
-        menu.endGroup();
-        menu.addItem(titles[2], null, null, "ic_comm_city",
+        adapter.addDividerItem();
+        adapter.addLinkItem(titles[2], null, null, "ic_comm_city",
                 2, 3);
-        menu.endGroup();
-        menu.addItem(titles[3], context.getString(R.string.preference_key_clear_lexicon_summary),
+        adapter.addDividerItem();
+        adapter.addLinkItem(titles[3], context.getString(R.string.preference_key_clear_lexicon_summary),
                 null, "ic_comm_clear", 3,
                 2);
     }

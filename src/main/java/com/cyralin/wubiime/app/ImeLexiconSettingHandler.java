@@ -20,7 +20,7 @@ class ImeLexiconSettingHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			activity.dismissProgress();
-			activity.showToast(activity.getString(R.string.clearSuccess));
+			activity.showMessage(activity.getString(R.string.clearSuccess));
 			break;
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.shurufa.jisu.R;
 import com.cyralin.wubiime.app.adapter.BaseSettingItem;
 import com.cyralin.wubiime.app.base.BaseItemListActivity;
-import com.cyralin.wubiime.app.pref.SundriesPreference;
+import com.cyralin.wubiime.ime.pref.SundriesPreference;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.pref.ImeModePreference;
 
@@ -58,7 +58,7 @@ public class ImeSettingActivity extends BaseItemListActivity
     {
         inputModeSetting = SundriesPreference.getInstance(context);
         menuTitles = context.getResources().getStringArray(R.array.ime_input_menu);
-        setTitle(context.getString(R.string.input_set_title));
+        setTitleText(context.getString(R.string.input_set_title));
         initTitleBar();
         imeConfig = ImeSettings.getInstance(context);
         predictValues = context.getResources().getStringArray(R.array.chinese_predict_value);
@@ -157,11 +157,11 @@ public class ImeSettingActivity extends BaseItemListActivity
     {
         if (inputModeSetting.isInputModeTip())
         {
-            menu.setChecked(2, true);
+            adapter.setItemChecked(2, true);
         }
         else
         {
-            menu.setChecked(2, false);
+            adapter.setItemChecked(2, false);
         }
     }
     
@@ -193,34 +193,34 @@ public class ImeSettingActivity extends BaseItemListActivity
     
     
     @Override
-    protected void buildMenu()
+    protected void loadItems()
     {
         initData();
-        menu.beginGroup();
-        menu.addItem(menuTitles[0], cloudSummary, null, "icon_input_invite", 0,
+        adapter.addHeadSpace();
+        adapter.addLinkItem(menuTitles[0], cloudSummary, null, "icon_input_invite", 0,
                 1);
-        menu.endGroup();
-        menu.addItem(menuTitles[1], predictSummary, null, "icon_input_invite", 1,
+        adapter.addDividerItem();
+        adapter.addLinkItem(menuTitles[1], predictSummary, null, "icon_input_invite", 1,
                 3);
-        menu.endGroup();
-        menu.addItem(menuTitles[2], inputModeSummary, null, "icon_input_invite", 2,
+        adapter.addDividerItem();
+        adapter.addLinkItem(menuTitles[2], inputModeSummary, null, "icon_input_invite", 2,
                 3);
-        menu.endGroup();
-        menu.addItem(menuTitles[3], null, null, "icon_input_invite",
+        adapter.addDividerItem();
+        adapter.addCheckItem(menuTitles[3], null, null, "icon_input_invite",
                 3, 3,
                 SettingActivity.getSpaceSelectPredict(context), R.drawable.bgs_comm_item_checkbox);
-        menu.endGroup();
-        menu.addItem(menuTitles[4], null, null, "ic_comm_complex",
+        adapter.addDividerItem();
+        adapter.addCheckItem(menuTitles[4], null, null, "ic_comm_complex",
                 4, 2,
                 SettingActivity.getComplexFont(context), R.drawable.bgs_comm_item_checkbox);
-        menu.beginGroup();
-        menu.addItem(menuTitles[5], context.getString(R.string.advanced_set_summary), null,
+        adapter.addHeadSpace();
+        adapter.addLinkItem(menuTitles[5], context.getString(R.string.advanced_set_summary), null,
                 "ic_comm_advanced", 5,
                 1);
-        menu.endGroup();
-        menu.addItem(menuTitles[6], context.getString(R.string.self_phrase_summary), null,
+        adapter.addDividerItem();
+        adapter.addLinkItem(menuTitles[6], context.getString(R.string.self_phrase_summary), null,
                 "icon_input_invite", 6, 2);
-        menu.setCheckListener(new ImeSettingCheckListener(this));
+        adapter.setOnCheckListener(new ImeSettingCheckListener(this));
         refreshSwitches();
     }
     
@@ -236,7 +236,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         super.onResume();
         refreshCloudSummary();
         refreshInputModeSummary();
-        menu.updateItem(0, menuTitles[0], cloudSummary, null);
+        adapter.setItemText(0, menuTitles[0], cloudSummary, null);
     }
     
     

@@ -18,7 +18,7 @@ class ImeSettingChoiceListener implements DialogInterface.OnClickListener {
 		// order.
 		activity.imeConfig.setPredictMode(StringUtils.toInt(activity.predictValues[which]));
 		
-		activity.reporter.report(1, activity.menuTitles[1], activity.predictLabels[which], null);
+		activity.adapter.setItemText(1, activity.menuTitles[1], activity.predictLabels[which], null);
 		if (dialog != null) {
 			dialog.cancel();
 		}

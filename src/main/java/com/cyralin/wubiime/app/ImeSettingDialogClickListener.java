@@ -20,7 +20,7 @@ class ImeSettingDialogClickListener implements DialogInterface.OnClickListener {
 		// which indexes both inputModeValues and inputModeLabels, so the two arrays must keep the
 		// same order and length.
 		activity.updatePredictSummary(StringUtils.parseValue(activity.inputModeValues[which]));
-		activity.settings.record(2, activity.menuTitles[2], activity.inputModeLabels[which], null);
+		activity.adapter.setItemText(2, activity.menuTitles[2], activity.inputModeLabels[which], null);
 		if (dialog!=null)
 			dialog.cancel();
 	}

@@ -20,7 +20,7 @@ class ImeUpdateChoiceListener implements DialogInterface.OnClickListener {
 		SettingActivity.setAutoUpdateCycle(activity.context,
 				activity.cycleValues[which]);
 		// Row 2 shows the label for the chosen cycle.
-		activity.settingAdapter.setItemText(2,
+		activity.adapter.setItemText(2,
 				activity.menuTitles[2],
 				activity.cycleLabels[which], null);
 		if (dialog != null) {

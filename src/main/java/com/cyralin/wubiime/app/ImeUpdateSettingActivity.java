@@ -43,7 +43,7 @@ public class ImeUpdateSettingActivity extends BaseItemListActivity
     
     private void initData()
     {
-        setTitle(context.getString(R.string.update_set_title));
+        setTitleText(context.getString(R.string.update_set_title));
         initTitleBar();
         imeConfig = ImeSettings.getInstance(context);
         cycleValues = context.getResources().getStringArray(R.array.auto_update_cycle_value);
@@ -106,21 +106,21 @@ public class ImeUpdateSettingActivity extends BaseItemListActivity
     
     
     @Override
-    protected void buildMenu()
+    protected void loadItems()
     {
         initData();
         menuTitles = context.getResources().getStringArray(R.array.ime_update_menu);
-        menu.beginGroup();
-        menu.addItem(menuTitles[0], null, null, "ic_comm_versionupdate",
+        adapter.addHeadSpace();
+        adapter.addLinkItem(menuTitles[0], null, null, "ic_comm_versionupdate",
                 0, 1);
-        menu.endGroup();
-        menu.addItem(menuTitles[1], null, null, "icon_input_invite",
+        adapter.addDividerItem();
+        adapter.addCheckItem(menuTitles[1], null, null, "icon_input_invite",
                 1, 3, SettingActivity
                         .getAutoUpdateSwitch(context), R.drawable.bgs_comm_item_checkbox);
-        menu.endGroup();
-        menu.addItem(menuTitles[2], cycleSummary, null, "icon_input_invite",
+        adapter.addDividerItem();
+        adapter.addLinkItem(menuTitles[2], cycleSummary, null, "icon_input_invite",
                 2, 2);
-        menu.setCheckListener(new ImeUpdateCheckListener(this));
+        adapter.setOnCheckListener(new ImeUpdateCheckListener(this));
     }
     
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.shurufa.jisu.R;
 import com.cyralin.framework.base.BaseActivity;
-import com.cyralin.framework.http.frame.HttpCallback;
+import com.cyralin.framework.http.frame.HttpRequestListener;
 import com.cyralin.framework.http.frame.HttpResultBroadReceiver;
 import com.cyralin.framework.utils.ImeUtils;
 import com.cyralin.framework.utils.JsonUtils;
 import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.app.request.LoginRequester;
 import com.cyralin.wubiime.app.lexicon.SynchronousLexiconActivity;
-import com.cyralin.wubiime.ime.pref.UserAccountPreference;
+import com.cyralin.wubiime.ime.pref.SundriesPreference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,9 +45,9 @@ public class LoginActivity extends BaseActivity
     private String password;
     private HttpResultBroadReceiver loginReceiver;
     
-    private UserAccountPreference accountStore;
+    private SundriesPreference accountStore;
     
-    private HttpCallback loginCallback = new LoginHttpCallback(this);
+    private HttpRequestListener loginCallback = new LoginHttpCallback(this);
     
     private void handleLoginResult(JSONObject response, boolean isok) throws JSONException
     {
@@ -114,10 +114,10 @@ public class LoginActivity extends BaseActivity
     {
         initTitleBar();
         setTitleBackground(R.drawable.dialoge_title_bg);
-        setTitle(context.getString(R.string.login_title));
+        setTitleText(context.getString(R.string.login_title));
         setTitleColor(context.getResources().getColor(R.color.white));
         registerReceiver();
-        accountStore = UserAccountPreference.getInstance(context);
+        accountStore = SundriesPreference.getInstance(context);
     }
     
     private boolean validatePassword(String pwd)

@@ -20,11 +20,11 @@ class LoginClickListener implements View.OnClickListener {
             break;
         // Forgotten password opens on top and keeps the login page.
         case R.id.btn_forget_password:
-            activity.startPage(ResetPasswordAccountActivity.class);
+            activity.openActivity(ResetPasswordAccountActivity.class);
             break;
         // Registration closes the login page after opening.
         case R.id.btn_register_accunt:
-            activity.startPage(RegisteredActivity.class);
+            activity.openActivity(RegisteredActivity.class);
             activity.finish();
             break;
         }

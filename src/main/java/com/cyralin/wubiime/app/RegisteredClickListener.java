@@ -30,7 +30,7 @@ class RegisteredClickListener implements View.OnClickListener {
 			break;
 		// The agreement page opens without leaving registration.
 		case R.id.tv_activityGuideSelectIme_treaty:
-			activity.startPage(TreatyActivity.class);
+			activity.openActivity(TreatyActivity.class);
 			break;
 		}
 	}

@@ -15,7 +15,7 @@ class RegisteredToLoginCallback implements OnConfirmListener {
 	 */
 	@Override
 	public void onConfirm() {
-		activity.startPage(LoginActivity.class);
+		activity.openActivity(LoginActivity.class);
 		activity.finish();
 	}
 }

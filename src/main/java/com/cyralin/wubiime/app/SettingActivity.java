@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.shurufa.jisu.R;
-import com.cyralin.framework.http.HttpRequest;
+import com.cyralin.framework.http.HttpClient;
 import com.cyralin.framework.utils.DimenUtils;
-import com.cyralin.framework.utils.NetworkStateListener;
+import com.cyralin.framework.utils.DialogCallback;
 import com.cyralin.framework.utils.NetworkStateWatcher;
 import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.app.adapter.BaseSettingItem;
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseItemListActivity {
 
     private NetworkStateWatcher connectivityWatcher;
     private Dialog        resetDialog;
-    private HttpRequest   versionUpdater;
+    private HttpClient   versionUpdater;
     private ImeStatusChecker imeStatusChecker;
     private final int     listStyle;
     Handler uiHandler = new SettingMessageHandler(SettingActivity.this);
@@ -432,8 +432,8 @@ public class SettingActivity extends BaseItemListActivity {
      */
     private void initServices() {
         imeEngine = ImeSettings.getInstance(context);
-        versionUpdater = new HttpRequest(context, "http://ime-update.example/Version/versionUpdate");
-        versionUpdater.setShowProgress(false);
+        versionUpdater = new HttpClient(context, "http://ime-update.example/Version/versionUpdate");
+        versionUpdater.setSilent(true);
     }
 
     /**
@@ -669,7 +669,7 @@ public class SettingActivity extends BaseItemListActivity {
      * without waiting. Each call starts another thread.
      */
     final void resetSettings() {
-        showLoading(getString(R.string.reseting));
+        showProgress(getString(R.string.reseting));
         Thread resetWorker = new Thread(new SettingResetTask(this));
         resetWorker.start();
     }
@@ -737,9 +737,9 @@ public class SettingActivity extends BaseItemListActivity {
 
         // 标记第一项（输入设置）
         if (imeStatusChecker.needsSetup()) {
-            itemAdapter.setItemTip(0, true);
+            adapter.setItemChecked(0, true);
         } else {
-            itemAdapter.setItemTip(0, false);
+            adapter.setItemChecked(0, false);
         }
     }
 
@@ -934,7 +934,7 @@ public class SettingActivity extends BaseItemListActivity {
 
     @Override
     protected void onItemClick(AdapterView parent, View view, BaseSettingItem item, int position, long id) {
-        // Positions correspond to the ids 0–6 passed to addItem in loadMenuItems, so reorder both
+        // Positions correspond to the ids 0–6 passed to addLinkItem in loadItems, so reorder both
         // together. Any other position does nothing. Only item 0 is opened for a result, which
         // lets onActivityResult refresh its tip.
         switch (position) {
@@ -963,31 +963,31 @@ public class SettingActivity extends BaseItemListActivity {
     }
 
     @Override
-    protected void loadMenuItems() {
+    protected void loadItems() {
         // R.array.ms_menu must hold at least seven entries, because indexes 0 to 6 are read
         // directly.
         String[] menu = context.getResources().getStringArray(R.array.ms_menu);
         // Clearing first keeps a repeated load from duplicating rows.
-        itemAdapter.clear();
-        itemAdapter.addItem(menu[0], context.getString(R.string.input_set_summary), null, "ic_comm_setting", 0, 1);
-        itemAdapter.addDivider();
+        adapter.clearItems();
+        adapter.addLinkItem(menu[0], context.getString(R.string.input_set_summary), null, "ic_comm_setting", 0, 1);
+        adapter.addDividerItem();
 
-        itemAdapter.addItem(menu[1], context.getString(R.string.skb_set_summary), null, "ic_comm_keybroad", 1, 3);
-        itemAdapter.addDivider();
+        adapter.addLinkItem(menu[1], context.getString(R.string.skb_set_summary), null, "ic_comm_keybroad", 1, 3);
+        adapter.addDividerItem();
 
-        itemAdapter.addItem(menu[2], context.getString(R.string.lexicon_summary), null, "ic_comm_lexicon", 2, 3);
-        itemAdapter.addDivider();
+        adapter.addLinkItem(menu[2], context.getString(R.string.lexicon_summary), null, "ic_comm_lexicon", 2, 3);
+        adapter.addDividerItem();
 
-        itemAdapter.addItem(menu[3], context.getString(R.string.update_set_summary), null, "ic_comm_update", 3, 3);
-        itemAdapter.addDivider();
+        adapter.addLinkItem(menu[3], context.getString(R.string.update_set_summary), null, "ic_comm_update", 3, 3);
+        adapter.addDividerItem();
 
-        itemAdapter.addItem(menu[4], context.getString(R.string.help_suggest_summary), null, "ic_comm_help", 4, 3);
-        itemAdapter.addDivider();
+        adapter.addLinkItem(menu[4], context.getString(R.string.help_suggest_summary), null, "ic_comm_help", 4, 3);
+        adapter.addDividerItem();
 
-        itemAdapter.addItem(menu[5], context.getString(R.string.reset_set_summary), null, "ic_comm_reset", 5, 3);
-        itemAdapter.addDivider();
+        adapter.addLinkItem(menu[5], context.getString(R.string.reset_set_summary), null, "ic_comm_reset", 5, 3);
+        adapter.addDividerItem();
 
-        itemAdapter.addItem(menu[6], context.getString(R.string.about_set_summary), null, "ic_comm_about", 6, 2);
+        adapter.addLinkItem(menu[6], context.getString(R.string.about_set_summary), null, "ic_comm_about", 6, 2);
         // This runs after the items are added, because it sets the tip on item 0.
         refreshImeStatus();
     }
@@ -1023,7 +1023,7 @@ public class SettingActivity extends BaseItemListActivity {
         }
 
         if (versionUpdater != null) {
-            versionUpdater.cancel();
+            versionUpdater.release();
             versionUpdater = null;
         }
 
@@ -1055,5 +1055,5 @@ public class SettingActivity extends BaseItemListActivity {
         super.onResume();
     }
 
-    private NetworkStateListener networkListener = new SettingDialogCallback(this);
+    private DialogCallback networkListener = new SettingDialogCallback(this);
 }

@@ -8,14 +8,14 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.shurufa.jisu.R;
-import com.cyralin.framework.base.BaseLogger;
+import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.framework.utils.DimenUtils;
-import com.cyralin.wubiime.ime.helper.ImeStateManager;
+import com.cyralin.wubiime.ime.state.ImeStateManager;
 
 /**
  * 键盘高度，宽度以及canvas文字等相关信息 单例
  */
-public class ImeScreenMetrics extends BaseLogger {
+public class ImeScreenMetrics extends LoggableBase {
 
     /** single instance */
     private static ImeScreenMetrics instance = null;

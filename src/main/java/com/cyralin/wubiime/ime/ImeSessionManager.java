@@ -5,7 +5,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.cyralin.framework.base.BaseLogger;
+import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.wubiime.ime.factory.ChineseImeModeFactory;
 import com.cyralin.wubiime.ime.factory.ImeModeFactory;
 import com.cyralin.wubiime.ime.factory.SecondaryImeModeFactory;
@@ -21,7 +21,7 @@ import com.cyralin.wubiime.ime.pref.ImeModePreference;
  * 
  * 中间类：用于 service 与各种输入法状态的创建者之间的接口
  */
-public class ImeSessionManager extends BaseLogger {
+public class ImeSessionManager extends LoggableBase {
 
 	private GuangSuImeService service;
 
@@ -122,13 +122,13 @@ public class ImeSessionManager extends BaseLogger {
 		// Creates the factory on first use and only sets its mode. No controller is built or
 		// installed.
 		switch (flags & 0xf0000000) {
-		case 268435456:
+		case 536870912:
 			if (handler == null) {
 				handler = new ChineseImeModeFactory(context);
 			}
 			handler.setMode(flags);
 			break;
-		case 536870912:
+		case 268435456:
 			if (predictor == null) {
 				predictor = new SecondaryImeModeFactory(context);
 			}
@@ -167,13 +167,13 @@ public class ImeSessionManager extends BaseLogger {
 		// flag.
 		if (inputFlags != flags && ImeModeFactory.isKnownModeFlag(flags)) {
 			switch (flags & 0xF0000000) {
-				case 268435456:
+				case 536870912:
 					if (handler == null) {
 						handler = new ChineseImeModeFactory(context);
 					}
 					predictors = handler.createIme(flags);
 					break;
-				case 536870912:
+				case 268435456:
 					if (predictor == null) {
 						predictor = new SecondaryImeModeFactory(context);
 					}
@@ -202,6 +202,16 @@ public class ImeSessionManager extends BaseLogger {
 			}
 		}
 		return predictors;
+	}
+
+	/**
+	 * Drops the composing text left in the field.
+	 */
+	public void clearComposing() {
+		InputConnection ic = getInputConnection();
+		if (ic != null) {
+			ic.commitText("", 1);
+		}
 	}
 
 	public EditorInfo getEditorInfo() {

@@ -3,7 +3,7 @@ package com.cyralin.wubiime.ime;
 import android.content.Context;
 
 import com.shurufa.jisu.R;
-import com.cyralin.framework.base.BaseLogger;
+import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.framework.utils.DimenUtils;
 import com.cyralin.framework.utils.FileUtils;
 import com.cyralin.framework.utils.StringUtils;
@@ -14,7 +14,7 @@ import com.cyralin.wubiime.app.cache.CustomSkinDao;
 import com.cyralin.wubiime.app.cache.DownloadSkinDao;
 import com.cyralin.wubiime.app.store.LexiconPreference;
 import com.cyralin.wubiime.app.store.SkinPreference;
-import com.cyralin.wubiime.ime.helper.ImeVisibilityObserver;
+import com.cyralin.wubiime.ime.listener.ImeVisibilityObserver;
 import com.cyralin.wubiime.ime.helper.SettingsListener;
 import com.cyralin.wubiime.ime.helper.SkinHelper;
 import com.cyralin.wubiime.ime.helper.SkinListener;
@@ -26,7 +26,7 @@ import java.io.File;
  * Holds input method settings read through SettingActivity and pushes some of them to the lexicon
  * engine.
  */
-public class ImeSettings extends BaseLogger {
+public class ImeSettings extends LoggableBase {
     protected ImeSettings(Context context) {
         this.context = context;
         // Everything is read once here. Later changes arrive only through the setters.
@@ -38,48 +38,48 @@ public class ImeSettings extends BaseLogger {
      * only in this object until the matching setter runs again.
      */
     private void applyPredictMode() {
-        LexiconEngine em = LexiconOperation.getEngine();
+        LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
             if (fuzzyFlag) {
-                em.setPredictMode(2);
+                em.setCharacterSet(2);
             } else {
-                em.setPredictMode(1);
+                em.setCharacterSet(1);
             }
         }
     }
 
     private void applyFontScale() {
-        LexiconEngine em = LexiconOperation.getEngine();
+        LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setGbkAncient(fuzzyShSi);
+            em.setOpenGbk(fuzzyShSi);
         }
     }
 
     private void applyCandidateTextSize() {
-        LexiconEngine em = LexiconOperation.getEngine();
+        LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setWubiAutoWord(fuzzyFn);
+            em.setAutoMakeMode(fuzzyFn);
         }
     }
 
     private void applyKeyVibrate() {
-        LexiconEngine em = LexiconOperation.getEngine();
+        LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setWubiPinyinMix(keyVibrate);
+            em.setOpenPywbMultiphase(keyVibrate);
         }
     }
 
     private void applyCandidateCount() {
-        LexiconEngine em = LexiconOperation.getEngine();
+        LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setStepTips(fuzzyAn);
+            em.setOpenStepTips(fuzzyAn);
         }
     }
 
     private void applyFuzzy() {
-        LexiconEngine em = LexiconOperation.getEngine();
+        LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setWubiPinyinPrompt(fuzzyNg);
+            em.setOpenPywbFc(fuzzyNg);
         }
     }
 
@@ -416,7 +416,7 @@ public class ImeSettings extends BaseLogger {
         // 把所有皮肤，图片文件全部删除
         String filePath = context.getFilesDir() + "/skin/";
         if (!StringUtils.isEmpty(filePath)) {
-            FileUtils.deleteFile(new File(filePath));
+            FileUtils.deleteDirectory(new File(filePath));
         }
         filePath = FileUtils.getRootPath() + "/WuBi/skin/customSkin/";
         if (!StringUtils.isEmpty(filePath)) {

@@ -3,12 +3,12 @@ package com.cyralin.wubiime.ime;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.cyralin.framework.base.BaseLogger;
+import com.cyralin.framework.base.LoggableBase;
 
 /**
  * 按键音控制. 有声音按键的时候调用 播放声音。
  */
-public class KeySoundPlayer extends BaseLogger {
+public class KeySoundPlayer extends LoggableBase {
 
     /** single instance */
     private static KeySoundPlayer instance = null;

@@ -1,6 +1,6 @@
 package com.cyralin.wubiime.ime;
 
-import com.cyralin.wubiime.ime.helper.HeightRatioCallback;
+import com.cyralin.wubiime.ime.listener.HeightRatioCallback;
 
 /**
  * Forwards height-ratio changes to the DrawableFactory it was built with.
@@ -13,7 +13,7 @@ class SkinHeightListener implements HeightRatioCallback {
 	}
 
 	@Override
-	public void onHeightRatioChanged(float heightRatio) {
+	public void onRatioChanged(float heightRatio) {
 		mThis.log("Skin onChangeImeHeightRatio");
 		mThis.setHeightRatio(heightRatio);
 

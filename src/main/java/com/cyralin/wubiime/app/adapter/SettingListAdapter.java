@@ -358,6 +358,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 			// row's background.
 			holder = (SettingViewHolder) view.getTag();
 			holder.reset();
+			view.setClickable(false);
 
 			if (item.title != null) {
 				holder.titleView.setText(item.title);

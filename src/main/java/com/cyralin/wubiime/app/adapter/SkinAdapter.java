@@ -110,7 +110,7 @@ public class SkinAdapter extends BaseListAdapter {
 
 		SkinPair pair = (SkinPair) items.get(position);
 		if (pair == null) {
-			return null;
+			pair = new SkinPair(null, null);
 		}
 
 		DownloadSkin left = pair.getLeft();
@@ -119,12 +119,12 @@ public class SkinAdapter extends BaseListAdapter {
 		if (left != null) {
 			holder.leftLayout.setVisibility(View.VISIBLE);
 			imageLoader.display(holder.leftPreview,
-					left.getPreviewUrl());
+					left.getImageUrl());
 			holder.leftDownloadNumber.setText(left
 					.getDownloadNumber(context));
-			holder.leftName.setText(left.getName());
+			holder.leftName.setText(left.getSkinTitle());
 			holder.leftSize.setText(left.getSize(context));
-			String leftName = left.getName() + "_" + left.getVersion();
+			String leftName = left.getSkinTitle() + "_" + left.getVersion();
 			// Hidden first, so a recycled row does not keep the marker from a different skin.
 			holder.leftUse.setVisibility(View.INVISIBLE);
 			if (!StringUtils.isEmpty(skinDir)) {
@@ -133,18 +133,20 @@ public class SkinAdapter extends BaseListAdapter {
 					holder.leftUse.setVisibility(View.VISIBLE);
 				}
 			}
+		} else {
+			holder.leftLayout.setVisibility(View.INVISIBLE);
 		}
 		DownloadSkin right = pair.getRight();
 		if (right != null) {
 			holder.rightLayout.setVisibility(View.VISIBLE);
 			imageLoader.display(holder.rightPreview,
-					right.getPreviewUrl());
+					right.getImageUrl());
 			holder.rightDownloadNumber
 					.setText(right.getDownloadNumber(context));
-			holder.rightName.setText(right.getName());
+			holder.rightName.setText(right.getSkinTitle());
 			holder.rightSize.setText(right.getSize(context));
 
-			String rightName = right.getName() + "_" + right.getVersion();
+			String rightName = right.getSkinTitle() + "_" + right.getVersion();
 			holder.rightUse.setVisibility(View.INVISIBLE);
 			if (!StringUtils.isEmpty(skinDir)) {
 				File dir = new File(skinDir);
@@ -152,6 +154,8 @@ public class SkinAdapter extends BaseListAdapter {
 					holder.rightUse.setVisibility(View.VISIBLE);
 				}
 			}
+		} else {
+			holder.rightLayout.setVisibility(View.INVISIBLE);
 		}
 
 		// Both halves report the same row position; only the boolean tells them apart: true for

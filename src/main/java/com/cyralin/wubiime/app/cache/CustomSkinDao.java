@@ -27,8 +27,7 @@ public class CustomSkinDao extends BaseDao {
 	private static final byte[] LOCK = new byte[0];
 
 	/**
-	 * Reads look columns up by name, so this order need not match the table. "thumb" is selected
-	 * but never copied into the skin.
+	 * Reads look columns up by name, so this order need not match the table.
 	 */
 	private static final String[] COLUMNS = new String[] { "_customskin_id",
 			"skin_name", "brightness", "keyalphe", "textcolor", "type",
@@ -106,6 +105,7 @@ public class CustomSkinDao extends BaseDao {
 				skin.setTextColor(textColor);
 				skin.setBgPath(bgpath);
 				skin.setType(type);
+				skin.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -218,6 +218,7 @@ public class CustomSkinDao extends BaseDao {
 				skin.setTextColor(textColor);
 				skin.setBgPath(bgpath);
 				skin.setType(type);
+				skin.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -273,6 +274,7 @@ public class CustomSkinDao extends BaseDao {
 					skin.setTextColor(textColor);
 					skin.setBgPath(bgpath);
 					skin.setType(type);
+					skin.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
 					// A skin counts as valid only while its background file exists.
 					File file = new File(bgpath);
 					if (file.exists()) {

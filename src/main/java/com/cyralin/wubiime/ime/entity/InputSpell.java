@@ -37,6 +37,26 @@ public class InputSpell extends BaseEntity {
 	 */
 	private String extraSpell;
 
+	private int candidateStart;
+
+	private int candidateEnd;
+
+	public int getCandidateStart() {
+		return candidateStart;
+	}
+
+	public void setCandidateStart(int candidateStart) {
+		this.candidateStart = candidateStart;
+	}
+
+	public int getCandidateEnd() {
+		return candidateEnd;
+	}
+
+	public void setCandidateEnd(int candidateEnd) {
+		this.candidateEnd = candidateEnd;
+	}
+
 	public void setDispFirstIndex(int dispFirstIndex)
 	{
 		this.dispFirstIndex = dispFirstIndex;

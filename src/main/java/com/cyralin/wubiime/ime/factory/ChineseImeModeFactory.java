@@ -9,7 +9,6 @@ import com.cyralin.wubiime.ime.input.HandwritingSession;
 import com.cyralin.wubiime.ime.input.PinyinSession;
 import com.cyralin.wubiime.ime.input.ShapeIme;
 import com.cyralin.wubiime.ime.input.WubiInputController;
-import com.cyralin.wubiime.ime.input.ZhengmaIme;
 
 /**
  * Chinese category. Stored modes carry 0x2 in the top nibble, and createIme reads only the
@@ -66,7 +65,7 @@ public class ChineseImeModeFactory extends ImeModeFactory {
                 setMode(0x22000000);
                 break;
             case 0x3000000:
-                ime = new ZhengmaIme(this.context);
+                ime = new PinyinSession(this.context);
                 setMode(0x23000000);
                 break;
             case 0x4000000:

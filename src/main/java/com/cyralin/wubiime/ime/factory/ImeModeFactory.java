@@ -2,7 +2,7 @@ package com.cyralin.wubiime.ime.factory;
 
 import android.content.Context;
 
-import com.cyralin.framework.base.BaseObject;
+import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.wubiime.ime.ImeScreenMetrics;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.input.BaseImeController;
@@ -12,7 +12,7 @@ import com.cyralin.wubiime.ime.pref.ImeModePreference;
  * Base for the per-category mode factories. The constructor calls initMode() before any subclass
  * constructor body runs, so initMode may only use fields set here. context must be non-null.
  */
-public abstract class ImeModeFactory extends BaseObject {
+public abstract class ImeModeFactory extends LoggableBase {
     protected Context context;
     protected int mode;
     protected ImeModePreference imeSettings;

@@ -694,7 +694,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			if (StringUtils.isEmpty(pendingInput)) {
 				this.commitAndReset(key.getTopLabel(), key);
 			} else {
-				this.handleComposingKey(key);
+				this.onKeyLongPress(key, 0);
 			}
 		}
 		return true;
@@ -762,10 +762,10 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	private void setImeType(int type) {
 		this.resetInput();
-		this.serviceHelper.switchInputMode(type);
+		this.serviceHelper.switchPredictor(type);
 	}
 
-	private void applyImeMode(int imeMode) {
+	void applyImeMode(int imeMode) {
 		if (imeMode != getInputMode()) {
 			if (this.settings != null) {
 				if (imeMode == 570425344) {

@@ -23,7 +23,7 @@ class CandidateListener implements OnCandidateListener {
             if (StringUtils.isEmpty(controller.getComposingText())) {
                 InputSpell spell = controller.getCurrentSpell();
                 if (spell != null) {
-                    String spellDisp = spell.getComposedSpell(); // 拼写（提示上屏部分+输入部分）
+                    String spellDisp = spell.getSelectSpellAll(); // 拼写（提示上屏部分+输入部分）
                     if (spellDisp != null && spellDisp.length() > 0) {
                         // 末尾的输入部分无需上屏
                         String hint = null; // 待上屏部分
@@ -55,7 +55,7 @@ class CandidateListener implements OnCandidateListener {
 
                             if (command.length() > word.length()) {
                                 // 未选中当前词，此时“选中词+输入部分”未被提示，需上屏“未选中当前词对应的输入”，如su->数一了
-                                String input = spell.getSpellDisplay(); // 输入部分
+                                String input = spell.getInputString(); // 输入部分
                                 // Keeps the tail of the input that the word leaves unmatched.
                                 // Input "abcd" with command length 3 and word length 1 gives nLen
                                 // 2 and comp "cd".
@@ -64,10 +64,10 @@ class CandidateListener implements OnCandidateListener {
                             }
 
                             controller.applyCandidate(
-                                spell.getSelection(),
+                                spell.getSelectedCandidate(),
                                 selected,
                                 comp,               // 待上屏部分
-                                spell.getSpellDisplay(),   // 预测输入
+                                spell.getInputString(),   // 预测输入
                                 -1,          // 光标无偏移
                                 spell.getCandidateStart(),
                                 spell.getCandidateEnd());
@@ -84,7 +84,7 @@ class CandidateListener implements OnCandidateListener {
                 }
             } else {
                 InputSpell spell = controller.getCurrentSpell();
-                String spellDisp = spell.getComposedSpell(); // 拼写（提示上屏部分+输入部分）
+                String spellDisp = spell.getSelectSpellAll(); // 拼写（提示上屏部分+输入部分）
                 if (spellDisp != null) {
                     // 未完整输入
                     spellDisp = StringUtils.concat(spellDisp, word); // 构造新的候选映射字符串，锁定末尾英文输入的候选词
@@ -92,7 +92,7 @@ class CandidateListener implements OnCandidateListener {
                     spellDisp = word;
                 }
 
-                String comp = spell.getSpell();
+                String comp = spell.getRemainInputString();
 
                 // The word consumes that many leading spell characters. Spell "abc" with word "a"
                 // leaves "bc"; an equal or longer word leaves null.
@@ -104,7 +104,7 @@ class CandidateListener implements OnCandidateListener {
 
                 // 新的候选映射字符串长度 - 选中词长度
                 int nCursorOffset = spellDisp.length() - word.length();
-                String spellSection = spell.getSelection(); // 本次选中之前确定的拼写部分
+                String spellSection = spell.getSelectedCandidate(); // 本次选中之前确定的拼写部分
                 if (spellSection != null) {
                     // For example, composed "xy" plus word "ab" has length 4; minus 2 gives 2, and
                     // a one-character selection makes it 3.
@@ -112,10 +112,10 @@ class CandidateListener implements OnCandidateListener {
                 }
 
                 controller.applyCandidate(
-                    spell.getSelection(),
+                    spell.getSelectedCandidate(),
                     spellDisp,
                     comp,
-                    spell.getSpellDisplay(),  // 预测输入
+                    spell.getInputString(),  // 预测输入
                     nCursorOffset,
                     spell.getCandidateStart(),
                     spell.getCandidateEnd());

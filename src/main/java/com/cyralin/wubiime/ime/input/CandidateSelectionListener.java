@@ -1,8 +1,8 @@
 package com.cyralin.wubiime.ime.input;
 
-import com.cyralin.wubiime.ime.view.OnSymbolSelectedListener;
+import com.cyralin.wubiime.ime.view.SymbolSelectListener;
 
- class CandidateSelectionListener implements OnSymbolSelectedListener {
+ class CandidateSelectionListener implements SymbolSelectListener {
 
      CandidateSelectionListener(HandwritingSession controller) {
         this.controller = controller;

@@ -36,8 +36,8 @@ import java.util.Arrays;
             i1 = 20;
         else
             i1 = controller.candidates.length;
-        if (SettingActivity.isTextConversionEnabled(controller.context))
-            param[2] = controller.lexicon.convertText(param[2]);
+        if (SettingActivity.getComplexFont(controller.context))
+            param[2] = controller.lexicon.toSimplifiedFont(param[2]);
         
         i = 0;
         while (i < i1) 
@@ -47,7 +47,7 @@ import java.util.Arrays;
             return;      
         
         list = new ArrayList(Arrays.asList(controller.candidates));
-        if (param[2].length() <= 4 || controller.lexicon.isUserWord((String)list.get(0)))
+        if (param[2].length() <= 4 || controller.lexicon.isUserMakeWord((String)list.get(0)))
             flag = false;
         if (flag)
             list.remove(0);

@@ -41,7 +41,7 @@ class CloudListener implements CloudSuggestionListener {
             }
             WordGroup wordGroup = new WordGroup();
             wordGroup.setSpell(cloudSuggestion[1]);
-            wordGroup.setWord(cloudSuggestion[2]);
+            wordGroup.setWordGroup(cloudSuggestion[2]);
             session.inputView.setCandidateContainerCloudInputText(wordGroup);
         }
     }

@@ -40,7 +40,7 @@ public class EnglishInputHandler extends BaseImeController {
         int nLen = 0;
         InputSpell spell = getTopSpell();
         if (spell != null) {
-            String spellDisp = StringUtils.concat(spell.getSelection(), spell.getSpell());
+            String spellDisp = StringUtils.concat(spell.getSelectedCandidate(), spell.getRemainInputString());
             if (spellDisp != null) {
                 nLen = spellDisp.length();
             }
@@ -55,10 +55,10 @@ public class EnglishInputHandler extends BaseImeController {
      */
     private void pushEntry(String sel, String spell, String spellDisp, int nSpellReSelCursor) {
         InputSpell entry = new InputSpell();
-        entry.setSelection(sel);
-        entry.setSpell(spell);
-        entry.setSpellDisplay(spellDisp);
-        entry.setCursorOffset(nSpellReSelCursor);
+        entry.setSelectedCandidate(sel);
+        entry.setRemainInputString(spell);
+        entry.setInputString(spellDisp);
+        entry.setDispFirstIndex(nSpellReSelCursor);
         inputHistory.push(entry);
 
         // 刷新候选
@@ -71,7 +71,7 @@ public class EnglishInputHandler extends BaseImeController {
      */
     private Keyboard createShiftKeyboard(EditorInfo editorInfo) {
         Keyboard keyboard = new Keyboard(context);
-        keyboard.setToggleEnabled(true);
+        keyboard.setQwerty(true);
 
         if (upperCase) {
             upperCase = false;
@@ -112,7 +112,7 @@ public class EnglishInputHandler extends BaseImeController {
 
     private void onKeyPressed(SoftKey key, int index) {
         String input = null;
-        int code = key.getKeyCode();
+        int code = key.getCode();
 
         if (KeyEvent.KEYCODE_DEL == code) {
             handleBackspace();
@@ -131,7 +131,7 @@ public class EnglishInputHandler extends BaseImeController {
             // Key codes map to letters by offset: KEYCODE_C becomes 'c', and adding 'A' - 'a'
             // makes it 'C'. Case comes from caseState, not upperCase.
             code = code - KeyEvent.KEYCODE_A + 'a';
-            if (caseState.isUpperCase()) {
+            if (upperCase) {
                 code = code + 'A' - 'a';
             }
             // With the dictionary on, letters only extend the composition and are never committed
@@ -162,7 +162,7 @@ public class EnglishInputHandler extends BaseImeController {
                     // In predict state, space commits the highlighted prediction only when
                     // space-select is configured, then predicts again from it. Otherwise a space
                     // is typed and the state resets.
-                    if (inputState == InputState.STATE_PREDICT && candidateConfig.isSpaceSelect()) {
+                    if (inputState == InputState.STATE_PREDICT && cloudClient.isKeySoundEnabled()) {
                         commitString(candidate);
                         predict(candidate);
                     } else {
@@ -191,7 +191,7 @@ public class EnglishInputHandler extends BaseImeController {
      */
     private Keyboard createDictToggleKeyboard(EditorInfo editorInfo) {
         Keyboard keyboard = new Keyboard(context);
-        keyboard.setToggleEnabled(true);
+        keyboard.setQwerty(true);
 
         if (upperCase) {
             keyboard.setUpperCase(true);
@@ -206,10 +206,10 @@ public class EnglishInputHandler extends BaseImeController {
 
         if (dictEnabled) {
             dictEnabled = false;
-            SundriesPreference.getInstance(context).setEnglishDictEnabled(dictEnabled);
+            SundriesPreference.getInstance(context).setEnglishIsUseDict(dictEnabled);
         } else {
             dictEnabled = true;
-            SundriesPreference.getInstance(context).setEnglishDictEnabled(dictEnabled);
+            SundriesPreference.getInstance(context).setEnglishIsUseDict(dictEnabled);
             keyboard.addToggleState(R.string.skb_toggle_dict_on);
         }
 
@@ -230,13 +230,13 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     private void handleSpecialKey(SoftKey key, int keyId) {
-        int code = key.getKeyCode();
+        int code = key.getCode();
         // Key code -15 opens the shift keyboard and -17 the dictionary toggle.
         if (-15 == code) {
             showShiftKeyboard();
         } else if (-17 == code) {
             showDictToggleKeyboard();
-        } else if (key.getKeyLabel().equals(".") && keyId != 0) {
+        } else if (key.getLabel().equals(".") && keyId != 0) {
             // Long-pressing "." with a nonzero key id shows a fixed punctuation and web-fragment
             // list and forces input state. handleBackspace checks for the leading "." to recognise
             // this list.
@@ -256,7 +256,7 @@ public class EnglishInputHandler extends BaseImeController {
         InputSpell entry = getTopSpell();
         int sz = 0;
         if (entry != null) {
-            String disp = StringUtils.concat(entry.getSelection(), entry.getSpell());
+            String disp = StringUtils.concat(entry.getSelectedCandidate(), entry.getRemainInputString());
             if (disp != null) {
                 sz = disp.length();
             }
@@ -282,10 +282,10 @@ public class EnglishInputHandler extends BaseImeController {
                 pushEntry(gpsd, comp, compDisp, nCursorOffset);
             } else {
                 // e.g. su->sub
-                String spell = StringUtils.concat(entry.getSpell(), text);
-                String spell_disp = StringUtils.concat(entry.getSpellDisplay(), text);
+                String spell = StringUtils.concat(entry.getRemainInputString(), text);
+                String spell_disp = StringUtils.concat(entry.getInputString(), text);
 
-                pushEntry(entry.getSelection(), spell, spell_disp, nCursorOffset);
+                pushEntry(entry.getSelectedCandidate(), spell, spell_disp, nCursorOffset);
             }
         } else {
             showToast(context.getString(R.string.inputStringMaxNum_prompt));
@@ -296,12 +296,12 @@ public class EnglishInputHandler extends BaseImeController {
         ImeSettings flags = ImeSettings.getInstance(context);
 
         // No lexicon, prediction mode -1, or empty text all end in idle with no predictions.
-        if ((lexicon == null) || (flags.getPredictMode() == -1)
+        if ((lexicon == null) || (flags.getCandidateCount() == -1)
                 || StringUtils.isEmpty(nonComposingText)) {
             resetToIdle();
         } else {
             // 手动版预测时，已进入预测状态，此次上屏意味着退出预测
-            if (flags.getPredictMode() == 0) {
+            if (flags.getCandidateCount() == 0) {
                 // In mode 0, predictToggled alternates, so every second call leaves prediction
                 // instead of predicting.
                 if (predictToggled) {
@@ -313,7 +313,7 @@ public class EnglishInputHandler extends BaseImeController {
                 }
             }
 
-            candidates = lexicon.getPredictions(nonComposingText);
+            candidates = lexicon.getThinkVectorCandNode(nonComposingText);
 
             if (candidates != null && candidates.length > 0) {
                 // 刷新候选框
@@ -357,13 +357,13 @@ public class EnglishInputHandler extends BaseImeController {
                 || variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             dictEnabled = false;
         } else {
-            dictEnabled = sundries.isEnglishDictEnabled();
+            dictEnabled = sundries.isEnglishIsUseDict();
         }
 
-        upperCase = sundries.isEnglishUpper();
+        upperCase = sundries.isEnglishIsUpper();
 
         if (lexicon != null) {
-        	lexicon.setMode(5);
+        	lexicon.setInputMethod(5);
         }
 
         Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
@@ -422,7 +422,7 @@ public class EnglishInputHandler extends BaseImeController {
         } else {
             // Lookup is case-insensitive, and matchCandidateCase then restores the typed capitals,
             // so typing "Th" turns "the" into "The".
-            candidates = lexicon.getCandidates(pendingInput.toLowerCase());
+            candidates = lexicon.queryNormal(pendingInput.toLowerCase());
             matchCandidateCase();
 
             // lastInput must be set before showCandidates, which receives it.
@@ -472,7 +472,7 @@ public class EnglishInputHandler extends BaseImeController {
     @Override
     protected Keyboard createKeyboard(EditorInfo editorInfo) {
         Keyboard keyboard = new Keyboard(context);
-        keyboard.setToggleEnabled(true);
+        keyboard.setQwerty(true);
         if (upperCase) {
             keyboard.setUpperCase(upperCase);
             keyboard.addToggleState(R.string.skb_toggle_upper);
@@ -504,11 +504,11 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public void onFinishComposing() {
+    public void onFinish() {
     }
 
     @Override
-    public void commitText(int finishComposing, String text, boolean showPopup, boolean overridesComposingText) {
+    public void onCandidateSelected(int finishComposing, String text, boolean showPopup, boolean overridesComposingText) {
         int nLen = hidePopups();
         
         // 粘贴上屏，需要完整上屏末尾连续的单词元素
@@ -568,7 +568,7 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public void onDeleteKey() {
+    public void handleBackKey() {
         // && binds tighter than ||, so this resets when the dictionary is on and either the state
         // is not input or exactly one pending character remains.
         if (dictEnabled && (inputState != InputState.STATE_INPUT
@@ -585,9 +585,9 @@ public class EnglishInputHandler extends BaseImeController {
         int nLen = hidePopups();
 
         if (dictEnabled && nLen > 0) {
-            appendComposing(softKey.getText());
+            appendComposing(softKey.getOutputText());
         } else {
-            commitString(softKey.getText());
+            commitString(softKey.getOutputText());
             resetToIdle();
         }
 

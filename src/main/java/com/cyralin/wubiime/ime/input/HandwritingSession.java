@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.shurufa.jisu.R;
 import com.cyralin.framework.utils.DrawableUtils;
 import com.cyralin.framework.utils.StringUtils;
-import com.cyralin.framework.widget.KeyTouchListener;
+import com.cyralin.framework.widget.ViewActionListener;
 import com.cyralin.wubiime.ime.ImeScreenMetrics;
 import com.cyralin.wubiime.ime.ImeSessionManager;
 import com.cyralin.wubiime.ime.ImeSettings;
@@ -66,7 +66,7 @@ public class HandwritingSession extends BaseImeController implements
 	 */
 	private Handler handler = new MessageHandler(this);
 
-	private KeyTouchListener touchListener = new TouchListenerAdapter(this);
+	private ViewActionListener touchListener = new TouchListenerAdapter(this);
 
 	public HandwritingSession(Context context) {
 		super(context);
@@ -76,10 +76,10 @@ public class HandwritingSession extends BaseImeController implements
 	/**
 	 * Rebuilds the keyboard with the comma key in lower or upper state.
 	 */
-	private void updateCommaKey(boolean commaOnKeyboard) {
+	void updateCommaKey(boolean commaOnKeyboard) {
 		Keyboard skbQwerty = createKeyboard(serviceHelper.getEditorInfo());
 		skbQwerty
-				.addKeyState(commaOnKeyboard
+				.addToggleState(commaOnKeyboard
 						? R.string.skb_toggle_comma_lower
 						: R.string.skb_toggle_comma_upper);
 		applyToggleStates(skbQwerty);
@@ -93,7 +93,7 @@ public class HandwritingSession extends BaseImeController implements
 				if (autoCommit) {
 					finishComposing();
 				}
-				commitString(softKey.getKeyLabel());
+				commitString(softKey.getLabel());
 				resetToIdle();
 			}
 		} else {
@@ -107,6 +107,10 @@ public class HandwritingSession extends BaseImeController implements
 					new int[] { xx, yy });
 			updateCommaKey(false);
 		}
+	}
+
+	public boolean isInputReady() {
+		return active;
 	}
 
 	private void resetActive(Keyboard keyboard, EditorInfo editorInfo) {
@@ -123,12 +127,12 @@ public class HandwritingSession extends BaseImeController implements
 
 	private void updatePredictions(String string) {
 		ImeSettings appSettings = ImeSettings.getInstance(context);
-		if (lexicon == null || appSettings.getPredictMode() == -1
+		if (lexicon == null || appSettings.getCandidateCount() == -1
 				|| StringUtils.isEmpty(string)) {
 			resetToIdle();
 		} else {
 			// Mode 0 alternates as in the pinyin session: every other commit shows predictions.
-			if (appSettings.getPredictMode() == 0) {
+			if (appSettings.getCandidateCount() == 0) {
 				if (predictOn) {
 					resetToIdle();
                     predictOn = false;
@@ -136,9 +140,9 @@ public class HandwritingSession extends BaseImeController implements
 				}
                 predictOn = true;
 			}
-			candidates = lexicon.getPredictions(string);
+			candidates = lexicon.getThinkVectorCandNode(string);
 			if (candidates != null && candidates.length > 0) {
-				inputView.showPredictCandidates(candidates, false);
+				inputView.setCandidateContainerToPredictState(candidates);
 				if (InputState.STATE_PREDICT != inputState) {
 					inputState = InputState.STATE_PREDICT;
 					lastInput = null;
@@ -170,12 +174,12 @@ public class HandwritingSession extends BaseImeController implements
 	}
 	
 	private void toggleImeMode() {
-		alpha = appSettings.getSkbAlpha();
+		alpha = appSettings.getAlpha();
 		settings2 = ImeSettings.getInstance(context);
 		// From here on serviceHelper is the session manager singleton.
 		serviceHelper = ImeSessionManager.getInstance();
 		if (lexicon != null) {
-			lexicon.setInputMode(2);
+			lexicon.setInputMethod(2);
 		}
 
 		View shouXieView = inputView.getShouXieRootView();
@@ -194,11 +198,11 @@ public class HandwritingSession extends BaseImeController implements
 		}
 		
 		
-		paintView.setCanvasColor(appSettings.getThemeColor(0));
+		paintView.setCanvasColor(appSettings.getColor(0));
 		paintView.setPointsColor(context.getResources().getColor(R.color.candidate_text_color));
 		paintView.setCandidateHandler(handler);
 
-		Drawable btnDrawable = appSettings.getThemeDrawable(
+		Drawable btnDrawable = appSettings.getDrawable(
 				R.drawable.shouxie_delete_bg, 1);
 		clearButton = (ImageView) shouXieView
 				.findViewById(R.id.img_shouXieSkb_delete);
@@ -209,7 +213,7 @@ public class HandwritingSession extends BaseImeController implements
 		clearButton.setBackgroundDrawable(hideSymbolPopup());
 		
 		Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
-		keyboard.addKeyState(R.string.skb_toggle_comma_lower);
+		keyboard.addToggleState(R.string.skb_toggle_comma_lower);
 		inputView.setSkbContainerType(3);
 		applyToggleStates(keyboard);
 		resetActive(keyboard, serviceHelper.getEditorInfo());
@@ -219,7 +223,7 @@ public class HandwritingSession extends BaseImeController implements
 					.getLanguageKeyIcon());
 		}
 
-		Bitmap bitmap = appSettings.getBackgroundBitmap();
+		Bitmap bitmap = appSettings.getBitmap();
 		
 	
 		// The order matters: colours set below replace these bitmap backgrounds.
@@ -236,7 +240,7 @@ public class HandwritingSession extends BaseImeController implements
 			handwritingRoot.getBackground().setAlpha(alpha);
 		} else {
 			handwritingRoot.setBackgroundColor(appSettings
-					.getThemeColor(7));
+					.getColor(7));
 		}
 
 		if (alpha != -1 && appSettings.isAlphaEnabled()) {
@@ -247,7 +251,7 @@ public class HandwritingSession extends BaseImeController implements
 		
 		settings2 = ImeSettings.getInstance(context);
 		if (settings2 != null){
-			autoCommit = settings2.isAutoCommit();
+			autoCommit = settings2.isKeySound();
 		}
 		
 		// The handwriting popup is created only once and reused on later setups.
@@ -256,7 +260,7 @@ public class HandwritingSession extends BaseImeController implements
 			candidatePopupState = new HandWritePopup(context, inputView, Integer.MIN_VALUE,
 					Integer.MIN_VALUE);
 			// Popup height is the scaled keyboard height minus the configured offset.
-			candidatePopupState.onSizeChanged(width, inputBuffer.getScaledTotalHeight()
+			candidatePopupState.setSize(width, inputBuffer.getScaledTotalHeight()
 					- appSettings.getHeightOffset());
 			candidatePopupState.setCandidateHandler(handler);
 			paintView.setHandWritePopupWindow(candidatePopupState);
@@ -276,7 +280,7 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	private Drawable hideSymbolPopup() {
-		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getThemeColor(6));
+		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getColor(6));
 		Drawable rst = DrawableUtils.createSelector(context, null,
 				 colorDrawable, colorDrawable);
 		return rst;
@@ -284,13 +288,13 @@ public class HandwritingSession extends BaseImeController implements
 
 	private void hideKeyboardPopup() {
 		if (symbolPopup2 != null) {
-			symbolPopup2.dismissDelayed(0L);
+			symbolPopup2.dismiss(0L);
 		}
 	}
 
 	final void hideSettingPopup() {
 		if (candidatePopupState != null) {
-			candidatePopupState.dismissDelayed(0L);
+			candidatePopupState.dismiss(0L);
 		}
 	}
 
@@ -371,23 +375,23 @@ public class HandwritingSession extends BaseImeController implements
 			marginPos[0] = -xy[0];
 		}
 
-		int alpha = appSettings.getSkbAlpha();
+		int alpha = appSettings.getAlpha();
 		if (alpha != -1 && appSettings.isAlphaEnabled()) {
 			symbolPopup2.getBackground().setAlpha(alpha);
 		}
 
 		// Listeners are set again on every show.
 		symbolPopup2.setOnDismissListener(new PopupDismissListener(this));
-		symbolPopup2.setCandidateSelectionListener(new CandidateSelectionListener(this));
-		symbolPopup2.showAtDelayed(0L, marginPos);
+		symbolPopup2.setSymbolSelectListener(new CandidateSelectionListener(this));
+		symbolPopup2.showAt(0L, marginPos);
 	}
 
 	@Override
-	public void onWordSelected(WordGroup wordGroup) {
+	public void onWordGroupSelected(WordGroup wordGroup) {
 		if (wordGroup != null) {
-			commitString(wordGroup.getWord());
+			commitString(wordGroup.getWordGroup());
 			if (lexicon != null) {
-				lexicon.addUserWord(wordGroup.getWord(), wordGroup.getSpell());
+				lexicon.addCustomWord(wordGroup.getWordGroup(), wordGroup.getSpell());
 			}
 			resetToIdle();
 		}
@@ -409,7 +413,7 @@ public class HandwritingSession extends BaseImeController implements
 		// While the handwriting popup is shown, long presses are swallowed.
 		if (!candidatePopupState.isShowing()) {
 			if (super.onKeyLongPress(softKey, keyCode)) {
-				int primaryCode = softKey.getKeyCode();
+				int primaryCode = softKey.getCode();
 				// These codes, once handled by the base class, also finish composing and reset.
 				if (primaryCode == 204 || primaryCode == -1 || primaryCode == -2
 						|| primaryCode == -4) {
@@ -417,7 +421,7 @@ public class HandwritingSession extends BaseImeController implements
 					resetToIdle();
 				}
 			} else {
-				int primaryCode = softKey.getKeyCode();
+				int primaryCode = softKey.getCode();
 				if (KeyEvent.KEYCODE_DEL == primaryCode) {
 					hideKeyPopup();
 				} else if (KeyEvent.KEYCODE_ENTER == primaryCode) {
@@ -439,7 +443,7 @@ public class HandwritingSession extends BaseImeController implements
 								.getCandidateContainerSelectedText();
 						commitString(candidateStr);
 						updatePredictions(candidateStr);
-					} else if (InputState.STATE_PREDICT == inputState && settings2.isSpaceCommitPredict()) {
+					} else if (InputState.STATE_PREDICT == inputState && settings2.isKeySoundEnabled()) {
 						String candidateStr = inputView
 								.getCandidateContainerSelectedText();
 						commitString(candidateStr);
@@ -475,8 +479,8 @@ public class HandwritingSession extends BaseImeController implements
 	@Override
 	public boolean onKeyTouch(SoftKey softKey) {
 		// Touch commits the key's text right away and still returns false.
-		if (!StringUtils.isEmpty(softKey.getInputText())) {
-			commitString(softKey.getInputText());
+		if (!StringUtils.isEmpty(softKey.getOutputText())) {
+			commitString(softKey.getOutputText());
 		}
 		return false;
 	}

@@ -28,7 +28,7 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
             controller.candidates = (String[])message.obj;
             if(controller.candidates != null)
             {
-                String s = controller.inputBuffer.getText().toString();
+                String s = controller.inputBuffer.getComposing().toString();
                 if(StringUtils.isEmpty(s) || s.length() < 0)
                     controller.inputBuffer.setTimestamp(System.currentTimeMillis() / 1000L);
                 controller.finishComposing();
@@ -42,10 +42,10 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
                 if(controller.inputState != InputState.STATE_INPUT)
                 {
                     controller.inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = controller.createKeyboard(controller.serviceHelper.getInputInfo());
+                    Keyboard keyboard = controller.createKeyboard(controller.serviceHelper.getEditorInfo());
                     controller.applyToggleStates(keyboard);
                 }
-                controller.inputBuffer.recordText(controller.candidates[0]);
+                controller.inputBuffer.appendComposing(controller.candidates[0]);
                 controller.hideSettingPopup();
             }
             break;
@@ -55,7 +55,7 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
             break;
 
         case 1000: 
-            controller.popupState.refresh();
+            controller.candidatePopupState.checkMoved();
             break;
         }
     }

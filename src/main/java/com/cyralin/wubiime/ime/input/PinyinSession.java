@@ -72,7 +72,7 @@ public class PinyinSession extends BaseImeController {
 	private String hidePopups() {
 		// Null when no input is in progress.
 		InputSpell inputSpell = hideEmojiPopup();
-		return inputSpell == null ? null : inputSpell.getShowInString();
+		return inputSpell == null ? null : inputSpell.getInputString();
 	}
 
 	/**
@@ -109,8 +109,8 @@ public class PinyinSession extends BaseImeController {
 				return;
 			}
 			// Text chosen so far grows by the candidate, e.g. "你" + "好" gives "你好".
-			String inString = StringUtils.concat(inputSpell.getInString(),candidateStr);
-			String showInString = inputSpell.getShowInString();
+			String inString = StringUtils.concat(inputSpell.getSelectedCandidate(),candidateStr);
+			String showInString = inputSpell.getInputString();
 			String remainInputString = inputSpell.getRemainInputString();
 			int outLen = 0;
 			if (!StringUtils.isEmpty(remainInputString)) {
@@ -165,10 +165,10 @@ public class PinyinSession extends BaseImeController {
 		// Each change pushes a new snapshot instead of editing the top one, so delete can restore
 		// the previous state with a single pop.
 		InputSpell inputSpell = new InputSpell();
-		inputSpell.setInString(inString);
+		inputSpell.setSelectedCandidate(inString);
 		inputSpell.setRemainInputString(remainInputString);
-		inputSpell.setShowInString(showInString);
-		inputSpell.setSelectedToRealCandidateIndex(selectedToRealCandidateIndex);
+		inputSpell.setInputString(showInString);
+		inputSpell.setDispFirstIndex(selectedToRealCandidateIndex);
 		entryStack.push(inputSpell);
 		// 更新候选词
 		hideSymbolPopup();
@@ -184,7 +184,7 @@ public class PinyinSession extends BaseImeController {
 	 */
 	private void handleSoftKey(SoftKey softKey, int keyCode) {
 		// Dispatch is on the soft key's own code, not the keyCode argument.
-		int primaryCode = softKey.getKeyCode();
+		int primaryCode = softKey.getCode();
 		if (KeyEvent.KEYCODE_DEL == primaryCode) {
 			hideSettingPopup();
 		} else if (primaryCode >= KeyEvent.KEYCODE_A
@@ -194,7 +194,7 @@ public class PinyinSession extends BaseImeController {
 			String inStr = null;
 			int c = 0;
 			if (inputSpell != null) {
-                inStr = StringUtils.concat(inputSpell.getInString(),inputSpell.getRemainInputString());
+                inStr = StringUtils.concat(inputSpell.getSelectedCandidate(),inputSpell.getRemainInputString());
 				if (inStr != null) {
 					c = inStr.length();
 				}
@@ -222,10 +222,10 @@ public class PinyinSession extends BaseImeController {
 				} else {
 					// 在原有输入串后追加key值
                     String remainingStr = StringUtils.concat(inputSpell.getRemainInputString(), inputKey);
-                    String showStr = StringUtils.concat(inputSpell.getShowInString(), inputKey);
+                    String showStr = StringUtils.concat(inputSpell.getInputString(), inputKey);
 					// The letter is appended to both the remaining and the displayed pinyin;
 					// chosen text is carried over.
-					pushEntry(inputSpell.getInString(), remainingStr, showStr, -1);
+					pushEntry(inputSpell.getSelectedCandidate(), remainingStr, showStr, -1);
 				}
 			}
 		} else if (KeyEvent.KEYCODE_ENTER == primaryCode) {
@@ -247,7 +247,7 @@ public class PinyinSession extends BaseImeController {
 				// Goes through commitCandidate, so a partial match stays in input state instead of
 				// committing.
 				commitCandidate(inputView.getCandidateContainerSelectedText());
-			} else if (InputState.STATE_PREDICT == inputState && cloudClient.isSpaceCommitPredict()) {
+			} else if (InputState.STATE_PREDICT == inputState && cloudClient.isKeySoundEnabled()) {
 				String candidateStr = inputView
 						.getCandidateContainerSelectedText();
 				commitString(candidateStr);
@@ -286,7 +286,7 @@ public class PinyinSession extends BaseImeController {
 	private void handleDeleteKey(SoftKey softKey, int keyCode) {
 		// Only key code -16 is acted on, by appending a pinyin separator; other function keys do
 		// nothing here.
-		if (-16 == softKey.getKeyCode()) {
+		if (-16 == softKey.getCode()) {
 			hideKeyboardPopup();
 		}
 	}
@@ -300,11 +300,11 @@ public class PinyinSession extends BaseImeController {
 	private void updatePredictions(String string) {
 		ImeSettings appSettings = ImeSettings.getInstance(context);
 		// Predict mode -1, no lexicon or empty text all end in idle.
-		if (lexicon == null || appSettings.getPredictMode() == -1
+		if (lexicon == null || appSettings.getCandidateCount() == -1
 				|| StringUtils.isEmpty(string)) {
 			resetToIdle();
 		} else {
-			if (appSettings.getPredictMode() == 0) {
+			if (appSettings.getCandidateCount() == 0) {
 				// In mode 0 predictions alternate: one commit shows them and sets the flag, the
 				// next resets to idle and clears it.
 				if (predictPending) {
@@ -314,7 +314,7 @@ public class PinyinSession extends BaseImeController {
 				}
 				predictPending = true;
 			}
-			candidates = lexicon.getPredictions(string);
+			candidates = lexicon.getThinkVectorCandNode(string);
 			if (candidates != null && candidates.length > 0) {
 				inputView.setCandidateContainerToPredictState(candidates);
 				if (InputState.STATE_PREDICT != inputState) {
@@ -383,9 +383,9 @@ public class PinyinSession extends BaseImeController {
 		spellStack = new Stack();
 
 		if (lexicon != null) {
-			lexicon.setInputMode(1);
-			lexicon.setConfig(cloudClient.getLexiconConfig());
-			lexicon.setEnabled(true);
+			lexicon.setInputMethod(1);
+			lexicon.setFuzzyConfig(cloudClient.getFuzzyList());
+			lexicon.setOpenErrorCorrect(true);
 		}
 
 		// 1.切换键盘
@@ -411,9 +411,9 @@ public class PinyinSession extends BaseImeController {
 			if (StringUtils.isEmpty(remainingStr)) {
 				resetToIdle();
 			} else {
-				String inStr =checkSpell.getInString();
-				candidates = lexicon.getCandidates(remainingStr, false);
-				String candSplit = lexicon.getCandidateSplit();
+				String inStr =checkSpell.getSelectedCandidate();
+				candidates = lexicon.queryWb(remainingStr, false);
+				String candSplit = lexicon.getCandSplit();
 				logDebug("candSplit = " + candSplit);
 				// Only the first ';'-separated segmentation is displayed; e.g. "a;b" shows "a".
 				lastInput = candSplit.split(CAND_SEPARATOR)[0];
@@ -429,7 +429,7 @@ public class PinyinSession extends BaseImeController {
 				}
 				// 更新候选词
 				inputView.showCandidates(lastInput, candidates, true,
-						checkSpell.getSelectedToRealCandidateIndex(), false);
+						checkSpell.getDispFirstIndex(), false);
 				
 				// 切换键盘
 				if (inputState != InputState.STATE_INPUT) {
@@ -520,7 +520,7 @@ public class PinyinSession extends BaseImeController {
 	 */
 	private String hideOptionPopup() {
 		InputSpell checkSpell = hideEmojiPopup();
-		return checkSpell == null ? null : checkSpell.getInString();
+		return checkSpell == null ? null : checkSpell.getSelectedCandidate();
 	}
 
 	/**
@@ -566,7 +566,7 @@ public class PinyinSession extends BaseImeController {
 	@Override
 	public void onCandidateSelected(int type, String candidateStr,
 			boolean sync2cloud, boolean isShowAd) {
-		LogUtils.debug("candidateStr = ", candidateStr);
+		LogUtils.log("candidateStr = ", candidateStr);
 		commitCandidate(candidateStr);
 	}
 
@@ -577,12 +577,12 @@ public class PinyinSession extends BaseImeController {
 	 *            候选词组
 	 */
 	@Override
-	public void onWordSelected(WordGroup wordGroup) {
+	public void onWordGroupSelected(WordGroup wordGroup) {
 		if (wordGroup != null) {
-			commitString(wordGroup.getWord());
+			commitString(wordGroup.getWordGroup());
 			if (lexicon != null) {
 				// The cloud word is stored as a user word together with its spell.
-				lexicon.addUserWord(wordGroup.getWord(), wordGroup.getSpell());
+				lexicon.addCustomWord(wordGroup.getWordGroup(), wordGroup.getSpell());
 			}
 			resetToIdle();
 		}

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
     @Override
     public void onDismiss()
     {
-        controller.handleDismiss(true);
+        controller.updateCommaKey(true);
     }
 
      final HandwritingSession controller;

@@ -29,12 +29,12 @@ class SpellCandidateSelector implements CandidateSelectListener {
             this.controller.resetToIdle();
             return;
         }
-        // The deletion comes before querySelect, so the refreshed candidate list is built after
+        // The deletion comes before queryWb, so the refreshed candidate list is built after
         // the deletion.
         this.controller.lexicon.deleteUserMakeWord(this.lastCode);
-        this.controller.candidates = this.controller.lexicon.querySelect(this.controller.pendingInput, this.controller.candidateFromInput);
+        this.controller.candidates = this.controller.lexicon.queryWb(this.controller.pendingInput, this.controller.candidateFromInput);
         String candidate = selectedSpell.getSelectedCandidate();
-        WubiInputController.cacheWord(this.controller, this.controller.lastInput, candidate);
+        this.controller.cacheWord(this.controller.lastInput, candidate);
         this.controller.inputView.showCandidates(this.controller.lastInput, this.controller.candidates, true, -1, false);
         this.controller.showWordPopup();
     }

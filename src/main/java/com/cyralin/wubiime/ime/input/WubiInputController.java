@@ -48,7 +48,7 @@ public class WubiInputController extends BaseImeController {
     private DictionaryCallback candidateCallback;
     private ImeSettings imeConfig;
     /**
-     * Passed to lexicon.lookup; cleared while a selected prefix is pending, set again by letter
+     * Passed to lexicon.queryWb; cleared while a selected prefix is pending, set again by letter
      * lookups and after a commit.
      */
     boolean candidateFromInput;
@@ -73,16 +73,16 @@ public class WubiInputController extends BaseImeController {
             if (StringUtils.isEmpty(s)) {
                 resetToIdle();
             } else {
-                String s1 = spell.getSelectedString();
+                String s1 = spell.getSelectedCandidate();
                 if (StringUtils.isEmpty(s) || ImeUtils.isLetters(s)) {
                     if (!StringUtils.isEmpty(s1)) {
                         candidateFromInput = false;
                     }
                     cacheWord(s, s1);
-                    this.candidates = this.lexicon.lookup(s, this.candidateFromInput);
+                    this.candidates = this.lexicon.queryWb(s, this.candidateFromInput);
                     // Composing text may list several codes split by ';'. Only the first is shown,
                     // and a trailing apostrophe in the remainder stays visible.
-                    this.lastInput = this.lexicon.getComposingText().split(";")[0];
+                    this.lastInput = this.lexicon.getCandSplit().split(";")[0];
                     String s2 = s.substring(s.length() - 1);
                     if ("'".equals(s2)) {
                         this.lastInput += s2;
@@ -99,10 +99,10 @@ public class WubiInputController extends BaseImeController {
                    this.lastInput = StringUtils.isEmpty(hideSymbolPopup()) ? s : hideSymbolPopup() + s;
                    candidates = new String[]{s};
                 }
-                inputView.showCandidates(lastInput, candidates, true, spell.getOffset(), false);
+                inputView.showCandidates(lastInput, candidates, true, spell.getDispFirstIndex(), false);
                 if (inputState != InputState.STATE_INPUT) {
                     inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = createKeyboard(serviceHelper.getInputInfo());
+                    Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
                     applyToggleStates(keyboard);
                 }
             }
@@ -120,14 +120,14 @@ public class WubiInputController extends BaseImeController {
 
      final void showWordPopup() {
         if (candidatePopup != null)
-            candidatePopup.dismissDelayed(0L);
+            candidatePopup.dismiss(0L);
     }
 
     /**
      * i is a lowercase letter code, and 65 + (i - 97) gives its capital, e.g. 'c' (99) becomes 'C'
      * (67). Pending input is committed together with it.
      */
-    private String applyImeMode(int i) {
+    private String commitCapital(int i) {
         String s = String.valueOf((char)(65 + (i - 97)));
         if (!StringUtils.isEmpty(pendingInput)) {
             s = pendingInput + s;
@@ -150,7 +150,7 @@ public class WubiInputController extends BaseImeController {
             if (spell == null) {
                 logWarning("selectedCandidatePushStack inputSpell == null");
             } else {
-                String s2 = StringUtils.concat(spell.getSelectedString(), s);
+                String s2 = StringUtils.concat(spell.getSelectedCandidate(), s);
                 String s3 = spell.getInputString();
                 String s4 = spell.getRemainInputString();
                 if (!StringUtils.isEmpty(s4)) {
@@ -192,10 +192,10 @@ public class WubiInputController extends BaseImeController {
      */
     private void pushEntry(String s, String s1, String s2, int i) {
         InputSpell spell = new InputSpell();
-        spell.setSelectedString(s);
+        spell.setSelectedCandidate(s);
         spell.setRemainInputString(s1);
         spell.setInputString(s2);
-        spell.setOffset(i);
+        spell.setDispFirstIndex(i);
         entryStack.push(spell);
         hidePopups();
     }
@@ -206,15 +206,15 @@ public class WubiInputController extends BaseImeController {
      */
     private Keyboard buildKeyboard(EditorInfo editorinfo) {
         Keyboard keyboard = new Keyboard(context);
-        keyboard.setCaseToggled(true);
+        keyboard.setQwerty(true);
         if (upperCase) {
             upperCase = false;
             keyboard.setUpperCase(false);
-            keyboard.setToggleStateId(R.string.skb_toggle_lower);
+            keyboard.addToggleState(R.string.skb_toggle_lower);
         } else {
             upperCase = true;
             keyboard.setUpperCase(true);
-            keyboard.setToggleStateId(R.string.skb_toggle_upper);
+            keyboard.addToggleState(R.string.skb_toggle_upper);
         }
         applyEnterKeyLabel(keyboard, editorinfo);
         if (editorinfo == null) {
@@ -239,7 +239,7 @@ public class WubiInputController extends BaseImeController {
      * Z, then 55, 56, 75, 77, 76 for comma, period, apostrophe, at and slash.
      */
     private void handleKeyCode(SoftKey softkey, int i) {
-        int j = softkey.getKeyCode();
+        int j = softkey.getCode();
         if (67 == j)
             showOptionPopup();
         else
@@ -249,8 +249,8 @@ public class WubiInputController extends BaseImeController {
             // Maps the key code to its lowercase letter, e.g. 31 becomes 'c'.
             int k = ('a' + (j - 29));
             predictRepeat = false;
-            if (keyboardState.isCapsLock()) {
-                applyImeMode(k);
+            if (upperCase) {
+                commitCapital(k);
                 predictInput("");
             } else {
                 String s = String.valueOf((char)k);
@@ -263,7 +263,7 @@ public class WubiInputController extends BaseImeController {
                 // With mixed input on, the letter also extends the entry stack unless the previous
                 // auto-commit set skipNextPredict; otherwise only buffers holding non-letters are
                 // extended.
-                if (SettingActivity.isMixedInputEnabled(context) && !skipNextPredict) {
+                if (SettingActivity.getWubiPinyinMix(context) && !skipNextPredict) {
                     pushLetter(s);
                 } else if (!StringUtils.isEmpty(pendingInput) && !ImeUtils.isLetters(pendingInput)) {
                     pushLetter(s);
@@ -291,7 +291,7 @@ public class WubiInputController extends BaseImeController {
         } else if (j == 62) {
             // Space inserts a plain space unless composing, or predicting with
             // space-selects-prediction on; then it commits the selected candidate.
-            if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isSpaceSelectsPrediction())) {
+            if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isKeySoundEnabled())) {
                 commitString(" ");
                 resetToIdle();
             } else {
@@ -327,14 +327,14 @@ public class WubiInputController extends BaseImeController {
      */
     void cacheWord(String s, String s1) {
         if (s.length() > 4) {
-            String s2 = lexicon.convertCode(s, true);
+            String s2 = lexicon.queryPinYinSplit(s, true);
             if (StringUtils.isEmpty(s1) && !StringUtils.isEmpty(s2) && !s2.startsWith(";"))
                 dictionary.query(s2);
         }
     }
 
     private void handleFunctionKey(SoftKey softkey, int i) {
-        switch (softkey.getKeyCode()) {
+        switch (softkey.getCode()) {
         default:
             break;
 
@@ -353,7 +353,7 @@ public class WubiInputController extends BaseImeController {
         InputSpell spell = hideEmojiPopup();
         int i = 0;
         if (spell != null) {
-            String s1 = StringUtils.concat(spell.getSelectedString(), spell.getRemainInputString());
+            String s1 = StringUtils.concat(spell.getSelectedCandidate(), spell.getRemainInputString());
             if (s1 != null) {
                 i = s1.length();
             }
@@ -371,7 +371,7 @@ public class WubiInputController extends BaseImeController {
             } else {
                 String s2 = StringUtils.concat(spell.getRemainInputString(), s);
                 String s3 = StringUtils.concat(spell.getInputString(), s);
-                pushEntry(spell.getSelectedString(), s2, s3, -1);
+                pushEntry(spell.getSelectedCandidate(), s2, s3, -1);
             }
         }
     }
@@ -383,7 +383,7 @@ public class WubiInputController extends BaseImeController {
         else {
             String s1 = StringUtils.concat(spell.getRemainInputString(), s);
             String s2 = StringUtils.concat(spell.getInputString(), s);
-            pushEntry(spell.getSelectedString(), s1, s2, -1);
+            pushEntry(spell.getSelectedCandidate(), s1, s2, -1);
         }
     }
 
@@ -402,10 +402,10 @@ public class WubiInputController extends BaseImeController {
      */
     private void predictInput(String s) {
         ImeSettings settings = ImeSettings.getInstance(context);
-        if (lexicon == null || settings.getPredictMode() == -1 || StringUtils.isEmpty(s)) {
+        if (lexicon == null || settings.getCandidateCount() == -1 || StringUtils.isEmpty(s)) {
             resetToIdle();
         } else {
-            if (settings.getPredictMode() == 0)
+            if (settings.getCandidateCount() == 0)
                 if (predictRepeat) {
                     resetToIdle();
                     predictRepeat = false;
@@ -414,7 +414,7 @@ public class WubiInputController extends BaseImeController {
                 {
                     predictRepeat = true;
                 }
-            candidates = lexicon.predict(s);
+            candidates = lexicon.getThinkVectorCandNode(s);
             if (candidates != null && candidates.length > 0) {
                 inputView.setCandidateContainerToPredictState(candidates);
                 // Entering predict state drops the pending code, the display text and both stacks.
@@ -423,7 +423,7 @@ public class WubiInputController extends BaseImeController {
                     pendingInput = null;
                     lastInput = null;
                     hideKeyPopup();
-                    applyToggleStates(createKeyboard(serviceHelper.getInputInfo()));
+                    applyToggleStates(createKeyboard(serviceHelper.getEditorInfo()));
                 }
             } else {
                 resetToIdle();
@@ -440,7 +440,7 @@ public class WubiInputController extends BaseImeController {
         String s1 = null;
         if (StringUtils.isEmpty(s)) {
 			s = s1;
-		} else if (this.lexicon.isDictionaryWord(s)) {
+		} else if (this.lexicon.isWb(s)) {
             String parts[] = null;
             if (this.bracketStrip && s.indexOf("(") != -1) {
                 parts = s.split("\\(");
@@ -466,16 +466,16 @@ public class WubiInputController extends BaseImeController {
     private String composeWithSpell(String s) {
         String parts[] = new String[spellStack.size()];
         spellStack.toArray(parts);
-        return resolveWordSpell(s, parts, "");
+        return queryLexicon(s, parts, "");
     }
 
     private void showPopup(String s) {
         if (!StringUtils.isEmpty(s)) {
             candidatePopup = new CandidatePopupWindow(context, inputView, 0x80000000, 0x80000000);
-            candidatePopup.setAnchorSize(inputView.getWidth(), inputView.getHeight());
+            candidatePopup.setSize(inputView.getWidth(), inputView.getHeight());
             if (candidatePopup.isShowing())
                 showWordPopup();
-            candidatePopup.setSelectListener(new SymbolSelectAdapter(this, s));
+            candidatePopup.setSelectListener(new SpellCandidateSelector(this, s));
             candidatePopup.setWord(s);
             candidatePopup.show();
         }
@@ -491,37 +491,37 @@ public class WubiInputController extends BaseImeController {
         dictionary = DictionaryManager.getInstance(context);
         dictionary.setCallback(candidateCallback);
         if (lexicon != null)
-            lexicon.setMode(3);
-        Keyboard keyboard = createKeyboard(serviceHelper.getInputInfo());
+            lexicon.setInputMethod(3);
+        Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
         inputView.setSkbContainerType(1);
         applyToggleStates(keyboard);
-        if (languageKey != null)
-            inputView.setSkbContainerLanguageKeyIcon(languageKey.getIcon());
+        if (appSettings != null)
+            inputView.setSkbContainerLanguageKeyIcon(appSettings.getLanguageKeyIcon());
         imeConfig = ImeSettings.getInstance(context);
         if (imeConfig != null) {
-            keepSpell = SettingActivity.isKeepSpellEnabled(context);
-            singleCharFirst = SettingActivity.isSingleCharFirst(context);
-            autoCommitFour = SettingActivity.isAutoCommitFour(context);
-            wildcardEnabled = SettingActivity.isWildcardEnabled(context);
-            bracketStrip = SettingActivity.isBracketStrip(context);
-            symbolPriority = SettingActivity.isSymbolPriority(context);
-            predictEnabled = imeConfig.isPredictEnabled();
-            cacheEnabled = imeConfig.isCacheEnabled();
-            lexicon.setMixedInputEnabled(SettingActivity.isMixedInputEnabled(context));
-            lexicon.setWildcardEnabled(wildcardEnabled);
-            lexicon.setBracketStrip(bracketStrip);
-            lexicon.setPredictEnabled(predictEnabled);
-            lexicon.setSymbolPriority(symbolPriority);
+            keepSpell = SettingActivity.getOnlyFourYards(context);
+            singleCharFirst = SettingActivity.getTheFiveYards(context);
+            autoCommitFour = SettingActivity.getFourYardsCancel(context);
+            wildcardEnabled = SettingActivity.getGbkAncient(context);
+            bracketStrip = SettingActivity.getWubiPinyinPrompt(context);
+            symbolPriority = SettingActivity.getWubiAuword(context);
+            predictEnabled = SettingActivity.getStepTips(context);
+            cacheEnabled = imeConfig.isKeySound();
+            lexicon.setOpenPywbMultiphase(SettingActivity.getWubiPinyinMix(context));
+            lexicon.setOpenGbk(wildcardEnabled);
+            lexicon.setOpenPywbFc(bracketStrip);
+            lexicon.setOpenStepTips(predictEnabled);
+            lexicon.setAutoMakeMode(symbolPriority);
         }
     }
 
     private String hideSymbolPopup() {
         InputSpell spell = hideEmojiPopup();
-        return spell == null ? null : spell.getSelectedString();
+        return spell == null ? null : spell.getSelectedCandidate();
     }
 
     private void hideKeyboardPopup() {
-    	Keyboard keyboard = buildKeyboard(serviceHelper.getInputInfo());
+    	Keyboard keyboard = buildKeyboard(serviceHelper.getEditorInfo());
         applyToggleStates(keyboard);
     }
 
@@ -533,11 +533,11 @@ public class WubiInputController extends BaseImeController {
             resetToIdle();
         } else {
             candidateFromInput = true;
-            boolean flag = lexicon.isMixedMatch();
+            boolean flag = lexicon.containsPinYin();
             boolean flag2 = true;
             int i = pendingInput.length();
             if (i > 4)
-                if (SettingActivity.isMixedInputEnabled(context)) {
+                if (SettingActivity.getWubiPinyinMix(context)) {
                     if (singleCharFirst && !flag)
                         flag2 = true;
                     else
@@ -550,7 +550,7 @@ public class WubiInputController extends BaseImeController {
             // A fifth letter with no candidates and autoCommitFour on keeps only that letter, e.g.
             // "abcde" becomes "e", and clears the stacks.
             if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && autoCommitFour)
-                if (singleCharFirst || skipNextPredict || keepSpell || SettingActivity.isMixedInputEnabled(context)) {
+                if (singleCharFirst || skipNextPredict || keepSpell || SettingActivity.getWubiPinyinMix(context)) {
                     pendingInput = pendingInput.substring(4);
                     hideKeyPopup();
                 } else {
@@ -562,15 +562,15 @@ public class WubiInputController extends BaseImeController {
             // committed and only the last letter stays, e.g. "abcde" leaves "e".
             if (candidates != null && candidates.length > 0 && pendingInput.length() > 4 && flag2) {
                 commitString(candidates[0]);
-                resolveWordSpell(candidates[0], new String[0], "");
+                queryLexicon(candidates[0], new String[0], "");
                 pendingInput = pendingInput.substring(pendingInput.length() - 1);
                 hideKeyPopup();
             }
-            candidates = lexicon.lookup(pendingInput, candidateFromInput);
+            candidates = lexicon.queryWb(pendingInput, candidateFromInput);
             // Both branches clear flag2 unless keepSpell is set, so a single four-letter match is
             // committed only with keepSpell on.
             if (pendingInput.length() == 4 && candidates.length == 1) {
-                if (SettingActivity.isMixedInputEnabled(context) && !lexicon.isDictionaryWord(candidates[0])) {
+                if (SettingActivity.getWubiPinyinMix(context) && !lexicon.isWb(candidates[0])) {
                     if (candidates != null && !keepSpell)
                         flag2 = false;
                 } else if (!keepSpell)
@@ -580,18 +580,18 @@ public class WubiInputController extends BaseImeController {
                 // Set so the next typed letter is not also pushed as mixed input.
                 skipNextPredict = true;
                 commitString(candidates[0]);
-                resolveWordSpell(candidates[0], new String[0], "");
+                queryLexicon(candidates[0], new String[0], "");
                 predictInput(candidates[0]);
             } else {
                 lastInput = pendingInput;
-                if (SettingActivity.isMixedInputEnabled(context) && flag)
-                    lastInput = lexicon.getComposingText();
+                if (SettingActivity.getWubiPinyinMix(context) && flag)
+                    lastInput = lexicon.getCandSplit();
                 if (StringUtils.isEmpty(lastInput))
                     lastInput = pendingInput;
                 inputView.showCandidates(lastInput, candidates, true, -1, false);
                 if (inputState != InputState.STATE_INPUT) {
                     inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = createKeyboard(serviceHelper.getInputInfo());
+                    Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
                     applyToggleStates(keyboard);
                 }
             }
@@ -634,7 +634,7 @@ public class WubiInputController extends BaseImeController {
         } else if (inputState == InputState.STATE_PREDICT)
             resetToIdle();
         else
-            sendDeleteKey();
+            deleteBackward();
     }
 
     /**
@@ -661,10 +661,10 @@ public class WubiInputController extends BaseImeController {
 		keyboard.setUpperCase(false);
 		if (upperCase) {
 			keyboard.setUpperCase(true);
-			keyboard.setToggleStateId(R.string.skb_toggle_upper);
+			keyboard.addToggleState(R.string.skb_toggle_upper);
 		} else {
             keyboard.setUpperCase(false);
-            keyboard.setToggleStateId(R.string.skb_toggle_lower);
+            keyboard.addToggleState(R.string.skb_toggle_lower);
 		}
 		applyEnterKeyLabel(keyboard, editorinfo);
 		if (editorinfo == null)
@@ -684,9 +684,9 @@ public class WubiInputController extends BaseImeController {
     @Override
     public void onCandidateSelected(int index, String candidateWord, boolean isPhrase, boolean frequencyAdjusted) {
         String pinyin = null;
-        applyPopupLog((new StringBuilder()).append("candidateStr = ").append(candidateWord).toString());
+        log((new StringBuilder()).append("candidateStr = ").append(candidateWord).toString());
         if (isPhrase) {
-            if (lexicon.isUserWord(candidateWord))
+            if (lexicon.isUserMakeWord(candidateWord))
                 showPopup(candidateWord);
         } else {
             if (inputState == InputState.STATE_INPUT) {
@@ -711,9 +711,9 @@ public class WubiInputController extends BaseImeController {
             }
             // Only the first candidate flagged frequency-adjusted is stored with pendingCode.
             if (frequencyAdjusted && index == 0)
-                lexicon.addWord(candidateWord, pendingCode);
+                lexicon.addCustomWord(candidateWord, pendingCode);
             else
-            if (SettingActivity.isMixedInputEnabled(context) && !lexicon.isDictionaryWord(candidateWord)) {
+            if (SettingActivity.getWubiPinyinMix(context) && !lexicon.isWb(candidateWord)) {
                 pinyin = composeWithSpell(candidateWord);
                 if (pinyin != null) {
                     candidateFromInput = false;
@@ -724,8 +724,8 @@ public class WubiInputController extends BaseImeController {
                 if (!StringUtils.isEmpty(pinyin))
                     candidateWord = pinyin + candidateWord;
             } else {
-                pinyin = lexicon.getCode(candidateWord);
-                resolveWordSpell(candidateWord, new String[0], pinyin);
+                pinyin = lexicon.getWbCodeByWord(candidateWord);
+                queryLexicon(candidateWord, new String[0], pinyin);
             }
             commitString(candidateWord);
             predictInput(candidateWord);
@@ -736,9 +736,9 @@ public class WubiInputController extends BaseImeController {
     @Override
     public void onWordGroupSelected(WordGroup wordgroup) {
         if (wordgroup != null) {
-            commitString(wordgroup.getWord());
+            commitString(wordgroup.getWordGroup());
             if (lexicon != null)
-                lexicon.addWord(wordgroup.getWord(), wordgroup.getCode());
+                lexicon.addCustomWord(wordgroup.getWordGroup(), wordgroup.getSpell());
             resetToIdle();
         }
     }
@@ -759,7 +759,7 @@ public class WubiInputController extends BaseImeController {
 				&& !StringUtils.isEmpty(pendingWord) && s1 != null
 				&& s1.indexOf(pendingWord) != -1 && e1 != null
 				&& (e1.getLabel().equals("\u3002") || e1.getLabel().equals("\uFF0C")))
-			lexicon.addWord(pendingWord, pendingCode);
+			lexicon.addCustomWord(pendingWord, pendingCode);
 		if (cacheEnabled && e1 != null && flag
 				&& (s.equals("\uFF0C") || s.equals("\u3002"))) {
 			if (StringUtils.isEmpty(s1) && candidates != null
@@ -795,7 +795,7 @@ public class WubiInputController extends BaseImeController {
 
     @Override
     protected int getLayoutId() {
-        return displayConfig != null && !displayConfig.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
+        return settings != null && !settings.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.cyralin.wubiime.ime.lexicon;
 
 import android.content.Context;
 
-import com.cyralin.framework.base.BaseObject;
+import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.framework.utils.AssetUtils;
 import com.cyralin.framework.utils.FileUtils;
 import com.cyralin.imejni.LexiconEngine;
@@ -16,7 +16,7 @@ import java.io.File;
  * Singleton that owns the lexicon folders. dictDir and userDir sit under the app files dir, and
  * lexiconDir is on external storage.
  */
-public class LexiconManager extends BaseObject {
+public class LexiconManager extends LoggableBase {
     private static LexiconManager instance;
     private Context context;
     private String lexiconDir;//词库文件目录
@@ -30,7 +30,7 @@ public class LexiconManager extends BaseObject {
         this.dictDir = new StringBuilder(String.valueOf(rootDir)).append("/").append("dict").append("/").toString();
         this.userDir = new StringBuilder(String.valueOf(rootDir)).append("/").append("user").append("/").toString();
 
-        this.lexiconDir = new StringBuilder(String.valueOf(FileUtils.getStoragePath())).append("/WuBi/").append("lexicon").append("/").toString();
+        this.lexiconDir = new StringBuilder(String.valueOf(FileUtils.getRootPath())).append("/WuBi/").append("lexicon").append("/").toString();
     }
 
     /**
@@ -55,7 +55,7 @@ public class LexiconManager extends BaseObject {
             // Only a dict folder from a copy recorded below version code 7 is deleted, so it is
             // copied again.
             if (file.exists() && psp.getCopyLexiconFileVersionCode() < 7) {//早期版本拷贝的词库文件，需要先删除
-                FileUtils.deleteFile(file);
+                FileUtils.deleteDirectory(file);
             }
             String rootDir = this.context.getFilesDir().getAbsolutePath();
             File ff = new File(new StringBuilder(String.valueOf(rootDir)).append("/").append("dict").toString());

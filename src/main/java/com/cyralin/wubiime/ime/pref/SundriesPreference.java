@@ -63,7 +63,7 @@ public class SundriesPreference extends BasePreference {
 	}
 
 	public String getUserAccubt() {
-		return getStringValue("userAccubt");
+		return getString("userAccubt", null);
 	}
 
 	public void setUserAccubt(String userAccubt) {
@@ -71,7 +71,7 @@ public class SundriesPreference extends BasePreference {
 	}
 
 	public String getUserPassword() {
-		return getStringValue("userPassword");
+		return getString("userPassword", null);
 	}
 
 	public void setUserPassword(String userPassword) {
@@ -102,7 +102,7 @@ public class SundriesPreference extends BasePreference {
 	}
 
 	public boolean isLoginStates() {
-		return getBooleanValue("loginStates");
+		return getBoolean("loginStates", false);
 	}
 
 	public void setLoginStates(boolean loginStates) {
@@ -148,7 +148,7 @@ public class SundriesPreference extends BasePreference {
 	}
 
 	public String getCloudInputEncryptKey() {
-		return getStringValue("cloud_input_encrypt_key");
+		return getString("cloud_input_encrypt_key", null);
 	}
 
 	public String getFirstUseDay() {
@@ -172,5 +172,31 @@ public class SundriesPreference extends BasePreference {
 	public String getLoginId() {
 		// "0" when no login id is stored.
 		return getString("login_id", "0");
+	}
+
+	/**
+	 * 0 until the first launch stores the time.
+	 */
+	public long getFirstStartTime() {
+		return getLong("first_start_time", 0L);
+	}
+
+	public void setFirstStartTime(long time) {
+		putLong("first_start_time", time);
+	}
+
+	public void setYindaoPopupShown(boolean shown) {
+		putValue("yindao_popup_shown", Boolean.valueOf(shown));
+	}
+
+	/**
+	 * True until the input-mode dialog has been opened once.
+	 */
+	public boolean isInputModeTip() {
+		return getBoolean("input_mode_tip", true);
+	}
+
+	public void setInputModeTip(boolean tip) {
+		putValue("input_mode_tip", Boolean.valueOf(tip));
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.shurufa.jisu.R;
 import com.cyralin.wubiime.ime.ImeScreenMetrics;
 import com.cyralin.wubiime.ime.input.HandwritingSession;
-import com.cyralin.wubiime.ime.engine.HandwritingSessionImpl;
 import com.cyralin.wubiime.ime.widget.BasePopupWindow;
 import com.cyralin.wubiime.ime.widget.signature.SignatureViewPop;
 
@@ -108,7 +107,7 @@ public class HandWritePopup extends BasePopupWindow {
         anchorView = anchor;
     }
 
-    public void setHandWriteCallback(HandwritingSessionImpl cb) {
+    public void setHandWriteCallback(HandwritingSession cb) {
         handWriteCallback = cb;
     }
 

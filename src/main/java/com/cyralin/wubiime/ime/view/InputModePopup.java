@@ -151,7 +151,7 @@ public class InputModePopup extends SkinPopupBase {
      */
     private Drawable createSkinBackground() {
         ColorDrawable drawable = new ColorDrawable(skin.getColor(8));
-        return DrawableUtils.createStateDrawable(context, null
+        return DrawableUtils.createSelector(context, null
                 , drawable
                 , drawable);
     }

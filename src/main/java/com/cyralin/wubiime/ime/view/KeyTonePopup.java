@@ -56,7 +56,7 @@ public class KeyTonePopup extends SkinPopupBase {
      */
     void applyVibrateTime(Context context, int vibrateTime) {
         if (context != null && vibrateTime > 0) {
-            ImeUtils.setVibrateTime(context, vibrateTime);
+            ImeUtils.vibrate(context, vibrateTime);
         }
     }
 
@@ -115,10 +115,10 @@ public class KeyTonePopup extends SkinPopupBase {
     }
 
     /**
-     * Shows with 0L as the only argument.
+     * Shows centred on the anchor.
      */
     public void showDefault() {
-        showAt(0L);
+        show();
     }
 
     /**

@@ -79,8 +79,8 @@ public class SettingPopupWindow extends BasePopupWindow {
                 case 0: //简繁体转换
                     // Reads the stored state and writes its negation; the icon is given the new
                     // value, not the old one.
-                    boolean isComplexEnabled = SettingActivity.isComplexFontEnabled(context); // 获取输入法设置的简繁体状态
-                    SettingActivity.setComplexFontEnabled(context, !isComplexEnabled); // 切换简繁体，并更新状态
+                    boolean isComplexEnabled = SettingActivity.getComplexFont(context); // 获取输入法设置的简繁体状态
+                    SettingActivity.setComplexFont(context, !isComplexEnabled); // 切换简繁体，并更新状态
                     updateFontIcon(!isComplexEnabled); // 更新按钮图标，传入参数为将要改变的状态
                     // The new icon sits only in the GridItemInfo until the grid adapter is
                     // notified.
@@ -115,8 +115,8 @@ public class SettingPopupWindow extends BasePopupWindow {
                 case 5: // 夜间模式
                     // Night toggle order: store the new state, tell ImeSettings, refresh both
                     // grids, then show or hide the overlays so every part shows the same mode.
-                    boolean isNightModelEnabled = SettingActivity.isNightModeEnabled(context); // 获取日夜间模式设置状态
-                    SettingActivity.setNightModeEnabled(context, !isNightModelEnabled); // 更新日夜间模式设置状态
+                    boolean isNightModelEnabled = SettingActivity.getComplexNight(context); // 获取日夜间模式设置状态
+                    SettingActivity.setComplexNight(context, !isNightModelEnabled); // 更新日夜间模式设置状态
                     ImeSettings.getInstance(context).notifyPredict(!isNightModelEnabled);
                     updateNightIcon(!isNightModelEnabled);
                     adapter.quickGridAdapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class SettingPopupWindow extends BasePopupWindow {
     };
 
     // 当前点中的指示器效果
-    private void highlightIndicator(int position) {
+    final void highlightIndicator(int position) {
         // The indicator at position gets page_indicator and every other one
         // page_indicator_focused; position must be below pageIndicators.length.
         for (int i = 0; i < pageIndicators.length; i++) {
@@ -289,7 +289,7 @@ public class SettingPopupWindow extends BasePopupWindow {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         // Inflated with no parent, so no parent layout params are applied to the root.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutID = R.layout.popup_window_new_setting;

@@ -11,7 +11,7 @@ class SkbHeightListener implements HeightRatioCallback {
     }
 
     @Override
-    public void onImeHeightRatioChanged(float x) {
+    public void onRatioChanged(float x) {
         LogUtils.log("imelog", "SKB onChangeImeHeightRatio");
         container.requestLayout();
     }

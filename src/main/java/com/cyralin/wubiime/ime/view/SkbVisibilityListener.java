@@ -14,8 +14,8 @@ class SkbVisibilityListener implements ImeVisibilityObserver {
     }
 
     @Override
-    public void onSkbVisibilityChanged(boolean visible) {
-        // Passes the visibility flag through unchanged.
-        container.setSkbVisible(visible); // 设置键盘的可见性
+    public void onNightModeChanged(boolean visible) {
+        // The flag is the night-mode state; the container shows or hides its night overlay.
+        container.setSkbVisible(visible); // 设置键盘的夜间遮罩
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.shurufa.jisu.R;
-import com.cyralin.wubiime.app.store.SundriesPreference;
+import com.cyralin.wubiime.ime.pref.SundriesPreference;
 import com.cyralin.wubiime.ime.ImeSessionManager;
 import com.cyralin.wubiime.ime.widget.BasePopupWindow;
 
@@ -68,7 +68,7 @@ public class SlipSwitchPopupWindow extends BasePopupWindow {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // Back or home clears the flag, but false is returned so the key is not consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             imeMaskManager.setYindaoPopupShown(false);
@@ -77,7 +77,7 @@ public class SlipSwitchPopupWindow extends BasePopupWindow {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutID = R.layout.popup_window_slip_swich_imemask;
         View root = inflater.inflate(layoutID, null);

@@ -76,7 +76,7 @@ public class SymbolPopup extends BasePopupWindow {
     private void registerNightListener() {
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.addObserver(nightModeListener);
+            imeSettings.addVisibilityObserver(nightModeListener);
         }
     }
 

@@ -16,7 +16,7 @@ import com.shurufa.jisu.R;
 import com.cyralin.framework.utils.DimenUtils;
 import com.cyralin.framework.utils.DrawableUtils;
 import com.cyralin.framework.utils.ImeUtils;
-import com.cyralin.framework.widget.ButtonTouchListener;
+import com.cyralin.framework.widget.ViewActionListener;
 import com.cyralin.framework.widget.EnableScrollListener;
 import com.cyralin.framework.widget.ScrollListener;
 import com.cyralin.wubiime.app.cache.ConventionalSymbolDao;
@@ -84,10 +84,10 @@ public class SymbolPopupWindow extends BasePopupWindow {
         public void onSymbolSelected(int index, String key) {
             log("position = " + index + ", text = " + key);
             if (symbolCallback != null) {
-                symbolCallback.onSymbolInput(key);
+                symbolCallback.onTextSelected(key);
             }
             ImeSettings settings = ImeSettings.getInstance(context);
-            if (settings.isKeySoundEnabled()) { // 如果允许输入按键音频播放的话
+            if (settings.isSwipeEnabled()) { // 如果允许输入按键音频播放的话
                 // The font scale is passed to playKeyDown as its argument.
                 float f = settings.getFontScale();
                 KeySoundPlayer.getInstance(context).playKeyDown(f); // 播放按键音效
@@ -139,7 +139,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
     // 响应上一屏/下一屏是否可用切换
     private EnableScrollListener enableScrollListener = new SymbolPageEnableListener(this);
     // 删除键响应事件
-    private ButtonTouchListener deleteTouchListener = new SymbolDeleteTouchListener(this);
+    private ViewActionListener deleteTouchListener = new SymbolDeleteTouchListener(this);
     // 输入法可见性监听
     private ImeVisibilityObserver imeStateListener = new SymbolVisibilityObserver(this);
 
@@ -158,7 +158,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
     /**
      * 上一页，下一页按钮显示的变更,true为可用，false不可用
      */
-    private void updatePrePageButton(boolean prePageExist) {
+    final void updatePrePageButton(boolean prePageExist) {
         // The enabled image comes from the theme and the disabled one from a fixed resource; the
         // enabled state always follows the flag.
         if (prePageExist) {
@@ -183,7 +183,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
     /**
      * 显示相应的类型
      */
-    private void showSymbolKind(int index) {
+    final void showSymbolKind(int index) {
         // An index out of range is ignored and currentKind keeps its value.
         if ((symbolLists == null) || (index < 0) || (index >= symbolLists.length)) {
             return;
@@ -414,13 +414,16 @@ public class SymbolPopupWindow extends BasePopupWindow {
 
     @Override
     protected void onDismiss() {
-        // The text list is reset after the base dismiss handling.
+        // The text list is reset after the base dismiss handling, then the callback is told.
         super.onDismiss();
         textListView.reset();
+        if (symbolCallback != null) {
+            symbolCallback.onDismiss();
+        }
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int layoutID = R.layout.popup_window_symbol;
         View root = inflater.inflate(layoutID, null);

@@ -44,7 +44,7 @@ public class HScrollTextListView extends View {
     private int normalTextColor;
     private int selectedTextColor;
     private Vector itemRects;
-    private HScrollItemListener listener;
+    private SymbolKindListener listener;
     private VelocityTracker velocityTracker;
     private Scroller scroller;
 
@@ -155,7 +155,7 @@ public class HScrollTextListView extends View {
 	    autoFontSize = true;
 
         // A zero or negative dimension means no extra horizontal space around each item's text.
-        int textPadding = DimenUtils.getPixelSize(this.context, R.dimen.HScrollTextListView_textPadding);
+        int textPadding = DimenUtils.getDimensionPixelSize(this.context, R.dimen.HScrollTextListView_textPadding);
         if (textPadding > 0) {
             paddingStart = textPadding;
             paddingEnd = textPadding;
@@ -215,7 +215,7 @@ public class HScrollTextListView extends View {
 
         contentHeight = (int) (MAX_FONT_HEIGHT_FACTOR * contentHeight);
 
-        LogUtils.d(TAG, "contentHeight = " + contentHeight);
+        LogUtils.log(TAG, "contentHeight = " + contentHeight);
         int fontSize = 1;
 
         paint.setTextSize(fontSize);
@@ -471,7 +471,7 @@ public class HScrollTextListView extends View {
         this.highlightDrawable = hightLightDrawable;
     }
 
-    public void setListener(HScrollItemListener listener) {
+    public void setListener(SymbolKindListener listener) {
         this.listener = listener;
     }
 

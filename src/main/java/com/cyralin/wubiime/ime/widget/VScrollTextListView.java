@@ -207,7 +207,7 @@ public class VScrollTextListView extends View {
 
         contentHeight = (int) (MAX_FONT_HEIGHT_FACTOR * contentHeight);
 
-        LogUtils.d(TAG, "contentHeight = " + contentHeight);
+        LogUtils.log(TAG, "contentHeight = " + contentHeight);
         int fontSize = 1;
 
         paint.setTextSize(fontSize);
@@ -515,6 +515,9 @@ public class VScrollTextListView extends View {
     }
 
     public void setTextPadding(int totalHeight) {
+        paddingStart = totalHeight;
+        paddingEnd = totalHeight;
+        invalidate();
     }
 
 	public void setTypeface(Typeface typeface) {

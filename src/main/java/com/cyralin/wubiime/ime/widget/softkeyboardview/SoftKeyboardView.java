@@ -313,7 +313,7 @@ public class SoftKeyboardView extends View {
         balloon.getBackground().setAlpha(200);
 
         if (!balloon.isShowing()) {
-            LogUtils.d("SoftKeyboardView", "delayedShow this " + this + ", balloon = " + balloon);
+            LogUtils.log("SoftKeyboardView", "delayedShow this " + this + ", balloon = " + balloon);
             balloon.showDelayed(0, xy);
         } else {
             // Keeps the current balloon size and changes only its position.
@@ -323,13 +323,13 @@ public class SoftKeyboardView extends View {
 
     private void notifyKeyDown(SoftKey softKey) {
         if (softKey != null && listener != null) {
-            listener.onKeyDown(softKey);
+            listener.onKeyPressed(softKey);
         }
     }
 
-    private void notifyKeyUp(SoftKey softKey, int popupMode) {
+    void notifyKeyUp(SoftKey softKey, int popupMode) {
         if (softKey != null && listener != null) {
-            listener.onKeyUp(softKey, popupMode);
+            listener.onKeyPressedWithIndex(softKey, popupMode);
         }
     }
 
@@ -337,7 +337,7 @@ public class SoftKeyboardView extends View {
      * Fills and places the balloon for currentKey. With isTopLabel set it shows the top label and
      * marks the alternate as shown.
      */
-    private void showKeyBalloon(boolean isTopLabel) {
+    void showKeyBalloon(boolean isTopLabel) {
         nightMode = ImeSettings.getInstance(context).isDualLayout();
 
         // Keys with neither a top label nor a balloon icon get no balloon, even when isTopLabel is
@@ -416,7 +416,7 @@ public class SoftKeyboardView extends View {
 
     private void notifyKeyLongPress(SoftKey softKey) {
         if (softKey != null && listener != null) {
-            listener.onKeyLongPress(softKey);
+            listener.onKeyReleased(softKey);
         }
     }
 
@@ -541,7 +541,7 @@ public class SoftKeyboardView extends View {
 
     public void dismissBalloon2() {
         if (balloonPopup != null) {
-            LogUtils.d("SoftKeyboardView", "dismissBalloon() this " + this + ", mBalloonPopup = " + balloonPopup);
+            LogUtils.log("SoftKeyboardView", "dismissBalloon() this " + this + ", mBalloonPopup = " + balloonPopup);
             balloonPopup.dismissDelayed(0);
         }
     }
@@ -775,14 +775,15 @@ public class SoftKeyboardView extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                // Moves are ignored while two pointers are down or the point is outside the view.
-                if (pointerCount == 2 || x < 0 || x >= getWidth() || y < 0 || y >= getHeight()) {
+                // Moves are ignored while two pointers are down, no key is held or the point is
+                // outside the view.
+                if (pointerCount == 2 || currentKey == null || x < 0 || x >= getWidth() || y < 0 || y >= getHeight()) {
                     break;
                 }
 
                 // 50 px of horizontal travel from the down position cancels the tap.
                 if(Math.abs(x - touchDownX) >= 50) {
-                    LogUtils.d("keanbin","sbk ACTION_MOVE  mTouchDownX = " + touchDownX + ", x = " + x);
+                    LogUtils.log("keanbin","sbk ACTION_MOVE  mTouchDownX = " + touchDownX + ", x = " + x);
                     moved = true;
                 }
                 // Only samples at or above the key's bottom edge count toward an upward swipe.
@@ -875,8 +876,8 @@ public class SoftKeyboardView extends View {
     public void setIsQwerty(boolean isQwerty) {
         this.isQwerty = isQwerty;
         ImeScreenMetrics metrics = ImeScreenMetrics.getInstance(context);
-        primaryTextSize = metrics.getKeyTextRatioLarge(this.isQwerty);
-        secondaryTextSize = metrics.getKeyTextRatio(this.isQwerty);
+        primaryTextSize = metrics.getKeyTextRatio(this.isQwerty);
+        secondaryTextSize = metrics.getKeySmallTextRatio(this.isQwerty);
     }
     public void setLanguageKeyIcon(Drawable icon) {
         this.languageKeyIcon=icon;

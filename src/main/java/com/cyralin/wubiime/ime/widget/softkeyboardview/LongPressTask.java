@@ -1,0 +1,17 @@
+package com.cyralin.wubiime.ime.widget.softkeyboardview;
+
+/**
+ * Shows the top label of the current key in the balloon.
+ */
+class LongPressTask implements Runnable {
+    private final SoftKeyboardView view;
+
+    LongPressTask(SoftKeyboardView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.showKeyBalloon(true);
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyralin.wubiime.ime.widget.softkeyboardview;
+
+/**
+ * Receives the key events of a SoftKeyboardView.
+ */
+public interface SkbTouchListener {
+    // 按下后抬起时显示的是上方标签
+    void onKeyPressed(SoftKey softKey);
+
+    // 单击或长按重复, 第二个参数是重复次数 (0 = 单击)
+    void onKeyPressedWithIndex(SoftKey softKey, int x);
+
+    // 上滑
+    void onKeyReleased(SoftKey softKey);
+}
