@@ -595,10 +595,11 @@ JNI(jboolean, SelectCand)(JNIEnv *env, jobject o, jstring query, jobjectArray ol
         for (int i = 0; i < k; i++) {
             jstring s = (*env)->GetObjectArrayElement(env, old, i);
             char *w = jstr(env, s);
-            if (w) { char *b = baseWord(w); strncat(word, b, 400); free(b); free(w); }
+            if (w) { char *b = baseWord(w); if (strlen(word) + strlen(b) < 600) strcat(word, b); free(b); free(w); }
             strcat(strcat(full, selPy[i]), "'");
         }
-        strncat(word, c->w, 400); strncat(full, py, 600);
+        if (strlen(word) + strlen(c->w) < 1000) strcat(word, c->w);
+        strcat(full, py);
         if (u8len(word) > 1 && !findEntry(word, NULL, SRC_TABLE) && addWord(word, full, SRC_MAKE, -1, 0))
             saveUser(SRC_MAKE);
     }

@@ -35,7 +35,7 @@ public class ImeSettings extends LoggableBase {
 
     /**
      * Each apply method does nothing while LexiconOperation has no engine. The value then stays
-     * only in this object until the matching setter runs again.
+     * only in this object until the matching setter runs again or applyEngineSettings runs.
      */
     private void applyPredictMode() {
         LexiconEngine em = LexiconOperation.peekInstance();
@@ -81,6 +81,16 @@ public class ImeSettings extends LoggableBase {
         if (em != null) {
             em.setOpenPywbFc(fuzzyNg);
         }
+    }
+
+    /** Pushes every engine setting again; LexiconManager calls it once the engine is ready. */
+    public void applyEngineSettings() {
+        applyPredictMode();
+        applyFontScale();
+        applyCandidateTextSize();
+        applyKeyVibrate();
+        applyCandidateCount();
+        applyFuzzy();
     }
 
     public static synchronized ImeSettings getInstance(Context context) {
@@ -137,6 +147,8 @@ public class ImeSettings extends LoggableBase {
         // Created before any setter can run, which is why addSkinListener does not check it for
         // null.
         this.skinHelper = new SkinHelper();
+        // No setting checks a fuzzy pinyin item, so all of R.array.fuzz_list start unchecked.
+        this.fuzzyList = new boolean[DimenUtils.getStringArray(context, R.array.fuzz_list).length];
 
         // Runs after all fields are read, because each apply pushes a field loaded above. If the
         // engine is not ready, nothing is pushed and no error is raised.

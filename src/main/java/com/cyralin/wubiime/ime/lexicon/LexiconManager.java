@@ -86,6 +86,8 @@ public class LexiconManager extends LoggableBase {
 
             ImeSettings ims = ImeSettings.getInstance(this.context);
             if (ims != null) {
+                // Settings pushed before initialize were lost: apply them all again.
+                ims.applyEngineSettings();
                 if (ims.isKeyVibrate()) {
                     // Character set 2 when isKeyVibrate() is true, otherwise 1; it is also 1 when
                     // no settings instance exists.

@@ -50,14 +50,13 @@ public class ImeHeightPopup extends BasePopupWindow {
     }
 
     /**
-     * base 为比例 1 时的键盘高度，current 为输入区现在的高度（弹窗内容至少这么高），
+     * base 为比例 1 时的键盘高度，current 为输入区现在的高度（不用），
      * 键盘高度可在 min 与 max 之间调整。
      */
     public void setDimensions(int base, int current, int max, int min) {
         baseHeight = base;
         minHeight = min;
         maxHeight = Math.max(min, max);
-        contentView.setMinimumHeight(current);
         heightSeek.setMax(maxHeight - minHeight);
         int keyboardHeight = (int) (base * ImeStateManager.getInstance(context).getHeightRatio());
         heightSeek.setProgress(keyboardHeight - minHeight);
