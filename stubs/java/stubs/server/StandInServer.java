@@ -108,6 +108,10 @@ public class StandInServer {
                             + versionCode + "\"}");
                 } else if (path.equals("/Feedback/submit")) {
                     handleFeedback(exchange);
+                } else if (path.startsWith("/User/") || path.startsWith("/Lexicon/")) {
+                    AccountService.handle(exchange, path);
+                } else if (path.startsWith("/download/")) {
+                    DownloadService.handle(exchange, path);
                 } else {
                     send(exchange, 404, "text/plain", "not found");
                 }

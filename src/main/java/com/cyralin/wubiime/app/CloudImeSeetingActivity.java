@@ -14,7 +14,7 @@ import com.cyralin.wubiime.ime.ImeSettings;
  */
 public class CloudImeSeetingActivity extends BaseItemListActivity {
 	ImeSettings imeSettings;
-	private boolean cloudInputEnabled;
+	private boolean cloudInputEnabled = true;
 	private String[] itemNames;
 
 	/**

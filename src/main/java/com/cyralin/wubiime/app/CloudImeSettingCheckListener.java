@@ -24,38 +24,38 @@ class CloudImeSettingCheckListener implements CheckBoxCallback {
 				// Toggles from the stored preference, not the checkbox, so the preference and the
 				// box must stay in step.
 				if (SettingActivity.getCloudInputWifi(activity.context)) {
-					activity.imeSettings.setWifi(false);
+					activity.imeSettings.setSmartSentence(false);
 				} else {
 					activity.imeSettings
-							.setWifi(true);
+							.setSmartSentence(true);
 				}
 				break;
 			case 1:
 				if (SettingActivity.getCloudInput3G4G(activity.context)) {
-					activity.imeSettings.set3G4G(false);
+					activity.imeSettings.setCloudInput(false);
 				} else {
 					activity.imeSettings
-							.set3G4G(true);
+							.setCloudInput(true);
 				}
 				break;
 			case 2:
 				// Turning all off restores rows 0 and 1 to their stored values. Turning it on
 				// forces both on without animation.
 				if (SettingActivity.getCloudInputAll(activity.context)) {
-					activity.imeSettings.setAll(false);
+					activity.imeSettings.setSmartWord(false);
 					activity.adapter.setCheckState(0,
-							SettingActivity.getCloudInputWifi(activity.context), false);
+							SettingActivity.getCloudInputWifi(activity.context), true);
 					activity.adapter.setCheckState(1,
-							SettingActivity.getCloudInput3G4G(activity.context), false);
+							SettingActivity.getCloudInput3G4G(activity.context), true);
 				} else {
 					activity.adapter.setCheckState(0,
 							true, false);
 					activity.adapter.setCheckState(1,
 							true, false);
 					// Wifi and mobile are set on before all.
-					activity.imeSettings.set3G4G(true);
-					activity.imeSettings.setWifi(true);
-					activity.imeSettings.setAll(true);
+					activity.imeSettings.setCloudInput(true);
+					activity.imeSettings.setSmartSentence(true);
+					activity.imeSettings.setSmartWord(true);
 				}
 				break;
 			}

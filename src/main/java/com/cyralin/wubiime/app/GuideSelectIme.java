@@ -66,13 +66,13 @@ public class GuideSelectIme extends BaseActivity {
 	}
 
 	/**
-	 * Three states: enabled, where the check and switch buttons are locked and a checked treaty
-	 * moves on at once; default only, where switching is offered; neither, where checking is
+	 * Three states: default, where the check and switch buttons are locked and a checked treaty
+	 * moves on at once; enabled only, where switching is offered; neither, where checking is
 	 * offered. Finish stays disabled except with the first state and a checked treaty.
 	 */
 	final void refreshButtons() {
 		String imeId = "com.cyralin.wubiime/.ime.GuangSuImeService";
-		if (ImeChecker.isImeEnabled(this.context, imeId)) {
+		if (ImeChecker.isImeDefault(this.context, imeId)) {
 			this.checkButton.setEnabled(false);
 			this.checkButton.setText(this.getString(R.string.checked));
 			this.switchButton.setEnabled(false);
@@ -82,7 +82,7 @@ public class GuideSelectIme extends BaseActivity {
 				this.goToNextPage();
 			} else
 				this.finishButton.setEnabled(false);
-		} else if (ImeChecker.isImeDefault(this.context,
+		} else if (ImeChecker.isImeEnabled(this.context,
 				ImeUtils.getImeId(this.context))) {
 			this.checkButton.setEnabled(false);
 			this.checkButton.setText(this.getString(R.string.checked));

@@ -8,7 +8,6 @@ import com.shurufa.jisu.R;
 import com.cyralin.imejni.LexiconOperation;
 import com.cyralin.wubiime.app.adapter.BaseSettingItem;
 import com.cyralin.wubiime.app.base.BaseItemListActivity;
-import com.cyralin.wubiime.app.skin.SkinLoader;
 import com.cyralin.wubiime.app.store.LexiconPreference;
 
 /**
@@ -46,7 +45,7 @@ public class ImeContansSettingActivity extends BaseItemListActivity {
 			this.clearDialogBuilder.setIcon(R.drawable.app_logo);
 			this.clearDialogBuilder.setTitle(R.string.delete_contacts_lexicon);
 			this.clearDialogBuilder.setMessage(R.string.clear_contacts_lexicon);
-			this.clearDialogBuilder.setPositiveButton(R.string.clear, null);
+			this.clearDialogBuilder.setPositiveButton(R.string.clear, new ImeContansClearListener(this));
 			this.clearDialogBuilder.setNegativeButton(R.string.cancel, null);
 		}
 		this.clearDialogBuilder.create().show();
@@ -65,6 +64,18 @@ public class ImeContansSettingActivity extends BaseItemListActivity {
 		this.successDialogBuilder.create().show();
 	}
 
+	/**
+	 * The id number is reset to -1 only if clearPhoneBook returns.
+	 */
+	final void clearContacts() {
+		try {
+			this.lexicon.clearPhoneBook();
+			this.lexiconStore.setIdNum(-1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	protected void onItemClick(AdapterView parent, View view,
 			BaseSettingItem item, int position, long id) {
@@ -72,20 +83,12 @@ public class ImeContansSettingActivity extends BaseItemListActivity {
 		case 0:
 			// The loader runs on its own thread and the success dialog is shown straight away,
 			// without waiting for it to finish.
-			new Thread(new SkinLoader(context)).start();
+			new Thread(new ImeContansImportRunnable(context)).start();
 			showAddSuccessDialog();
 			break;
 		case 1:
-			// The id number is reset to -1 only if clearPhoneBook returns; the dialog is shown
-			// whether or not it throws.
-			try {
-				this.lexicon.clearPhoneBook();
-				this.lexiconStore.setIdNum(-1);
-				showClearDialog();
-			} catch (Exception e) {
-				e.printStackTrace();
-				showClearDialog();
-			}
+			// Clearing waits for the dialog's clear button (clearContacts).
+			showClearDialog();
 			break;
 		default:
 			break;

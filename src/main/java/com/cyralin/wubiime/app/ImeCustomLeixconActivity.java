@@ -59,7 +59,7 @@ public class ImeCustomLeixconActivity extends BaseActivity {
 	 * 
 	 * @param targets
 	 */
-	private void setLoadMoreState(List targets) {
+	void setLoadMoreState(List targets) {
 		// The size includes the add row, so 19 phrases plus that row make 20 and turn load more
 		// on.
 		if (targets == null) {

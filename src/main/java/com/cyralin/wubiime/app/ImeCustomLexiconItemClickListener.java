@@ -22,9 +22,9 @@ class ImeCustomLexiconItemClickListener implements AdapterView.OnItemClickListen
 		Object object = parent.getItemAtPosition(position);
 		if(object instanceof BaseSettingItem){
 			BaseSettingItem item = (BaseSettingItem) object;
-			activity.handleItemAction(parent, view, item, item.id, rowId);
+			activity.onItemClick(parent, view, item, item.id, rowId);
 		}else{
-			activity.handleItemAction(parent, view, null, position, rowId);
+			activity.onItemClick(parent, view, null, position, rowId);
 		}
 	}
 	

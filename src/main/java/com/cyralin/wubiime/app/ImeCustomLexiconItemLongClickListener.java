@@ -18,9 +18,9 @@ class ImeCustomLexiconItemLongClickListener implements AdapterView.OnItemLongCli
 		Object object = parent.getItemAtPosition(position);
 		if(object instanceof BaseSettingItem){
 			BaseSettingItem item = (BaseSettingItem) object;
-			activity.handleItemAction(parent, view, item, item.id, rowId);
+			activity.onItemLongClick(parent, view, item, item.id, rowId);
 		}else{
-			activity.handleItemAction(parent, view, null, position, rowId);
+			activity.onItemLongClick(parent, view, null, position, rowId);
 		}
 		return true;
 	}

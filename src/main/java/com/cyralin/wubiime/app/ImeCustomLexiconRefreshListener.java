@@ -14,7 +14,7 @@ class ImeCustomLexiconRefreshListener implements OnRefreshLoadListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		String words[] = activity.lexicon.queryNextCustomWord();
 		List<String> items = new ArrayList<String>();
 		if (words != null && words.length > 0) {
@@ -44,7 +44,7 @@ class ImeCustomLexiconRefreshListener implements OnRefreshLoadListener {
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 	}
 
 }

@@ -17,38 +17,38 @@ class ImeDvancedSettingCheckListener implements CheckBoxCallback {
 
 	@Override
 	public void onBoxChecked(int position, CheckBox box) {
-		// Positions 0 to 5 update both imeSettings and SettingActivity. Positions 6 and 7 update
-		// imeSettings only, and others are ignored.
+		// Positions 0 to 5 update both imeSettings and SettingActivity. Positions 6 and 7 go
+		// through imeSettings, whose setters also store them; others are ignored.
 		switch (position) {
 		case 0:
-			activity.imeSettings.setOnlyFourYards(box.isChecked());
+			activity.imeSettings.setPredictEnabled(box.isChecked());
 			SettingActivity.setOnlyFourYards(activity.context, box.isChecked());
 			break;
 		case 1:
-			activity.imeSettings.setTheFiveYards(box.isChecked());
+			activity.imeSettings.setFuzzyAn(box.isChecked());
 			SettingActivity.setTheFiveYards(activity.context, box.isChecked());
 			break;
 		case 2:
-			activity.imeSettings.setFourYardsCancel(box.isChecked());
+			activity.imeSettings.setFuzzyFlag(box.isChecked());
 			SettingActivity.setFourYardsCancel(activity.context, box.isChecked());
 			break;
 		case 3:
-			activity.imeSettings.setStepTips(box.isChecked());
+			activity.imeSettings.setPredict(box.isChecked());
 			SettingActivity.setStepTips(activity.context, box.isChecked());
 			break;
 		case 4:
-			activity.imeSettings.setWubiPinyinPrompt(box.isChecked());
+			activity.imeSettings.setFuzzyShSi(box.isChecked());
 			SettingActivity.setWubiPinyinPrompt(activity.context, box.isChecked());
 			break;
 		case 5:
-			activity.imeSettings.setGbkAncient(box.isChecked());
+			activity.imeSettings.setFuzzyFn(box.isChecked());
 			SettingActivity.setGbkAncient(activity.context, box.isChecked());
 			break;
 		case 6:
-			activity.imeSettings.setAdvancedOption(box.isChecked());
+			activity.imeSettings.setFuzzyZhCh(box.isChecked());
 			break;
 		case 7:
-			activity.imeSettings.setContactsEnabled(box.isChecked());
+			activity.imeSettings.setFuzzyNg(box.isChecked());
 			break;
 		}
 	}

@@ -49,7 +49,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         }
     }
     
-    private void saveSetting(int chineselastimemode)
+    void saveSetting(int chineselastimemode)
     {
         SettingActivity.setInputMode(context, chineselastimemode);
     }

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity
     
     private HttpRequestListener loginCallback = new LoginHttpCallback(this);
     
-    private void handleLoginResult(JSONObject response, boolean isok) throws JSONException
+    void handleLoginResult(JSONObject response, boolean isok) throws JSONException
     {
         if (isok)
         {

@@ -37,10 +37,12 @@ class RegisteredClickListener implements View.OnClickListener {
 
 	/**
 	 * Checks the form, then sends only when a network is available. Otherwise the no-network
-	 * prompt is shown.
+	 * prompt is shown. A form that fails the check is not sent.
 	 */
 	private void submitRegistration() {
-		activity.checker.check(activity.formData);
+		if (!activity.checker.check(activity.formData)) {
+			return;
+		}
 		boolean netConnected = ImeUtils.isNetworkAvailable(activity.context);
 		if (netConnected) {
 			activity.sendRegistration();

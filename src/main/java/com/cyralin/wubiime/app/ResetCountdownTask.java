@@ -15,8 +15,8 @@ class ResetCountdownTask implements Runnable {
 
     @Override
     public void run() {
-        // Decrements before testing, so from 60 the text next shows 59. At zero the row hides and
-        // resend is enabled.
+        // Decrements before testing, so from 60 the text next shows 59. At zero the row hides,
+        // resend is enabled and the count goes back to 60 for the next request.
         activity.countdown--;
         if (activity.countdown > 0) {
             String text = StringUtils.formatString(activity.context, R.string.to_obtain_email,
@@ -27,6 +27,7 @@ class ResetCountdownTask implements Runnable {
         } else {
             activity.resendLayout.setVisibility(View.GONE);
             activity.enableResend();
+            activity.countdown = 60;
         }
     }
 }

@@ -55,9 +55,8 @@ public class SettingActivity extends BaseItemListActivity {
     public static boolean wubiPinyinPrompt        = false;
 
     /**
-     * Of the cloud-input defaults, only 3G/4G is on. applySettings sends cloudInputWifi and
-     * cloudInput3G4G to the engine but writes neither to preferences. It does not use
-     * cloudInputAll at all.
+     * Of the cloud-input defaults, only 3G/4G is on. applySettings sends all three to the engine,
+     * whose setters also store them.
      */
     public static boolean cloudInputAll           = false;
     public static boolean cloudInputWifi          = false;
@@ -248,7 +247,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setDownloadSkinPath(mode);
+            imeSettings.setCustomSkinPath(mode);
         }
 
         // store.
@@ -265,7 +264,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setComplexNight(isopen);
+            imeSettings.setDualLayout(isopen);
         }
 
         // store.
@@ -311,7 +310,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setEnglishHorizontalSkbMode(mode);
+            imeSettings.setDownloadSkinPath(mode);
         }
 
         // store.
@@ -367,7 +366,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setCustomSkinPath(mode);
+            imeSettings.setImagePath(mode);
         }
 
         // store.
@@ -434,6 +433,9 @@ public class SettingActivity extends BaseItemListActivity {
         imeEngine = ImeSettings.getInstance(context);
         versionUpdater = new HttpClient(context, "http://ime-update.example/Version/versionUpdate");
         versionUpdater.setSilent(true);
+        if (getAutoUpdateSwitch(context)) {
+            versionUpdater.check();
+        }
     }
 
     /**
@@ -579,13 +581,13 @@ public class SettingActivity extends BaseItemListActivity {
         }
         setComplexFont(context, complexFont);
 
-        // The next three values go to the engine only, with no preference written for them.
+        // The next three setters also store their values.
         if (imeEngine != null) {
-            imeEngine.setSmartWord(cloudInputWifi);
+            imeEngine.setSmartWord(cloudInputAll);
         }
 
         if (imeEngine != null) {
-            imeEngine.setSmartSentence(keyPromptEnabled);
+            imeEngine.setSmartSentence(cloudInputWifi);
         }
 
         if (imeEngine != null) {
@@ -812,8 +814,8 @@ public class SettingActivity extends BaseItemListActivity {
     }
 
     /**
-     * The getter falls back to true, while the reset default cloudInputWifi is false.
-     * applySettings never stores that default, so a key that was never written still reads true.
+     * The getter falls back to true, while the reset default cloudInputWifi is false, so only a
+     * key that was never written reads true.
      */
     public static boolean getCloudInputWifi(Context context) {
         return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean(

@@ -3,6 +3,7 @@ package com.cyralin.wubiime.ime;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -10,16 +11,19 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.shurufa.jisu.R;
 import com.cyralin.framework.utils.LogUtils;
+import com.cyralin.wubiime.app.store.SkinPreference;
 import com.cyralin.wubiime.ime.state.ImeStateManager;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.BalloonPopup;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.KeyStyle;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.KeyStyleSet;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 默认皮肤：按键样式、颜色、图片和弹窗偏移。默认皮肤没有背景图、透明度和字体。
+ * 默认皮肤：按键样式、颜色、图片和弹窗偏移。默认皮肤没有背景图、透明度和字体；
+ * 使用下载的皮肤时只多一张背景图（getBitmap）。
  */
 public class DrawableFactory {
     private static DrawableFactory instance;
@@ -95,8 +99,24 @@ public class DrawableFactory {
         return null;
     }
 
+    /** 使用中的下载皮肤的背景图；默认皮肤没有 */
     public Bitmap getBitmap() {
-        return null;
+        File file = new File(getSkinPath(SkinPreference.getInstance(context).getSkinName()));
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /**
+     * 用 SkinRequest 把皮肤图片下载到 getBitmap 读取的位置（已下载的不再下载）；
+     * 返回保存的路径，失败为 null。在工作线程里调用。
+     */
+    public String downloadSkin(String url, String skinName) {
+        String path = getSkinPath(skinName);
+        return new File(path).exists() || new SkinRequest(this, url).download(path) ? path : null;
+    }
+
+    /** 下载的皮肤放在 files/skin/downloadSkin/，以 "名称_版本" 命名 */
+    private String getSkinPath(String skinName) {
+        return context.getFilesDir() + "/skin/downloadSkin/" + skinName + ".png";
     }
 
     public Bitmap getSettingPopupBackground() {

@@ -18,12 +18,15 @@ public abstract class BaseItemListActivity extends BaseActivity {
 
     protected ListView listView;
     public SettingListAdapter adapter;
+    /** The view a page's popups are shown over: the list. */
+    protected View anchorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_list);
         listView = (ListView) findViewById(R.id.lv_item_list);
+        anchorView = listView;
         adapter = new SettingListAdapter(context);
         loadItems();
         listView.setAdapter(adapter);

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cyralin.wubiime.Singletons;
 import com.cyralin.wubiime.ime.ImeScreenMetrics;
 import com.cyralin.wubiime.ime.view.InputViewContainer;
 import com.cyralin.wubiime.ime.view.SkbKeyEventListener;
@@ -43,6 +44,7 @@ public class SoftKeyboardViewTest {
 
     @Before
     public void setUp() {
+        Singletons.reset();
         context = RuntimeEnvironment.getApplication();
         ImeScreenMetrics.getInstance(context).updateConfiguration(context.getResources().getConfiguration(), context);
         inputView = new InputViewContainer(context);
