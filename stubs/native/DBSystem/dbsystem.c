@@ -4,12 +4,13 @@
  *
  * Data (all plain UTF-8 text, '#' lines are comments):
  *   dict dir: wubi.txt "word<TAB>code", pinyin.txt "word<TAB>syl'syl", assoc.txt
- *             "word<TAB>follower follower ...", trad.txt "simplified<TAB>traditional";
+ *             "word<TAB>follower follower ...", trad.txt "simplified<TAB>traditional",
+ *             english.txt one English word a line (the English mode's words);
  *             table lines are ordered most frequent first.
  *   user dir: custom.txt (words added by AddCustomWord), usermake.txt (words the engine made from
  *             selections, cloud words, synced words), phonebook.txt (imported contacts);
  *             each "word<TAB>code", rewritten on every change.
- *   cell dir: cell dictionaries, every *.txt file, "word<TAB>code" lines.
+ *   cell dir: cell dictionaries, every *.gcel file, "word<TAB>code" lines.
  * A code with a ' or longer than four letters is pinyin (syllables joined by '), otherwise a
  * Wubi code. Strings cross JNI as UTF-16.
  */
@@ -37,6 +38,7 @@ static char fuzzy[16][2][8]; static int nFuzzy;
 static char syl[600][8]; static int nSyl;
 static int *tradS, *tradT, nTrad;
 static char **assocKey, **assocVal; static int nAssoc;
+static char **eng; static int nEng;
 static iconv_t gbcd = (iconv_t)-1;
 
 /* the last query */
@@ -483,7 +485,7 @@ JNI(void, InitDBSystem)(JNIEnv *env, jobject o, jstring dtmc, jstring vec, jstri
     snprintf(userDir, sizeof userDir, "%s", u ? u : "");
     snprintf(cellDir, sizeof cellDir, "%s", g ? g : "");
     free(d); free(u); free(g);
-    nE = nSyl = nTrad = nAssoc = nCell = 0;
+    nE = nSyl = nTrad = nAssoc = nCell = nEng = 0;
     snprintf(path, sizeof path, "%spinyin.txt", dictDir); loadFile(path, 'P', SRC_TABLE, 0);
     qsort(syl, nSyl, sizeof syl[0], sylcmp);
     snprintf(path, sizeof path, "%swubi.txt", dictDir); loadFile(path, 'W', SRC_TABLE, 0);
@@ -506,6 +508,11 @@ JNI(void, InitDBSystem)(JNIEnv *env, jobject o, jstring dtmc, jstring vec, jstri
         assocKey[nAssoc] = strdup(b); assocVal[nAssoc++] = strdup(t + 1);
     }
     if (f) fclose(f);
+    snprintf(path, sizeof path, "%senglish.txt", dictDir);
+    f = fopen(path, "r");
+    while (f && readLine(b, sizeof b, f))
+        if (b[0] && b[0] != '#') { eng = realloc(eng, (nEng + 1) * sizeof(char *)); eng[nEng++] = strdup(b); }
+    if (f) fclose(f);
     for (int s = SRC_CUSTOM; s <= SRC_PHONE; s++) {
         snprintf(path, sizeof path, "%s%s", userDir, USER_FILE[s]);
         if ((f = fopen(path, "r"))) { fclose(f); loadFile(path, 0, s, 0); } else saveUser(s);
@@ -514,7 +521,7 @@ JNI(void, InitDBSystem)(JNIEnv *env, jobject o, jstring dtmc, jstring vec, jstri
     struct dirent *de;
     while (dir && (de = readdir(dir))) {
         size_t l = strlen(de->d_name);
-        if (l > 4 && !strcmp(de->d_name + l - 4, ".txt")) loadCell(de->d_name);
+        if (l > 5 && !strcmp(de->d_name + l - 5, ".gcel")) loadCell(de->d_name);
     }
     if (dir) closedir(dir);
     if (gbcd == (iconv_t)-1) gbcd = iconv_open("GB2312", "UTF-8");
@@ -555,6 +562,7 @@ JNI(jobjectArray, QueryNormal)(JNIEnv *env, jobject o, jstring input) {
     addCand(in, 0, 0, 0);
     for (int i = 0; i < nE; i++)
         if (!E[i].dead && E[i].src != SRC_TABLE && !(E[i].w[0] & 0x80) && !strncasecmp(E[i].w, in, l)) addCand(E[i].w, 0, 0, 0);
+    for (int i = 0; i < nEng; i++) if (!strncasecmp(eng[i], in, l)) addCand(eng[i], 0, 0, 0);
     free(in);
     return candArray(env);
 }

@@ -13,9 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -53,8 +51,8 @@ public class AccountService {
 
     static void handle(HttpExchange exchange, String path) throws IOException {
         Map<String, String> form = new HashMap<String, String>();
-        parseForm(exchange.getRequestURI().getRawQuery(), form);
-        parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), form);
+        StandInServer.parseForm(exchange.getRequestURI().getRawQuery(), form);
+        StandInServer.parseForm(new String(StandInServer.readAll(exchange.getRequestBody()), "UTF-8"), form);
         if (path.equals("/User/captcha")) {
             byte[] png = captchaImage(getCaptcha(form.get("key")));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -173,27 +171,6 @@ public class AccountService {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
-    private static void parseForm(String form, Map<String, String> fields) throws IOException {
-        if (form == null || form.length() == 0) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
         return out.toByteArray();
     }
 

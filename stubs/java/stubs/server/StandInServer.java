@@ -46,12 +46,14 @@ public class StandInServer {
     private static final SecureRandom random = new SecureRandom();
     private static volatile int versionCode;
     private static volatile String versionName;
+    private static final java.util.concurrent.atomic.AtomicInteger queries = new java.util.concurrent.atomic.AtomicInteger();
 
     /** Starts the server on the port (0: any free one) and returns the port it listens on. */
     public static synchronized int start(int port) throws IOException {
         stop();
         keys.clear();
         feedback.clear();
+        queries.set(0);
         setLatestVersion(1, "1.0");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Router());
@@ -69,6 +71,11 @@ public class StandInServer {
     /** Makes every cloud key handed out so far stale, as when they outlive their time. */
     public static void expireKeys() {
         keys.clear();
+    }
+
+    /** How many cloud queries (query/*) arrived since start(). */
+    public static int queryCount() {
+        return queries.get();
     }
 
     /** The version the update endpoint offers (after start(): 1, "1.0", the app's own). */
@@ -138,6 +145,7 @@ public class StandInServer {
      * A stale or unknown key gets status "0"; otherwise the words for the pinyin, or empty arrays.
      */
     private static void handleQuery(HttpExchange exchange) throws IOException {
+        queries.incrementAndGet();
         String param = rawParameter(exchange.getRequestURI().getRawQuery(), "param");
         String plain = decode(param);
         int colon = plain == null ? -1 : plain.indexOf(':');
@@ -209,7 +217,7 @@ public class StandInServer {
         return null;
     }
 
-    private static void parseForm(String form, Map<String, String> fields) throws UnsupportedEncodingException {
+    static void parseForm(String form, Map<String, String> fields) throws UnsupportedEncodingException {
         if (form == null || form.length() == 0) {
             return;
         }
@@ -220,7 +228,7 @@ public class StandInServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;

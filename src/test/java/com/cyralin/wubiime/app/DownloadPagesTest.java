@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -25,6 +27,7 @@ import com.cyralin.wubiime.app.lexicon.CommonLexiconActivity;
 import com.cyralin.wubiime.app.skin.SkinHomeActivity;
 import com.cyralin.wubiime.app.store.SkinPreference;
 import com.cyralin.wubiime.ime.DrawableFactory;
+import com.cyralin.wubiime.ime.ImeHarness;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.lexicon.LexiconManager;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -106,6 +110,11 @@ public class DownloadPagesTest {
         Button state = (Button) list.getAdapter().getView(1, null, list).findViewById(R.id.lexicon_states);
         assertEquals(app.getString(R.string.lexicon_used), state.getText().toString());
         assertEquals("操作系统", engine.queryWb("rwtx", true)[0]);
+
+        // After a restart the new engine loads the saved lexicon from the lexicon folder.
+        ReflectionHelpers.setStaticField(LexiconOperation.class, "instance", null);
+        assertTrue(LexiconManager.getInstance(app).initLexicon());
+        assertEquals("操作系统", LexiconOperation.peekInstance().queryWb("rwtx", true)[0]);
     }
 
     @Test
@@ -124,6 +133,10 @@ public class DownloadPagesTest {
         Bitmap background = DrawableFactory.getInstance(app).getBitmap();
         assertEquals(240, background.getWidth());
         assertEquals(160, background.getHeight());
+        // The shown keyboard draws it as its background.
+        BitmapDrawable keyboard = (BitmapDrawable) new ImeHarness().startInput(InputType.TYPE_CLASS_TEXT)
+                .keyboard().getBackground();
+        assertEquals(240, keyboard.getBitmap().getWidth());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +28,10 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKeyboardView;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * Does the host's part: creates the input method service as Android does, binds it to a text
@@ -58,6 +63,36 @@ public class ImeHarness {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        idle();
+        return this;
+    }
+
+    /**
+     * Shows the input method's window as the host does (token, then showWindow), so popups can
+     * open, and hides it when the service asks the host to (requestHideSelf).
+     */
+    public ImeHarness showWindow() {
+        ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+        try {
+            Class<?> ops = Class.forName("com.android.internal.inputmethod.IInputMethodPrivilegedOperations");
+            Object host = Proxy.newProxyInstance(ops.getClassLoader(), new Class<?>[] { ops },
+                    new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            if (method.getName().equals("hideMySoftInput")) {
+                                service.hideWindow();
+                                ((CompletableFuture<Object>) args[args.length - 1]).complete(null);
+                            }
+                            return null;
+                        }
+                    });
+            Object privOps = ReflectionHelpers.getField(service, "mPrivOps");
+            privOps.getClass().getMethod("set", ops).invoke(privOps, host);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        service.showWindow(true);
         idle();
         return this;
     }
@@ -142,6 +177,22 @@ public class ImeHarness {
     /** Taps the candidate at this index in the candidate bar. */
     public void pick(int index) {
         candidateBar().onItemClick(index);
+        idle();
+    }
+
+    /** Touches the candidate at this index in the candidate bar and holds it (a long press). */
+    public void hold(int index) {
+        draw();
+        View list = candidateBar().findViewById(com.shurufa.jisu.R.id.hstlv_candidate_list);
+        android.graphics.RectF r = (android.graphics.RectF) ((java.util.List) ReflectionHelpers
+                .getField(list, "itemRects")).get(index);
+        float x = r.centerX() - list.getScrollX();
+        float y = r.centerY() - list.getScrollY();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -1,6 +1,7 @@
 package com.cyralin.wubiime.ime.dict;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,7 +9,10 @@ import com.cyralin.framework.http.HttpUtils;
 import com.cyralin.framework.http.entity.HttpResult;
 import com.cyralin.framework.http.frame.HttpRequestListener;
 import com.cyralin.framework.http.frame.HttpResultBroadReceiver;
+import com.cyralin.framework.utils.ImeUtils;
+import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.cloud.CloudQueryClient;
+import com.cyralin.wubiime.ime.listener.CloudSuggestionListener;
 
 /**
  * 云词查询：在工作线程里运行 CloudQueryClient，把解析结果交回主线程的回调
@@ -47,7 +51,19 @@ public class DictionaryManager implements HttpRequestListener {
         this.callback = callback;
     }
 
+    public void setCallback(final CloudSuggestionListener listener) {
+        setCallback(new DictionaryCallback() {
+            @Override
+            public void onResult(String[] result) {
+                listener.onCloudResult(result);
+            }
+        });
+    }
+
     public void query(final String code) {
+        if (!isCloudInputOn()) {
+            return;
+        }
         final CloudQueryClient queryClient = new CloudQueryClient(context);
         client = queryClient;
         // The key may have to be fetched first, which blocks.
@@ -57,6 +73,17 @@ public class DictionaryManager implements HttpRequestListener {
                 queryClient.requestCloudSearch(code);
             }
         }).start();
+    }
+
+    /** 云输入设置：smartWord 为所有网络，smartSentence 为 Wi-Fi，cloudInput 为移动网络 */
+    private boolean isCloudInputOn() {
+        if (!ImeUtils.isNetworkAvailable(context)) {
+            return false;
+        }
+        ImeSettings settings = ImeSettings.getInstance(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean mobile = cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
+        return settings.isSmartWord() || (mobile ? settings.isCloudInput() : settings.isSmartSentence());
     }
 
     public void cancel() {

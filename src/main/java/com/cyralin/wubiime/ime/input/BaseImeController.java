@@ -439,7 +439,7 @@ public abstract class BaseImeController extends LoggableBase implements
 						this.inputView.getHeight());
 			}
 
-			this.lexiconPopup.measure();
+			this.lexiconPopup.loadFromSettings();
 			if (this.lexiconPopup.isShowing()) {
 				this.hideLexiconPopup();
 			}
@@ -630,16 +630,19 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	@Override
 	public void onFirstAction() {
+		settingPopupShown = false;
 		this.showLexiconPopup();
 	}
 
 	@Override
 	public void onSecondAction() {
+		settingPopupShown = false;
 		this.showOptionPopup();
 	}
 
 	@Override
 	public void onThirdAction() {
+		settingPopupShown = false;
 		this.showWordPopup();
 	}
 

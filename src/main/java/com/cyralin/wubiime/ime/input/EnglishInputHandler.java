@@ -129,7 +129,7 @@ public class EnglishInputHandler extends BaseImeController {
             return;
         } else if (code >= KeyEvent.KEYCODE_A && code <= KeyEvent.KEYCODE_Z) {
             // Key codes map to letters by offset: KEYCODE_C becomes 'c', and adding 'A' - 'a'
-            // makes it 'C'. Case comes from caseState, not upperCase.
+            // makes it 'C'.
             code = code - KeyEvent.KEYCODE_A + 'a';
             if (upperCase) {
                 code = code + 'A' - 'a';

@@ -175,6 +175,7 @@ public class HandwritingSession extends BaseImeController implements
 	
 	private void toggleImeMode() {
 		alpha = appSettings.getAlpha();
+		backgroundColor = appSettings.getColor(7);
 		settings2 = ImeSettings.getInstance(context);
 		// From here on serviceHelper is the session manager singleton.
 		serviceHelper = ImeSessionManager.getInstance();

@@ -23,10 +23,10 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
         switch(message.what)
         {
         case 1232: 
-            // obj must be a String[]; a null array is still stored, which clears the candidates,
-            // and nothing else happens.
+            // obj must be a String[]; a null or empty array is still stored, which clears the
+            // candidates, and nothing else happens.
             controller.candidates = (String[])message.obj;
-            if(controller.candidates != null)
+            if(controller.candidates != null && controller.candidates.length > 0)
             {
                 String s = controller.inputBuffer.getComposing().toString();
                 if(StringUtils.isEmpty(s) || s.length() < 0)
@@ -34,8 +34,7 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
                 controller.finishComposing();
                 controller.predictOn = false;
                 controller.inputView.showCandidates(controller.lastInput, controller.candidates, true, -1, false);
-                // The first candidate becomes the composing text, so a non-null array must hold at
-                // least one entry.
+                // The first candidate becomes the composing text.
                 controller.lastInput2 = controller.candidates[0];
                 controller.pendingCommit = true;
                 controller.setComposingText2(controller.candidates[0], 1);

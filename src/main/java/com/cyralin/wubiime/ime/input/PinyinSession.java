@@ -9,6 +9,7 @@ import com.shurufa.jisu.R;
 import com.cyralin.framework.utils.LogUtils;
 import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.ime.ImeSettings;
+import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.listener.CloudSuggestionListener;
@@ -61,6 +62,7 @@ public class PinyinSession extends BaseImeController {
 	public PinyinSession(Context context) {
 		super(context);
 		cloudListener = new CloudListener(this);
+		DictionaryManager.getInstance(context).setCallback(cloudListener);
 		// toggleImeMode creates both stacks, so it must run before any key is handled; every
 		// handler below uses entryStack and spellStack.
 		toggleImeMode();
@@ -430,6 +432,9 @@ public class PinyinSession extends BaseImeController {
 				// 更新候选词
 				inputView.showCandidates(lastInput, candidates, true,
 						checkSpell.getDispFirstIndex(), false);
+				// 云词只查未选过词的拼音：选中云词时只上屏云词
+				if (StringUtils.isEmpty(inStr))
+					DictionaryManager.getInstance(context).query(remainingStr);
 				
 				// 切换键盘
 				if (inputState != InputState.STATE_INPUT) {

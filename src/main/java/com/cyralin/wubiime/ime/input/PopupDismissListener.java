@@ -3,7 +3,7 @@ package com.cyralin.wubiime.ime.input;
 import android.widget.PopupWindow;
 
  /**
-  * Every dismissal of the popup is forwarded as handleDismiss(true).
+  * Every dismissal of the popup is forwarded as updateCommaKey(true).
   */
  class PopupDismissListener implements PopupWindow.OnDismissListener {
 

@@ -471,10 +471,10 @@ public class WubiInputController extends BaseImeController {
 
     private void showPopup(String s) {
         if (!StringUtils.isEmpty(s)) {
+            if (candidatePopup != null && candidatePopup.isShowing())
+                showWordPopup();
             candidatePopup = new CandidatePopupWindow(context, inputView, 0x80000000, 0x80000000);
             candidatePopup.setSize(inputView.getWidth(), inputView.getHeight());
-            if (candidatePopup.isShowing())
-                showWordPopup();
             candidatePopup.setSelectListener(new SpellCandidateSelector(this, s));
             candidatePopup.setWord(s);
             candidatePopup.show();

@@ -90,8 +90,8 @@ public class HandWritePopup extends BasePopupWindow {
     public void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
 
-        int width = getWidth();
-        int height = getHeight();
+        int width = w;
+        int height = h;
         if (width < height) {
             setFilterWidth(width / 10);
         } else {

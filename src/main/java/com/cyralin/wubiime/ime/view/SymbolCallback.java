@@ -1,7 +1,7 @@
 package com.cyralin.wubiime.ime.view;
 
 /**
- * 符号面板的回调：选中的符号，以及面板关闭
+ * 符号面板的回调：选中的符号，以及退格键（onDismiss 走控制器的删除）
  */
 public interface SymbolCallback {
     void onDismiss();

@@ -414,12 +414,9 @@ public class SymbolPopupWindow extends BasePopupWindow {
 
     @Override
     protected void onDismiss() {
-        // The text list is reset after the base dismiss handling, then the callback is told.
+        // The text list is reset after the base dismiss handling.
         super.onDismiss();
         textListView.reset();
-        if (symbolCallback != null) {
-            symbolCallback.onDismiss();
-        }
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.cyralin.wubiime.ime.widget.softkeyboardview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -407,6 +409,11 @@ public class SoftKeyboardView extends View {
 
         this.softKeyboard = softKeyboard;
         Drawable bg = this.softKeyboard.getBackground();
+        // A used skin's image replaces the keyboard's own background.
+        Bitmap skin = drawableFactory.getBitmap();
+        if (skin != null) {
+            bg = new BitmapDrawable(getResources(), skin);
+        }
         // A keyboard with no background leaves the previous view background in place.
         if (bg != null) {
             setBackgroundDrawable(bg);
