@@ -68,11 +68,6 @@ public class StandInServer {
         }
     }
 
-    /** Makes every cloud key handed out so far stale, as when they outlive their time. */
-    public static void expireKeys() {
-        keys.clear();
-    }
-
     /** How many cloud queries (query/*) arrived since start(). */
     public static int queryCount() {
         return queries.get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyralin.wubiime.ime.lexicon.LexiconManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.List;
 /** The lexicon engine as the app starts it: LexiconManager copies the assets and initialises it. */
 @RunWith(RobolectricTestRunner.class)
 public class LexiconOperationTest {
+
+    @Before
+    public void setUp() {
+        com.cyralin.wubiime.Singletons.reset();
+    }
 
     private static LexiconEngine engine() {
         assertTrue(LexiconManager.getInstance(RuntimeEnvironment.getApplication()).initLexicon());

@@ -70,6 +70,7 @@ public class StartExample {
     }
 
     private static void save(Bitmap bitmap, String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(path);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

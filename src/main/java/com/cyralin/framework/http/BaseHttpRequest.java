@@ -68,7 +68,7 @@ public class BaseHttpRequest {
 
     private void execute(String url, boolean post, NameValuePair[] params) {
         String tag = HttpUtils.getTag(this);
-        send(tag, EVENT_START, new HttpResult(url, 0), null, 0, 0);
+        send(tag, EVENT_START, new HttpResult(), null, 0, 0);
         HttpURLConnection connection = null;
         int code = 0;
         try {
@@ -90,7 +90,7 @@ public class BaseHttpRequest {
                 out.close();
             }
             code = connection.getResponseCode();
-            HttpResult result = new HttpResult(url, code);
+            HttpResult result = new HttpResult();
             if (code < 200 || code >= 300) {
                 send(tag, EVENT_FAILURE, result, null, 0, 0);
                 return;
@@ -108,7 +108,7 @@ public class BaseHttpRequest {
             send(tag, EVENT_SUCCESS, result, body.toString("UTF-8"), total, body.size());
         } catch (IOException e) {
             logException(e);
-            send(tag, EVENT_FAILURE, new HttpResult(url, code), null, 0, 0);
+            send(tag, EVENT_FAILURE, new HttpResult(), null, 0, 0);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -21,10 +21,6 @@ public class XListView extends ListView implements View.OnClickListener, AbsList
     private final TextView footerView;
     private boolean pullLoadEnable;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerView = createBar(R.string.xlistview_header_refresh);

@@ -17,12 +17,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.cyralin.imejni.LexiconOperation;
 import com.cyralin.wubiime.app.adapter.BaseSettingItem;
+import com.cyralin.wubiime.ime.ImeHarness;
 import com.cyralin.wubiime.ime.lexicon.LexiconManager;
 import com.shurufa.jisu.R;
 
@@ -177,7 +179,9 @@ public class CustomLexiconTest {
         button(R.id.btn_customDialog_confirm).performClick();
 
         assertTrue(page.items.contains("晴天词库=" + code));
-        assertTrue(wubi(code).contains("晴天词库"));
+        ImeHarness ime = new ImeHarness().startInput(InputType.TYPE_CLASS_TEXT);
+        ime.type(code);
+        assertTrue(Arrays.asList(ime.candidates()).contains("晴天词库"));
     }
 
     @Test

@@ -26,12 +26,9 @@ class SkinViewHolder {
     TextView rightSize;
     TextView rightName;
 
-    final SkinAdapter owner;
-
     /**
      * Holds both halves of one row and is kept as that row's tag.
      */
     SkinViewHolder(final SkinAdapter owner) {
-        this.owner = owner;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 class AnchorDismissListener implements PopupWindow.OnDismissListener {
 
     AnchorDismissListener(BaseImeController controller, View anchor) {
-        this.controller = controller;
         this.anchor = anchor;
     }
 
@@ -18,6 +17,5 @@ class AnchorDismissListener implements PopupWindow.OnDismissListener {
         anchor.setSelected(false);
     }
 
-    final BaseImeController controller;
     final View anchor;
 }

@@ -31,10 +31,6 @@ public class Keyboard {
         this.qwerty = qwerty;
     }
 
-    public boolean isQwerty() {
-        return qwerty;
-    }
-
     public void setUpperCase(boolean upperCase) {
         this.upperCase = upperCase;
     }
