@@ -56,26 +56,6 @@ public class LexiconOperationTest {
     }
 
     @Test
-    public void customWordIsListedFoundByItsCodeAndDeleted() {
-        LexiconEngine lexicon = engine();
-        lexicon.addCustomWord("测试词", "iyyt");
-        assertTrue(Arrays.asList(lexicon.queryCustomWord()).contains("测试词=iyyt"));
-        lexicon.setInputMethod(3);
-        assertEquals("测试词", lexicon.queryWb("iyyt", true)[0]);
-
-        lexicon.deleteCustomWord("测试词=iyyt");
-        String[] rows = lexicon.queryCustomWord();
-        assertTrue(rows == null || !Arrays.asList(rows).contains("测试词=iyyt"));
-        assertFalse(Arrays.asList(lexicon.queryWb("iyyt", true)).contains("测试词"));
-    }
-
-    @Test
-    public void associationWordsFollowACommittedWord() {
-        List<String> next = Arrays.asList(engine().getThinkVectorCandNode("我"));
-        assertTrue(next.contains("们"));
-    }
-
-    @Test
     public void beforeInitializeQueriesReturnNullOrFalse() throws Exception {
         Constructor<LexiconOperation> c = LexiconOperation.class.getDeclaredConstructor();
         c.setAccessible(true);

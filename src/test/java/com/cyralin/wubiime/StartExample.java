@@ -27,8 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import stubs.server.StandInServer;
-
 /**
  * The start command (README), not part of the test run: does the host's part under Robolectric.
  * Starts the stand-in server, launches the launcher activity, creates the input method and binds
@@ -41,9 +39,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        StandIn.start();
         File model = new File(Environment.getExternalStorageDirectory(), ".kPenTest/kpenirs.irs");
         model.getParentFile().mkdirs();
         Files.copy(new File("/usr/share/tegaki/models/zinnia/handwriting-zh_CN.model").toPath(),
@@ -66,7 +62,7 @@ public class StartExample {
         ime.type(System.getProperty("keys", ""));
         System.out.println("Text in the field: " + ime.text());
         save(ime.draw(), "target/start-keyboard.png");
-        StandInServer.stop();
+        StandIn.stop();
     }
 
     private static void save(Bitmap bitmap, String path) throws Exception {

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.shurufa.jisu.R;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Base of the app's pages: the context field, a title bar of its own, opening pages, toasts and
@@ -86,6 +90,32 @@ public class BaseActivity extends Activity {
 
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Calls load off the main thread, then adds its list to items; a failure shows download_failed. */
+    protected <T> void loadItems(final Callable<List<T>> load, final List<T> items, final BaseAdapter adapter) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<T> loaded = null;
+                try {
+                    loaded = load.call();
+                } catch (Exception e) {
+                }
+                final List<T> list = loaded;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list == null) {
+                            showMessage(getString(R.string.download_failed));
+                            return;
+                        }
+                        items.addAll(list);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }).start();
     }
 
     public void showProgress(String message) {

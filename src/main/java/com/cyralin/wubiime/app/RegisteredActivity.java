@@ -12,15 +12,12 @@ import android.widget.TextView;
 
 import com.cyralin.framework.base.BaseActivity;
 import com.cyralin.framework.http.frame.HttpResultBroadReceiver;
-import com.cyralin.framework.image.ImageLoader;
 import com.cyralin.framework.utils.ImeUtils;
 import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.app.request.LoginRequester;
 import com.shurufa.jisu.R;
 
 import org.json.JSONObject;
-
-import java.util.UUID;
 
 /**
  * 注册：手机号、图片验证码、短信激活码（60 秒后可重新获取）和密码；注册成功后确认进入登录.
@@ -81,8 +78,7 @@ public class RegisteredActivity extends BaseActivity {
     }
 
     void refreshCaptcha() {
-        captchaKey = UUID.randomUUID().toString();
-        ImageLoader.getInstance(context).display(captchaImage, LoginRequester.getCaptchaUrl(captchaKey));
+        captchaKey = LoginRequester.showCaptcha(captchaImage);
     }
 
     /** 手机号和图片验证码填好后向手机发送激活码. */

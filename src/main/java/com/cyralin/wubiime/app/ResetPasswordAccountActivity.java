@@ -11,14 +11,11 @@ import android.widget.TextView;
 
 import com.cyralin.framework.base.BaseActivity;
 import com.cyralin.framework.http.frame.HttpResultBroadReceiver;
-import com.cyralin.framework.image.ImageLoader;
 import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.app.request.LoginRequester;
 import com.shurufa.jisu.R;
 
 import org.json.JSONObject;
-
-import java.util.UUID;
 
 /**
  * 找回密码第一步：帐号和图片验证码，下一步向帐号发送验证码并打开填写验证码的页面；
@@ -76,8 +73,7 @@ public class ResetPasswordAccountActivity extends BaseActivity {
     }
 
     void refreshCaptcha() {
-        captchaKey = UUID.randomUUID().toString();
-        ImageLoader.getInstance(context).display(captchaImage, LoginRequester.getCaptchaUrl(captchaKey));
+        captchaKey = LoginRequester.showCaptcha(captchaImage);
     }
 
     void requestVerificationCode() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyralin.wubiime.StandIn.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyralin.imejni.LexiconEngine;
 import com.cyralin.imejni.LexiconOperation;
+import com.cyralin.wubiime.StandIn;
 import com.cyralin.wubiime.app.lexicon.SynchronousLexiconActivity;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.lexicon.LexiconManager;
@@ -34,10 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import stubs.server.AccountService;
-import stubs.server.StandInServer;
 
 /** The account pages against the sign-in stand-in: register, log in, reset the password, sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,26 +46,13 @@ public class AccountTest {
     @Before
     public void startServer() throws Exception {
         com.cyralin.wubiime.Singletons.reset();
-        int port = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        StandIn.start();
         SundriesPreference.getInstance(RuntimeEnvironment.getApplication()).setLoginStates(false);
     }
 
     @After
     public void stopServer() {
-        StandInServer.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    /** Runs the main looper until done holds; the requests run on their own threads (10 s at most). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        StandIn.stop();
     }
 
     private static void type(Activity page, int id, String text) {

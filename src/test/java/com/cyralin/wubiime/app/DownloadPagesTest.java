@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cyralin.wubiime.StandIn.waitFor;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +20,7 @@ import com.cyralin.framework.utils.FileUtils;
 import com.cyralin.imejni.LexiconEngine;
 import com.cyralin.imejni.LexiconOperation;
 import com.cyralin.wubiime.Singletons;
+import com.cyralin.wubiime.StandIn;
 import com.cyralin.wubiime.app.cache.DownloadSkinDao;
 import com.cyralin.wubiime.app.entity.Lexicon;
 import com.cyralin.wubiime.app.lexicon.CommonLexiconActivity;
@@ -42,9 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-
-import stubs.server.StandInServer;
 
 /** A7 common lexicons and A11 skins, downloaded from the stand-in server; A3's reset removes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,25 +53,12 @@ public class DownloadPagesTest {
     @Before
     public void startServer() throws Exception {
         Singletons.reset();
-        int port = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        StandIn.start();
     }
 
     @After
     public void stopServer() {
-        StandInServer.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    /** Runs the main looper until the pages' worker threads have delivered. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        StandIn.stop();
     }
 
     /** Opens the common-lexicon page and taps a lexicon's button until it is in use. */

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.cyralin.framework.utils.FileUtils;
 import com.cyralin.wubiime.Singletons;
+import com.cyralin.wubiime.StandIn;
 import com.cyralin.wubiime.app.adapter.BaseSettingItem;
 import com.cyralin.wubiime.app.base.BaseItemListActivity;
 
@@ -111,11 +112,7 @@ public class SettingsAppTest {
 
     /** Lets a page's worker thread finish and its message reach the main thread. */
     private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(25);
-            idle(0);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static <T extends Activity> T open(Class<T> page) {

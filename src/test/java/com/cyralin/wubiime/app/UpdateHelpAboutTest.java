@@ -3,11 +3,10 @@ package com.cyralin.wubiime.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.cyralin.wubiime.StandIn.waitFor;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,16 +36,12 @@ public class UpdateHelpAboutTest {
     @Before
     public void startServer() throws Exception {
         com.cyralin.wubiime.Singletons.reset();
-        int port = stubs.server.StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        com.cyralin.wubiime.StandIn.start();
     }
 
     @After
     public void stopServer() {
-        stubs.server.StandInServer.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        com.cyralin.wubiime.StandIn.stop();
     }
 
     // ---- helpers ----
@@ -65,23 +60,13 @@ public class UpdateHelpAboutTest {
     }
 
     private static String toastAfterWork() throws InterruptedException {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
     private static boolean dialogShows(String message) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && message.equals(String.valueOf(shadowOf(dialog).getMessage()))) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return waitFor(250, () -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     private static ImeUpdateSettingActivity checkNow() {

@@ -40,6 +40,9 @@ public class HandwritingTest {
         Files.copy(new File("/usr/share/tegaki/models/zinnia/handwriting-zh_CN.model").toPath(),
                 dict.toPath());
         Rect pad = startHandwriting();
+        // a candidate-bar popup opened and closed leaves the pad working
+        ime.candidateBar().findViewById(R.id.btn_candidate_emoji).performClick();
+        ime.candidateBar().findViewById(R.id.btn_candidate_emoji).performClick();
         int half = pad.height() / 2 - 20;
         stroke(pad.centerX() - half, pad.centerY(), pad.centerX() + half, pad.centerY());
         stroke(pad.centerX(), pad.centerY() - half, pad.centerX(), pad.centerY() + half);

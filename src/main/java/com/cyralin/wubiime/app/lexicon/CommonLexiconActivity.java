@@ -18,11 +18,12 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * 常用词库下载：列出下载服务的词库，点一行就下载到 WuBi/lexicon/ 并让词库引擎载入。
  */
-public class CommonLexiconActivity extends BaseActivity implements LexiconSelectListener {
+public class CommonLexiconActivity extends BaseActivity implements LexiconSelectListener, Callable<List<Lexicon>> {
 
     /** 词库列表：JSON 数组，每项 name、number、example、url */
     protected String listUrl = "http://ime-download.example/download/lexicon/common";
@@ -40,42 +41,23 @@ public class CommonLexiconActivity extends BaseActivity implements LexiconSelect
         adapter = new LexiconAdapter(this, items);
         adapter.setOnItemClickListener(this);
         ((ListView) findViewById(R.id.lv_item_list)).setAdapter(adapter);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final List<Lexicon> list = loadList();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (list == null) {
-                            showMessage(getString(R.string.download_failed));
-                            return;
-                        }
-                        items.addAll(list);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        }).start();
+        loadItems(this, items, adapter);
     }
 
-    private List<Lexicon> loadList() {
-        try {
-            JSONArray array = new JSONArray(new String(new HttpRequest(listUrl).send(), "UTF-8"));
-            List<Lexicon> list = new ArrayList<Lexicon>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject json = array.getJSONObject(i);
-                Lexicon lexicon = new Lexicon();
-                lexicon.setName(json.getString("name"));
-                lexicon.setNumber(json.getString("number"));
-                lexicon.setExample(json.optString("example"));
-                lexicon.setUrl(json.getString("url"));
-                list.add(lexicon);
-            }
-            return list;
-        } catch (Exception e) {
-            return null;
+    @Override
+    public List<Lexicon> call() throws Exception {
+        JSONArray array = new JSONArray(new String(new HttpRequest(listUrl).send(), "UTF-8"));
+        List<Lexicon> list = new ArrayList<Lexicon>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.getJSONObject(i);
+            Lexicon lexicon = new Lexicon();
+            lexicon.setName(json.getString("name"));
+            lexicon.setNumber(json.getString("number"));
+            lexicon.setExample(json.optString("example"));
+            lexicon.setUrl(json.getString("url"));
+            list.add(lexicon);
         }
+        return list;
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.cyralin.wubiime.app.request;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.cyralin.framework.http.BaseHttpRequest;
+import com.cyralin.framework.image.ImageLoader;
 import com.shurufa.jisu.R;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+
+import java.util.UUID;
 
 /**
  * 帐号服务的请求：登录、注册、找回密码和词库同步。每个请求在后台线程发出，结果由
@@ -62,9 +66,11 @@ public class LoginRequester extends BaseHttpRequest {
                 new BasicNameValuePair("words", words));
     }
 
-    /** 图片验证码的地址；key 由客户端生成，提交时一并带上. */
-    public static String getCaptchaUrl(String captchaKey) {
-        return HOST + "User/captcha?key=" + captchaKey;
+    /** 在 image 上显示一张新的图片验证码，返回它的 key；key 由客户端生成，提交时一并带上. */
+    public static String showCaptcha(ImageView image) {
+        String key = UUID.randomUUID().toString();
+        ImageLoader.getInstance(image.getContext()).display(image, HOST + "User/captcha?key=" + key);
+        return key;
     }
 
     /** 失败回答的 err_code 对应的提示. */

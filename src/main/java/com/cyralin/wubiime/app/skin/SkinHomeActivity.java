@@ -19,11 +19,12 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * 皮肤：列出下载服务的皮肤，每行两个；点一个就下载（记入 DownloadSkinDao）并使用它。
  */
-public class SkinHomeActivity extends BaseActivity implements SkinActionListener {
+public class SkinHomeActivity extends BaseActivity implements SkinActionListener, Callable<List<SkinPair>> {
 
     /**
      * 皮肤列表：JSON 数组，每项 typeId、typeTitle、skinId、skinTitle、imageUrl（预览图即皮肤图片）、
@@ -43,55 +44,36 @@ public class SkinHomeActivity extends BaseActivity implements SkinActionListener
         adapter = new SkinAdapter(this, items);
         adapter.setOnActionListener(this);
         ((ListView) findViewById(R.id.lv_item_list)).setAdapter(adapter);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final List<SkinPair> list = loadList();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (list == null) {
-                            showMessage(getString(R.string.download_failed));
-                            return;
-                        }
-                        items.addAll(list);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        }).start();
+        loadItems(this, items, adapter);
     }
 
-    private List<SkinPair> loadList() {
-        try {
-            JSONArray array = new JSONArray(new String(new HttpRequest(LIST_URL).send(), "UTF-8"));
-            List<SkinPair> list = new ArrayList<SkinPair>();
-            DownloadSkin left = null;
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject json = array.getJSONObject(i);
-                DownloadSkin skin = new DownloadSkin();
-                skin.setTypeId(json.getInt("typeId"));
-                skin.setTypeTitle(json.getString("typeTitle"));
-                skin.setSkinId(json.getInt("skinId"));
-                skin.setSkinTitle(json.getString("skinTitle"));
-                skin.setImageUrl(json.getString("imageUrl"));
-                skin.setVersion(json.getInt("version"));
-                skin.setDownloadNumber(json.getInt("downloadNumber"));
-                skin.setSize(json.getLong("size"));
-                if (left == null) {
-                    left = skin;
-                } else {
-                    list.add(new SkinPair(left, skin));
-                    left = null;
-                }
+    @Override
+    public List<SkinPair> call() throws Exception {
+        JSONArray array = new JSONArray(new String(new HttpRequest(LIST_URL).send(), "UTF-8"));
+        List<SkinPair> list = new ArrayList<SkinPair>();
+        DownloadSkin left = null;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.getJSONObject(i);
+            DownloadSkin skin = new DownloadSkin();
+            skin.setTypeId(json.getInt("typeId"));
+            skin.setTypeTitle(json.getString("typeTitle"));
+            skin.setSkinId(json.getInt("skinId"));
+            skin.setSkinTitle(json.getString("skinTitle"));
+            skin.setImageUrl(json.getString("imageUrl"));
+            skin.setVersion(json.getInt("version"));
+            skin.setDownloadNumber(json.getInt("downloadNumber"));
+            skin.setSize(json.getLong("size"));
+            if (left == null) {
+                left = skin;
+            } else {
+                list.add(new SkinPair(left, skin));
+                left = null;
             }
-            if (left != null) {
-                list.add(new SkinPair(left, null));
-            }
-            return list;
-        } catch (Exception e) {
-            return null;
         }
+        if (left != null) {
+            list.add(new SkinPair(left, null));
+        }
+        return list;
     }
 
     /**

@@ -110,7 +110,7 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	public boolean isInputReady() {
-		return active;
+		return inputState == InputState.STATE_INPUT;
 	}
 
 	private void resetActive(Keyboard keyboard, EditorInfo editorInfo) {
