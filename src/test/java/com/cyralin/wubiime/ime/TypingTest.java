@@ -59,19 +59,41 @@ public class TypingTest {
     }
 
     @Test
-    public void aUserWordIsDeletedFromItsLongPressPopup() {
-        ImeHarness ime = new ImeHarness().startInput(TEXT).showWindow();
-        LexiconOperation.getInstance().addCustomWord("五五五", "ggtt");
-        ime.type("ggt");
-        int index = Arrays.asList(ime.candidates()).indexOf("五五五");
-        ime.hold(index);
-        PopupWindow popup = latestPopup();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.btn_popupWindowCandidate_delete).performClick();
-        ImeHarness.idle();
-        assertFalse(Arrays.asList(ime.candidates()).contains("五五五"));
-        assertFalse(LexiconOperation.getInstance().isUserMakeWord("五五五"));
-        assertEquals("", ime.text());
+    public void aUserWordIsDeletedFromItsLongPressPopupInEitherWubiMode() {
+        for (boolean mixed : new boolean[] { true, false }) {
+            SettingActivity.setWubiPinyinMix(context, mixed);
+            ImeHarness ime = new ImeHarness().startInput(TEXT).showWindow();
+            LexiconOperation.getInstance().addCustomWord("五五五", "ggtt");
+            ime.type("ggt");
+            int index = Arrays.asList(ime.candidates()).indexOf("五五五");
+            ime.hold(index);
+            PopupWindow popup = latestPopup();
+            assertTrue(popup.isShowing());
+            popup.getContentView().findViewById(R.id.btn_popupWindowCandidate_delete).performClick();
+            ImeHarness.idle();
+            assertFalse(Arrays.asList(ime.candidates()).contains("五五五"));
+            assertFalse(LexiconOperation.getInstance().isUserMakeWord("五五五"));
+            assertEquals("", ime.text());
+        }
+    }
+
+    @Test
+    public void aPinyinSpellingPickedInPartsCommitsEachPartOnce() {
+        ImeHarness ime = new ImeHarness().startInput(TEXT);
+        ime.type("womenshi");
+        ime.pick(Arrays.asList(ime.candidates()).indexOf("我们"));
+        ime.pick(Arrays.asList(ime.candidates()).indexOf("是"));
+        assertEquals("我们是", ime.text());
+    }
+
+    @Test
+    public void everyCommonCharacterHasItsWubiCodeAndReading() {
+        ImeHarness ime = new ImeHarness().startInput(TEXT);
+        ime.type("ttt");
+        assertEquals("禾", ime.candidates()[0]);
+        ime.startInput(TEXT);
+        ime.type("he");
+        assertTrue(Arrays.asList(ime.candidates()).contains("禾"));
     }
 
     @Test
@@ -99,6 +121,22 @@ public class TypingTest {
         assertEquals("http://", ime.candidates()[5]);
         ime.pick(6);
         assertEquals("Towww.", ime.text());
+    }
+
+    @Test
+    public void atAndSlashExtendTheEnglishWordBeingTyped() {
+        ImeHarness ime = new ImeHarness().startInput(TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        ime.type("abc");
+        ime.tap(77);
+        ime.type("x");
+        ime.tap(0);
+        ime.type("com ");
+        assertEquals("abc@x.com", ime.text());
+        ime.startInput(TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        ime.type("www");
+        ime.tap(76);
+        ime.type(" ");
+        assertEquals("www/", ime.text());
     }
 
     @Test

@@ -176,9 +176,11 @@ public class EnglishInputHandler extends BaseImeController {
         } else if (code == KeyEvent.KEYCODE_APOSTROPHE) {
             input = "'";
         } else if (KeyEvent.KEYCODE_AT == code) {
-            input = "@";
+            commitAndReset("@", key);
+            return;
         } else if (KeyEvent.KEYCODE_SLASH == code) {
-            input = "/";
+            commitAndReset("/", key);
+            return;
         }
 
         // Key codes matched by no branch reach this call with input still null.

@@ -19,13 +19,12 @@ class SpellCandidateSelector implements CandidateSelectListener {
 
     @Override
     public void onCandidateSelected(int index) {
-        // The lexicon is fetched lazily; if it is still null, or the popup yields no selection,
-        // input falls back to idle.
+        // The lexicon is fetched lazily; if it is still null, input falls back to idle.
         if (this.controller.lexicon == null) {
             this.controller.lexicon = LexiconOperation.getInstance();
         }
         InputSpell selectedSpell = this.controller.hideEmojiPopup();
-        if (this.controller.lexicon == null || selectedSpell == null) {
+        if (this.controller.lexicon == null) {
             this.controller.resetToIdle();
             return;
         }
@@ -33,7 +32,7 @@ class SpellCandidateSelector implements CandidateSelectListener {
         // the deletion.
         this.controller.lexicon.deleteUserMakeWord(this.lastCode);
         this.controller.candidates = this.controller.lexicon.queryWb(this.controller.pendingInput, this.controller.candidateFromInput);
-        String candidate = selectedSpell.getSelectedCandidate();
+        String candidate = selectedSpell == null ? null : selectedSpell.getSelectedCandidate();
         this.controller.cacheWord(this.controller.lastInput, candidate);
         this.controller.inputView.showCandidates(this.controller.lastInput, this.controller.candidates, true, -1, false);
         this.controller.showWordPopup();

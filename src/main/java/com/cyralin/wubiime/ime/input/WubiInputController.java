@@ -720,9 +720,6 @@ public class WubiInputController extends BaseImeController {
                     pushSelectedCandidate(candidateWord, pinyin);
                     return;
                 }
-                pinyin = hideSymbolPopup();
-                if (!StringUtils.isEmpty(pinyin))
-                    candidateWord = pinyin + candidateWord;
             } else {
                 pinyin = lexicon.getWbCodeByWord(candidateWord);
                 queryLexicon(candidateWord, new String[0], pinyin);
