@@ -15,11 +15,11 @@ import java.io.Writer;
 /**
  * 导入通讯录：把联系人姓名一行一个写进文件，交给词库引擎导入（拼音由引擎算出）。
  */
-class ImeContansImportRunnable implements Runnable {
+public class ImeContansImportRunnable implements Runnable {
 
 	final Context context;
 
-	ImeContansImportRunnable(Context context) {
+	public ImeContansImportRunnable(Context context) {
 		this.context = context;
 	}
 

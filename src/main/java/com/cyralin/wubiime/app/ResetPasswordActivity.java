@@ -8,6 +8,7 @@ import com.cyralin.framework.base.BaseActivity;
 import com.cyralin.framework.http.frame.HttpResultBroadReceiver;
 import com.cyralin.framework.utils.ImeUtils;
 import com.cyralin.wubiime.app.request.LoginRequester;
+import com.cyralin.wubiime.ime.pref.SundriesPreference;
 import com.shurufa.jisu.R;
 
 import org.json.JSONObject;
@@ -59,9 +60,12 @@ public class ResetPasswordActivity extends BaseActivity {
         showProgress(getString(R.string.requesting));
     }
 
-    /** 回到登录页，关掉找回密码的各页. */
+    /** 回到登录页，关掉找回密码的各页；登录页填入的是新密码. */
     void onResetSuccess(JSONObject json) {
         showMessage(getString(R.string.reset_success));
+        SundriesPreference store = SundriesPreference.getInstance(context);
+        store.setUserAccubt(getIntent().getStringExtra(ResetPasswordAccountActivity.EXTRA_ACCOUNT));
+        store.setUserPassword(passwordInput.getText().toString());
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -1,11 +1,17 @@
 package com.cyralin.wubiime.ime;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
+import com.cyralin.framework.base.BaseBroadcastReceiver;
 import com.cyralin.imejni.LexiconOperation;
+import com.cyralin.wubiime.app.ImeContansImportRunnable;
+import com.cyralin.wubiime.app.store.LexiconPreference;
 import com.cyralin.wubiime.ime.input.BaseImeController;
 import com.cyralin.wubiime.ime.lexicon.LexiconManager;
 
@@ -17,6 +23,8 @@ public class GuangSuImeService extends InputMethodService {
     private ImeSessionManager sessionManager;
 
     private BaseImeController imeController;
+
+    private BaseBroadcastReceiver contactsReceiver;
 
     @Override
     public void onCreate() {
@@ -30,6 +38,32 @@ public class GuangSuImeService extends InputMethodService {
         ImeScreenMetrics metrics = ImeScreenMetrics.getInstance(this);
         metrics.setInputMethodService(this);
         metrics.updateConfiguration(getResources().getConfiguration(), this);
+        // 新联系人自动加入词库：设置页勾选时发来广播，输入法启动时也导入一次
+        contactsReceiver = new BaseBroadcastReceiver(this) {
+            @Override
+            public IntentFilter getIntentFilter() {
+                return new IntentFilter("WNWB_BROADCAST_ACTION_USER_UER_IME");
+            }
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                importContacts();
+            }
+        };
+        contactsReceiver.register();
+        importContacts();
+    }
+
+    private void importContacts() {
+        if (LexiconPreference.getInstance(this).isSelfAddUpdate()) {
+            new Thread(new ImeContansImportRunnable(this)).start();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        contactsReceiver.unregister();
+        super.onDestroy();
     }
 
     @Override

@@ -105,9 +105,8 @@ public class AccountTest {
         assertNotEquals("0", SundriesPreference.getInstance(right).getLoginId());
     }
 
-    @Test
-    public void theThreeResetStepsSetTheNewPassword() throws Exception {
-        final String phone = register("secret1");
+    /** Resets the password through the three reset pages; returns the last page. */
+    private static ResetPasswordActivity resetPassword(String phone, String password) throws Exception {
         final ResetPasswordAccountActivity account = Robolectric.setupActivity(ResetPasswordAccountActivity.class);
         type(account, R.id.et_reset_account, phone);
         type(account, R.id.et_reset_captcha, AccountService.getCaptcha(account.captchaKey));
@@ -121,11 +120,30 @@ public class AccountTest {
 
         Intent toReset = shadowOf(code).getNextStartedActivity();
         final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup().get();
-        type(reset, R.id.et_reset_new_password, "secret3");
+        type(reset, R.id.et_reset_new_password, password);
         reset.findViewById(R.id.btn_reset_password_finish).performClick();
         waitFor(() -> reset.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextPage(reset));
+        return reset;
+    }
+
+    @Test
+    public void theThreeResetStepsSetTheNewPassword() throws Exception {
+        final String phone = register("secret1");
+        assertEquals(LoginActivity.class.getName(), nextPage(resetPassword(phone, "secret3")));
         assertTrue(logIn(phone, "secret3").isFinishing());
+    }
+
+    @Test
+    public void afterAResetTheLogInPageLogsInWithoutTheOldPassword() throws Exception {
+        String phone = register("secret1");
+        assertEquals(SynchronousLexiconActivity.class.getName(), nextPage(logIn(phone, "secret1")));
+        Intent toLogin = shadowOf(resetPassword(phone, "secret3")).getNextStartedActivity();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        EditText password = (EditText) login.findViewById(R.id.et_login_password);
+        assertNotEquals("secret1", password.getText().toString());
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing() || login.errorText.getVisibility() == View.VISIBLE);
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.provider.ContactsContract;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cyralin.imejni.LexiconOperation;
@@ -48,8 +49,10 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class CustomLexiconTest {
 
-    /** The phone's contacts: two names. */
+    /** The phone's contacts: two names, and a third once added. */
     public static class Contacts extends ContentProvider {
+        static boolean added;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -61,6 +64,9 @@ public class CustomLexiconTest {
             MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts.DISPLAY_NAME });
             cursor.addRow(new Object[] { "石晓晴" });
             cursor.addRow(new Object[] { "欧阳娜" });
+            if (added) {
+                cursor.addRow(new Object[] { "赵新朋" });
+            }
             return cursor;
         }
 
@@ -93,6 +99,7 @@ public class CustomLexiconTest {
         // The input method, running in this process, has set up the lexicon.
         assertTrue(LexiconManager.getInstance(RuntimeEnvironment.getApplication()).initLexicon());
         lexicon = LexiconOperation.peekInstance();
+        Contacts.added = false;
         clearUserWords();
     }
 
@@ -232,17 +239,23 @@ public class CustomLexiconTest {
         assertEquals(View.GONE, more.getVisibility());
     }
 
-    /** Opens the contacts page and imports the phone's contacts, waiting for the import. */
-    private Activity importContacts() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Activity page = open(2, 0);
+    /** Does the action, delivers what it posts and waits for the threads it starts (imports). */
+    private static void andWait(Runnable action) throws InterruptedException {
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-        tap(page, 0);
+        action.run();
+        shadowOf(Looper.getMainLooper()).idle();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t) && t.getName().startsWith("Thread-")) {
                 t.join(10000);
             }
         }
+    }
+
+    /** Opens the contacts page and imports the phone's contacts, waiting for the import. */
+    private Activity importContacts() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        final Activity page = open(2, 0);
+        andWait(() -> tap(page, 0));
         return page;
     }
 
@@ -263,5 +276,25 @@ public class CustomLexiconTest {
         confirm();
         assertFalse(pinyin("shixiaoqing").contains("石晓晴"));
         assertFalse(pinyin("ouyangna").contains("欧阳娜"));
+    }
+
+    @Test
+    public void newContactsJoinByThemselvesOnlyWhileTheOptionIsOn() throws Exception {
+        final Activity page = importContacts();
+        Contacts.added = true;
+        ListView list = list(page);
+        final CheckBox selfAdd = (CheckBox) list.getAdapter().getView(row(list, 2), null, list)
+                .findViewById(R.id.setting_select);
+        // Unticked: a new contact stays out, even when the input method starts.
+        selfAdd.performClick();
+        andWait(() -> new ImeHarness());
+        assertFalse(pinyin("zhaoxinpeng").contains("赵新朋"));
+
+        // Ticked while the input method runs, and again at its next start.
+        andWait(() -> selfAdd.performClick());
+        assertTrue(pinyin("zhaoxinpeng").contains("赵新朋"));
+        lexicon.clearPhoneBook();
+        andWait(() -> new ImeHarness());
+        assertTrue(pinyin("zhaoxinpeng").contains("赵新朋"));
     }
 }
