@@ -109,6 +109,22 @@ public class CandidateToolsTest {
     }
 
     @Test
+    public void settingsOpenWithOneTapAfterSkinsAndStillToggle() {
+        View settings = ime.candidateBar().findViewById(R.id.btn_candidate_setting);
+        click(settings);
+        clickItem(find(GridView.class), 4);
+        assertFalse(latest().isShowing());
+        click(settings);
+        assertTrue("one tap opens the settings again", latest().isShowing());
+        // the tap on the button reaches the shown popup first as an outside touch
+        long now = SystemClock.uptimeMillis();
+        latest().getContentView().getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        click(settings);
+        assertFalse("a second tap closes them", latest().isShowing());
+    }
+
+    @Test
     public void heightPopupChangesKeyboardHeight() {
         ime.draw();
         int before = ime.keyboard().getMeasuredHeight();

@@ -55,8 +55,10 @@ public class HandwritingTest {
         assertTrue(Arrays.toString(candidates), index >= 0);
         ime.pick(index);
         assertEquals("十", ime.text());
-        // holding the symbol key (-18) opens the symbol popup; a symbol tapped there commits
+        // holding the symbol key (-18) opens the symbol popup, 1.5 keys wide; a symbol tapped there commits
         ime.tap(-18, 600);
+        assertEquals(ime.key(-18).getWidth() * 3 / 2,
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
         latestPopup().findViewById(R.id.rl_symbol1).performClick();
         assertEquals("十，", ime.text());
     }

@@ -647,6 +647,11 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	@Override
+	public void onFourthAction() {
+		settingPopupShown = false;
+	}
+
+	@Override
 	public boolean onKeyLongPress(SoftKey key, int continuousCount) {
 		if (key != null) {
 			log("onProcessSoftKey: key label = " + key.getLabel() + ", code = "

@@ -353,7 +353,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	public void showSymbolPopup(View anchor, int width, int[] marginPos) {
 		if (symbolPopup2 == null) {
-			symbolPopup2 = new SymbolPopup(context, anchor, Integer.MIN_VALUE,
+			symbolPopup2 = new SymbolPopup(context, anchor, View.MeasureSpec.EXACTLY,
 					0);
 			symbolPopup2.setSize(width, -2);
 		}

@@ -110,6 +110,9 @@ public class SettingPopupWindow extends BasePopupWindow {
                     // 必须FLAG_ACTIVITY_NEW_TASK 否则会导致 VM crash
                     settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(settingIntent);
+                    if (settingActionListener != null) {
+                        settingActionListener.onFourthAction();
+                    }
                     dismiss();
                     break;
                 case 5: // 夜间模式
