@@ -116,10 +116,15 @@ public class CandidateToolsTest {
         assertFalse(latest().isShowing());
         click(settings);
         assertTrue("one tap opens the settings again", latest().isShowing());
-        // the tap on the button reaches the shown popup first as an outside touch
-        long now = SystemClock.uptimeMillis();
-        latest().getContentView().getRootView().dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        View emoji = ime.candidateBar().findViewById(R.id.btn_candidate_emoji);
+        touchOutside();
+        click(emoji);
+        assertTrue("the emoji button swaps in its popup", latest().isShowing());
+        click(emoji);
+        assertFalse(latest().isShowing());
+        click(settings);
+        assertTrue("one tap opens the settings after the emojis", latest().isShowing());
+        touchOutside();
         click(settings);
         assertFalse("a second tap closes them", latest().isShowing());
     }
@@ -141,6 +146,13 @@ public class CandidateToolsTest {
     public void closeButtonHidesTheKeyboard() {
         click(ime.candidateBar().findViewById(R.id.btn_candidate_close));
         assertFalse(ime.service.isInputViewShown());
+    }
+
+    /** A tap on a button reaches the shown popup first as an outside touch. */
+    private void touchOutside() {
+        long now = SystemClock.uptimeMillis();
+        latest().getContentView().getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
     }
 
     private PopupWindow latest() {

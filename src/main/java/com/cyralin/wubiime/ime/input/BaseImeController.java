@@ -744,6 +744,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			this.showKeyboardPopup(0, anchor, container);
 			break;
 		case 3:
+			settingPopupShown = false;
 			this.showEmojiPopup(anchor, container);
 			break;
 		case 4:
