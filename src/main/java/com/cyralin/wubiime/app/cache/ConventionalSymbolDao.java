@@ -91,30 +91,32 @@ public class ConventionalSymbolDao extends BaseDao {
 	 */
 	public String[] loadSymbols() {
 		String[] symbols = null;
-		SQLiteDatabase database = helper.getWritableDatabase();
-		String orderBy = "_time desc";
-		Cursor cursor = database.query("conventional_symbol", COLUMNS, null,
-				null, null, null, orderBy);
-		int count = cursor.getCount();
-		// An empty table gives null, not an empty array.
-		if (count <= 0) {
-			cursor.close();
-			database.close();
-			return symbols;
-		}
-		symbols = new String[count];
-		cursor.moveToFirst();
-		int i = 0;
-		while (!cursor.isAfterLast() && i < symbols.length) {
-			symbols[i] = cursor.getString(0);
-			i++;
-			cursor.moveToNext();
-		}
-		if (cursor != null) {
-			cursor.close();
-		}
-		if (database != null) {
-			database.close();
+		synchronized (LOCK) {
+			SQLiteDatabase database = helper.getWritableDatabase();
+			String orderBy = "_time desc";
+			Cursor cursor = database.query("conventional_symbol", COLUMNS, null,
+					null, null, null, orderBy);
+			int count = cursor.getCount();
+			// An empty table gives null, not an empty array.
+			if (count <= 0) {
+				cursor.close();
+				database.close();
+				return symbols;
+			}
+			symbols = new String[count];
+			cursor.moveToFirst();
+			int i = 0;
+			while (!cursor.isAfterLast() && i < symbols.length) {
+				symbols[i] = cursor.getString(0);
+				i++;
+				cursor.moveToNext();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (database != null) {
+				database.close();
+			}
 		}
 		return symbols;
 	}
@@ -123,9 +125,11 @@ public class ConventionalSymbolDao extends BaseDao {
 	 * 清楚数据
 	 */
 	public void clear() {
-		SQLiteDatabase database = helper.getWritableDatabase();
-		database.delete("conventional_symbol", null, null);
-		database.close();
+		synchronized (LOCK) {
+			SQLiteDatabase database = helper.getWritableDatabase();
+			database.delete("conventional_symbol", null, null);
+			database.close();
+		}
 	}
 
 	/**
@@ -138,15 +142,17 @@ public class ConventionalSymbolDao extends BaseDao {
 		if (symbol == null) {
 			return;
 		}
-		SQLiteDatabase database = helper.getWritableDatabase();
-		// Delete-then-insert keeps one row per symbol and moves it to the front of the
-		// newest-first list.
-		database.delete("conventional_symbol", "_symbol=?",
-				new String[] { symbol });
-		ContentValues values = buildValues(symbol, System.currentTimeMillis());
-		if (values != null) {
-			database.insert("conventional_symbol", null, values);
+		synchronized (LOCK) {
+			SQLiteDatabase database = helper.getWritableDatabase();
+			// Delete-then-insert keeps one row per symbol and moves it to the front of the
+			// newest-first list.
+			database.delete("conventional_symbol", "_symbol=?",
+					new String[] { symbol });
+			ContentValues values = buildValues(symbol, System.currentTimeMillis());
+			if (values != null) {
+				database.insert("conventional_symbol", null, values);
+			}
+			database.close();
 		}
-		database.close();
 	}
 }

@@ -169,9 +169,11 @@ public class DownloadSkinDao {
 	public void clear(){
 		// Errors are printed and swallowed, so callers cannot tell whether the table was cleared.
 		try{
-			SQLiteDatabase database = helper.getWritableDatabase();
-			database.delete("download_skin", null, null);
-			database.close();
+			synchronized (LOCK) {
+				SQLiteDatabase database = helper.getWritableDatabase();
+				database.delete("download_skin", null, null);
+				database.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -186,13 +188,15 @@ public class DownloadSkinDao {
 		// Id 0 is treated as "no id". The result is true once the delete ran, even if no row
 		// matched.
 		if (skinId != 0) {
-			SQLiteDatabase database = helper.getWritableDatabase();
-			database.delete("download_skin", "skin_id=?",new String[] {new StringBuilder("")
-												.append(skinId).toString()});
-			if (database != null) {
-				database.close();
+			synchronized (LOCK) {
+				SQLiteDatabase database = helper.getWritableDatabase();
+				database.delete("download_skin", "skin_id=?",new String[] {new StringBuilder("")
+													.append(skinId).toString()});
+				if (database != null) {
+					database.close();
+				}
+				deleted = true;
 			}
-			deleted = true;
 		}
 		return deleted;
 	}

@@ -76,10 +76,12 @@ public class TypeRecordDao extends BaseDao {
 		String whereClause = "_time<?";
 		String[] whereArgs = new String[] { new StringBuilder("").append(
 				outDate).toString() };
-		SQLiteDatabase database = null;
-		database = helper.getWritableDatabase();
-		database.delete("type_record_data", whereClause, whereArgs);
-		database.close();
+		synchronized (LOCK) {
+			SQLiteDatabase database = null;
+			database = helper.getWritableDatabase();
+			database.delete("type_record_data", whereClause, whereArgs);
+			database.close();
+		}
 	}
 
 	/**
@@ -176,8 +178,10 @@ public class TypeRecordDao extends BaseDao {
 	 * 清楚系统的全部数据
 	 */
 	public void clear() {
-		SQLiteDatabase database = helper.getWritableDatabase();
-		database.delete("type_record_data", null, null);
-		database.close();
+		synchronized (LOCK) {
+			SQLiteDatabase database = helper.getWritableDatabase();
+			database.delete("type_record_data", null, null);
+			database.close();
+		}
 	}
 }
