@@ -25,16 +25,17 @@ class ImeCustomLexiconRefreshListener implements OnRefreshLoadListener {
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
 				// The last argument marks the row shape: 1 is the first row after the head space,
-				// 2 the last, 3 a middle row with dividers. A single word gets only type 1.
+				// 2 the last, 3 a middle row, with a divider before every row after the first. A
+				// single word gets only type 1.
 				if (i == 0) {
 					activity.adapter.addHeadSpace();
 					activity.adapter.addLinkItem(items.get(i), null, null, "icon_input_invite", activity.items.size() + i, 1);
 				} else if (i == items.size() - 1) {
+					activity.adapter.addDividerItem();
 					activity.adapter.addLinkItem(items.get(i), null, null, "icon_input_invite", activity.items.size() + i, 2);
 				} else {
 					activity.adapter.addDividerItem();
 					activity.adapter.addLinkItem(items.get(i), null, null, "icon_input_invite", activity.items.size() + i, 3);
-					activity.adapter.addDividerItem();
 				}
 			}
 			activity.items.addAll(items);

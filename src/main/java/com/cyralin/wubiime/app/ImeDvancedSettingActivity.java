@@ -38,7 +38,7 @@ public class ImeDvancedSettingActivity extends BaseItemListActivity {
 		adapter.addHeadSpace();
 		// Each row's starting checked state comes from the matching SettingActivity getter.
 		adapter.addCheckItem(itemNames[0], null, null, "icon_input_invite",
-				0, 3, SettingActivity.getOnlyFourYards(context),
+				0, 1, SettingActivity.getOnlyFourYards(context),
 				R.drawable.bgs_comm_item_checkbox);
 		adapter.addDividerItem();
 		adapter.addCheckItem(itemNames[1], null, null, "icon_input_invite",
