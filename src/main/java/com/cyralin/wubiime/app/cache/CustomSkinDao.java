@@ -285,7 +285,8 @@ public class CustomSkinDao extends BaseDao {
 							skinList.add(skin);
 						} else {
 							// 清除无效的数据
-							deleteById(customskin_id);
+							database.delete("custom_skin", "_customskin_id=?",
+									new String[] { String.valueOf(customskin_id) });
 							// 判断是否存在父目录,删除目录
 							String filePath = file.getParent();
 							File parentFile = new File(filePath);
