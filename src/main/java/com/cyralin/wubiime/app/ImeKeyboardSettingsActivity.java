@@ -162,6 +162,8 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        dismissPopup();
+        dismissCustomDialog();
     }
     
 }

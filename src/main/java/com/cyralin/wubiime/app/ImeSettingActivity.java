@@ -237,6 +237,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         refreshCloudSummary();
         refreshInputModeSummary();
         adapter.setItemText(0, menuTitles[0], cloudSummary, null);
+        adapter.setItemText(2, menuTitles[2], inputModeSummary, null);
     }
     
     
