@@ -46,8 +46,8 @@ class LoginHttpCallback implements HttpRequestListener {
             return;
         }
         try {
-            // Parsing happens before the tag check, so a bad body is only logged, whatever request
-            // it answers.
+            // Parsing happens before the tag check; a bad body is logged and, for the login
+            // request, handled as a failure.
             JSONObject json = new JSONObject(result);
             // getBoolean throws when status is missing or is not a boolean.
             boolean status = json.getBoolean("status");
@@ -56,6 +56,7 @@ class LoginHttpCallback implements HttpRequestListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(tag, hr);
         }
     }
 
