@@ -9,6 +9,7 @@ import android.text.InputType;
 
 import com.cyralin.imejni.LexiconOperation;
 import com.cyralin.wubiime.StandIn;
+import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.pref.SundriesPreference;
 
 import org.junit.After;
@@ -59,6 +60,13 @@ public class CloudWordsTest {
         ime.type("shurufa");
         waitFor(25, () -> StandInServer.queryCount() > 0);
         assertEquals(0, StandInServer.queryCount());
+    }
+
+    @Test
+    public void searchDataWithoutItsVersionPartIsStillSent() throws Exception {
+        // as Wubi's long codes reach it, with the version part left empty
+        DictionaryManager.getInstance(ime.service).query("shu'ru'fa;0;");
+        waitFor(() -> StandInServer.queryCount() > 0);
     }
 
     @Test

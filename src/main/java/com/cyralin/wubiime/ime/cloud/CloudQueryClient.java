@@ -16,6 +16,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class CloudQueryClient extends BaseHttpRequest {
 
 	private final String appId = "206";
@@ -32,7 +34,8 @@ public class CloudQueryClient extends BaseHttpRequest {
 
 	public boolean requestCloudSearch(String data) {
 		if (data.contains(";")) {
-			String[] tempStrs = data.split(";");
+			// Missing or trailing empty parts read as null, so "q;1" keeps the default version.
+			String[] tempStrs = Arrays.copyOf(data.split(";"), 3);
 			data = tempStrs[0];
 			if (!StringUtils.isEmpty(tempStrs[1]) && tempStrs[1].equals("0")) {
 				searchMode = tempStrs[1];
