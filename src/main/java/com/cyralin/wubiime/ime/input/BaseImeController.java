@@ -208,6 +208,9 @@ public abstract class BaseImeController extends LoggableBase implements
 			}
 
 			InputConnection ic = serviceHelper.getInputConnection();
+			if (ic == null) {
+				return;
+			}
 			ic.commitText(text, 1);
 			if (isImm && serviceHelper != null) {
 				GuangSuImeService service = serviceHelper.getService();
