@@ -161,6 +161,7 @@ public class SundriesPreference extends BasePreference {
 			// keeps the last two year digits, and getMonth is zero-based, hence +1.
 			String first_user_day = String.format("%02d%02d%02d", date.getYear() % 100, date.getMonth() + 1, date.getDate());
 			setFirstUseDay(first_user_day);
+			result = first_user_day;
 		}
 		return result;
 	}
