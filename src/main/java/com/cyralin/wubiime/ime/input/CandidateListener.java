@@ -28,9 +28,9 @@ class CandidateListener implements OnCandidateListener {
                         // 末尾的输入部分无需上屏
                         String hint = null; // 待上屏部分
                         String command = null;
-                        // The last character of the composed spell is the command and the rest is
-                        // the hint. For "abc", hint is "ab" and command is "c".
-                        int nCut = spellDisp.length() - 1;
+                        // The trailing input part of the composed spell is the command and the rest
+                        // is the hint. For "abc" with input "bc", hint is "a" and command is "bc".
+                        int nCut = spellDisp.length() - spell.getInputString().length();
                         if (nCut >= 0) {
                             command = spellDisp.substring(nCut);
 
