@@ -139,9 +139,10 @@ public class PinyinSession extends BaseImeController {
 				if (outLen < remainStrArray.length) {
 					remainInputString = remainInputString.substring(outLen);
 				} else {
-					// All pinyin consumed; hideSymbolPopup will then see an empty remainder and
-					// reset to idle.
-					remainInputString = null;
+					// All pinyin consumed: the chosen text is committed as a whole match would be.
+					commitString(inString);
+					updatePredictions(inString);
+					return;
 				}
 			} else {
 				// Selecting with no pinyin left changes nothing.

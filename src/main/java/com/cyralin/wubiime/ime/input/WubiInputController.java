@@ -168,7 +168,7 @@ public class WubiInputController extends BaseImeController {
                         j++;
                     } while (true);
                     // A separator apostrophe right after the consumed part is skipped too; a fully
-                    // consumed remainder becomes null.
+                    // consumed remainder commits the selected text, as a whole match would.
                     if (i < remainChars.length) {
                         String s5 = "" + remainChars[i];
                         if ("'".equals(s5))
@@ -177,6 +177,12 @@ public class WubiInputController extends BaseImeController {
                     String s6 = null;
                     if (i < remainChars.length)
                         s6 = s4.substring(i);
+                    else {
+                        commitString(s2);
+                        predictInput(s2);
+                        candidateFromInput = true;
+                        return;
+                    }
                     // Offset is the length of the earlier selected prefix, before s was added.
                     pushEntry(s2, s6, s3, s2.length() - s.length());
                     spellStack.push(s);
