@@ -704,7 +704,7 @@ public class WubiInputController extends BaseImeController {
                 candidateWord = extractWord(candidateWord);
                 pinyin = hideSymbolPopup();
                 if (!StringUtils.isEmpty(pinyin))
-                    candidateWord = pinyin + candidateWord;
+                    candidateWord = StringUtils.concat(pinyin, candidateWord);
                 // An empty extracted word falls back to candidates[index], or resets when index is
                 // out of range.
                 if (StringUtils.isEmpty(candidateWord))
@@ -754,7 +754,7 @@ public class WubiInputController extends BaseImeController {
 			s1 = extractWord(inputView.getCandidateContainerSelectedText());
 			String s2 = hideSymbolPopup();
 			if (!StringUtils.isEmpty(s2))
-				s1 = s2 + s1;
+				s1 = StringUtils.concat(s2, s1);
 		} else {
 			flag = false;
 		}
