@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.cyralin.imejni.LexiconOperation;
 import com.cyralin.wubiime.app.SettingActivity;
+import com.cyralin.wubiime.ime.widget.HScrollTextListView;
 import com.shurufa.jisu.R;
 
 import org.junit.Test;
@@ -24,8 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Typing through the running input method (I2 Wubi, I3 association, I4 user words, I5 English,
@@ -46,6 +55,31 @@ public class TypingTest {
         assertTrue(Arrays.asList(ime.candidates()).contains("哥哥")); // mixed pinyin
         ime.pick(0);
         assertEquals("五", ime.text());
+    }
+
+    @Test
+    public void candidatesKeepAColorDividerBetweenThemAndACancelledTouchPicksNone() {
+        ImeHarness ime = new ImeHarness().startInput(TEXT);
+        ime.type("gg");
+        HScrollTextListView list = (HScrollTextListView) ime.candidateBar()
+                .findViewById(R.id.hstlv_candidate_list);
+        ime.draw();
+        list.setDividerColor(Color.GRAY);
+        // the whole strip, wider than the screen (legacy bitmaps do not clip)
+        list.draw(new Canvas(Bitmap.createBitmap(10000, list.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        List<?> boxes = (List<?>) ReflectionHelpers.getField(list, "itemRects");
+        RectF second = (RectF) boxes.get(1);
+        assertTrue("apart", second.left > ((RectF) boxes.get(0)).right);
+        // a parent takes the gesture over after a 2 px move
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                second.centerX(), second.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL,
+                second.centerX() + 2, second.centerY(), 0));
+        ImeHarness.idle();
+        assertEquals("", ime.text());
+        assertEquals("五", ime.candidates()[0]);
     }
 
     @Test

@@ -315,7 +315,8 @@ public class HScrollTextListView extends View {
             xPosition = (int) rcDst.right;
 
             if (dividerDrawable != null) {
-                int dividerWidth = dividerDrawable.getIntrinsicWidth();
+                // A color divider has no intrinsic width (-1) and is drawn one pixel wide.
+                int dividerWidth = Math.max(1, dividerDrawable.getIntrinsicWidth());
 
                 dividerDrawable.setBounds(xPosition, (int) rcDst.top,
                         Math.round(xPosition + dividerWidth), (int) rcDst.bottom);
@@ -383,9 +384,11 @@ public class HScrollTextListView extends View {
 			    // 我们认为：如果 DOWN 与 UP 的距离 < 某个很小的数值，则认为是点击事件
 			    // 否则，认为是拖拽事件，计算拖动事件的高度，决策是否进行fling。
 			    final float noMoveThres = 5f;
-			    // Less than 5 px of horizontal travel counts as a tap. It only selects if the
-			    // finger went down on an item and never left it during the drag.
-			    if (Math.abs(this.upX - this.downX) < noMoveThres && pressedIndex >= 0) {
+			    // A release after less than 5 px of horizontal travel counts as a tap; a cancel
+			    // never does. It only selects if the finger went down on an item and never left
+			    // it during the drag.
+			    if (actionMasked == MotionEvent.ACTION_UP
+			            && Math.abs(this.upX - this.downX) < noMoveThres && pressedIndex >= 0) {
 				    selectedIndex = pressedIndex;
 				    this.invalidate();
 
