@@ -199,11 +199,11 @@ public class VScrollTextListView extends View {
     }
 
     /**
-     * Picks the first text size, counting up from 1, whose line height reaches 95% of the view's
-     * content height. With no content height the size stays 1.
+     * Picks the first text size, counting up from 1, whose line height reaches 95% of the row
+     * height (paddingStart + paddingEnd). With no row height the size stays 1.
      */
     private void computeFontSize() {
-        int contentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        int contentHeight = paddingStart + paddingEnd;
 
         contentHeight = (int) (MAX_FONT_HEIGHT_FACTOR * contentHeight);
 
@@ -319,7 +319,8 @@ public class VScrollTextListView extends View {
 	        yPosition = (int) (yPosition + rcDst.height());
 
             if (dividerDrawable != null) {
-                int dividerHeight = dividerDrawable.getIntrinsicHeight();
+                // A color divider has no intrinsic height (-1) and is drawn one pixel high.
+                int dividerHeight = Math.max(1, dividerDrawable.getIntrinsicHeight());
 
                 dividerDrawable.setBounds(xPosition, yPosition,
                         (int)rcDst.right, yPosition + dividerHeight);
@@ -386,9 +387,10 @@ public class VScrollTextListView extends View {
 			    // 我们认为：如果 DOWN 与 UP 的距离 < 某个很小的数值，则认为是点击事件
 			    // 否则，认为是拖拽事件，计算拖动事件的高度，决策是否进行fling。
 			    final float noMoveThres = 5f;
-			    // Less than 5 px of vertical travel counts as a tap on the row pressed at DOWN, if
-			    // the finger never left it.
-			    if (Math.abs(this.upY - this.downY) < noMoveThres && pressedIndex >= 0) {
+			    // A release after less than 5 px of vertical travel counts as a tap on the row
+			    // pressed at DOWN, if the finger never left it; a cancel never does.
+			    if (actionMasked == MotionEvent.ACTION_UP
+			            && Math.abs(this.upY - this.downY) < noMoveThres && pressedIndex >= 0) {
 				    selectedIndex = pressedIndex;
 				    this.invalidate();
 
