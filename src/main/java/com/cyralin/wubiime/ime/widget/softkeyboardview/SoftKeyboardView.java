@@ -764,7 +764,7 @@ public class SoftKeyboardView extends View {
                 } else {
                     int index;
                     try {
-                        index = motionEvent.getPointerId(1);
+                        index = motionEvent.getActionIndex();
                         x = (int) motionEvent.getX(index);
                         y = (int) motionEvent.getY(index);
                     } catch (Exception e) {
@@ -821,10 +821,12 @@ public class SoftKeyboardView extends View {
                 }
                 break;
             }
-            // Only stops the timer; the pressed state and the balloon are left as they are.
+            // Stops the timer and drops the swipe samples; the pressed state and the balloon are
+            // left as they are.
             case MotionEvent.ACTION_CANCEL: {
                 dismissHandler.cancel();
                 touching = false;
+                swipeYs.clear();
                 break;
             }
             // A second finger releases the first key if that finger is still down, then starts a
@@ -843,7 +845,7 @@ public class SoftKeyboardView extends View {
                 moved = false;
                 currentKey = null;
                 try {
-                    int index = motionEvent.getPointerId(1);
+                    int index = motionEvent.getActionIndex();
                     x = (int) motionEvent.getX(index);
                     y = (int) motionEvent.getY(index);
                 } catch (Exception e) {
