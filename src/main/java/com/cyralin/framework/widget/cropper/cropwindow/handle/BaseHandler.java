@@ -28,21 +28,21 @@ abstract class BaseHandler {
     }
 
     abstract void drag(float x, float y,
-                       float touchOffset,
+                       float aspectRatio,
                        Rect imageRect,
-                       float containerRect);
+                       float snapMargin);
 
     EdgePair getEdgePair() {
         return edgePair;
     }
 
     /**
-     * If the ratio with the dragged corner at the touch exceeds touchOffset, LEFT or RIGHT follows
+     * If the ratio with the dragged corner at the touch exceeds aspectRatio, LEFT or RIGHT follows
      * the touch. Otherwise, including on a tie, TOP or BOTTOM does.
      */
-    EdgePair selectEdges(float x, float y, float touchOffset) {
+    EdgePair selectEdges(float x, float y, float aspectRatio) {
         float a = measureGap(x, y);
-        if (a > touchOffset) {
+        if (a > aspectRatio) {
             edgePair.primary = horizontalEdge;
             edgePair.secondary = verticalEdge;
         } else {
@@ -73,18 +73,18 @@ abstract class BaseHandler {
      * Moves whichever of primary and secondary the last selectEdges call set; null edges are
      * skipped.
      */
-    void adjustEdges(float x, float y, Rect rect, float width) {
+    void adjustEdges(float x, float y, Rect rect, float snapMargin) {
         EdgePair edgePair = getEdgePair();
         CropEdge edge1 = edgePair.primary;
         CropEdge edge2 = edgePair.secondary;
 
         // Adjust the corresponding edges.
         if (edge1 != null) {
-            edge1.adjustCoordinate(x, y, rect, width, 1);
+            edge1.adjustCoordinate(x, y, rect, snapMargin, 1);
         }
 
         if (edge2 != null) {
-            edge2.adjustCoordinate(x, y, rect, width, 1);
+            edge2.adjustCoordinate(x, y, rect, snapMargin, 1);
         }
     }
 }

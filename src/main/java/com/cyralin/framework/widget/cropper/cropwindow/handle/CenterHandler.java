@@ -13,13 +13,13 @@ class CenterHandler extends BaseHandler {
     }
 
     @Override
-    void drag(float x, float y, float touchOffset, Rect limits,
-              float aspect) {
-        adjustEdges(x, y, limits, aspect);
+    void drag(float x, float y, float aspectRatio, Rect limits,
+              float snapMargin) {
+        adjustEdges(x, y, limits, snapMargin);
     }
 
     @Override
-    void adjustEdges(float x, float y, Rect limits, float aspect) {
+    void adjustEdges(float x, float y, Rect limits, float snapMargin) {
 
         final float left = CropEdge.LEFT.getCoordinate();
         final float top = CropEdge.TOP.getCoordinate();
@@ -38,18 +38,18 @@ class CenterHandler extends BaseHandler {
 
         // Only one side per axis is clamped. The snap amount is applied to the opposite edge, so
         // the width stays the same.
-        if (CropEdge.LEFT.isOutsideMargin(limits, aspect)) {
+        if (CropEdge.LEFT.isOutsideMargin(limits, snapMargin)) {
             float adjustX = CropEdge.LEFT.snapToRect(limits);
             CropEdge.RIGHT.offset(adjustX);
-        } else if (CropEdge.RIGHT.isOutsideMargin(limits, aspect)) {
+        } else if (CropEdge.RIGHT.isOutsideMargin(limits, snapMargin)) {
             float adjustX = CropEdge.RIGHT.snapToRect(limits);
             CropEdge.LEFT.offset(adjustX);
         }
 
-        if (CropEdge.TOP.isOutsideMargin(limits, aspect)) {
+        if (CropEdge.TOP.isOutsideMargin(limits, snapMargin)) {
             float adjustY = CropEdge.TOP.snapToRect(limits);
             CropEdge.BOTTOM.offset(adjustY);
-        } else if (CropEdge.BOTTOM.isOutsideMargin(limits, aspect)) {
+        } else if (CropEdge.BOTTOM.isOutsideMargin(limits, snapMargin)) {
             float adjustY = CropEdge.BOTTOM.snapToRect(limits);
             CropEdge.TOP.offset(adjustY);
         }

@@ -14,24 +14,24 @@ class CornerHandler extends BaseHandler {
     }
 
     @Override
-    void drag(float x, float y, float touchOffset, Rect limits,
-              float aspect) {
+    void drag(float x, float y, float aspectRatio, Rect limits,
+              float snapMargin) {
 
         // Chooses again on every drag which edge follows the finger. The other edge is derived
         // from the ratio.
-        final EdgePair edges = selectEdges(x, y, touchOffset);
+        final EdgePair edges = selectEdges(x, y, aspectRatio);
         final CropEdge edgeX = edges.primary;
         final CropEdge edgeY = edges.secondary;
 
-        edgeX.adjustCoordinate(x, y, limits, aspect, touchOffset);
+        edgeX.adjustCoordinate(x, y, limits, snapMargin, aspectRatio);
 
-        edgeY.adjustToAspectRatio(touchOffset);
+        edgeY.adjustToAspectRatio(aspectRatio);
 
         // If the derived edge leaves the limits, it is held there and the followed edge is
         // recomputed from it instead.
-        if (edgeY.isOutsideMargin(limits, aspect)) {
+        if (edgeY.isOutsideMargin(limits, snapMargin)) {
             edgeY.snapToRect(limits);
-            edgeX.adjustToAspectRatio(touchOffset);
+            edgeX.adjustToAspectRatio(aspectRatio);
         }
     }
 

@@ -42,23 +42,23 @@ public enum Handle {
      *
      * @param x             the x position of the pressed handle
      * @param y             the y position of the pressed handle
-     * @param touchOffset   the target aspect ratio
+     * @param aspectRatio   the target aspect ratio
      * @param imageRect     the bounding box of the image that is being cropped
-     * @param containerRect the margin within which an edge snaps to the image bounds
+     * @param snapMargin    the margin within which an edge snaps to the image bounds
      */
     public void drag(float x, float y,
-                     float touchOffset,
+                     float aspectRatio,
                      Rect imageRect,
-                     float containerRect) {
+                     float snapMargin) {
 
-        mHandler.drag(x, y, touchOffset, imageRect, containerRect);
+        mHandler.drag(x, y, aspectRatio, imageRect, snapMargin);
     }
 
     /**
      * Moves edges to the point without the ratio handling done in drag. CENTER overrides this; the
      * other handlers use BaseHandler's version.
      */
-    public void adjustEdges(float x, float y, Rect rect, float width) {
-        mHandler.adjustEdges(x, y, rect, width);
+    public void adjustEdges(float x, float y, Rect rect, float snapMargin) {
+        mHandler.adjustEdges(x, y, rect, snapMargin);
     }
 }

@@ -19,8 +19,8 @@ class LeftRightHandler extends BaseHandler {
 
 
     @Override
-    void drag(float x, float y, float touchOffset, Rect limits,
-              float aspect) {
+    void drag(float x, float y, float aspectRatio, Rect limits,
+              float snapMargin) {
 
         /****************************
          * 1、调整所操作的边的位置（左或右）
@@ -28,7 +28,7 @@ class LeftRightHandler extends BaseHandler {
          * 3、调整完成后，若对边出界（不独指越界，可能是对边与操作的边相交了），
          *     对边回滚移动的距离、相反调整异边。（这里可以理解为，调整对边后，发现不合适马上调整回来，而后，对异边进行调整）
          ****************************/
-        edge.adjustCoordinate(x, y, limits, aspect, touchOffset);
+        edge.adjustCoordinate(x, y, limits, snapMargin, aspectRatio);
 
         float top = CropEdge.TOP.getCoordinate();
         float left = CropEdge.LEFT.getCoordinate();
@@ -37,7 +37,7 @@ class LeftRightHandler extends BaseHandler {
 
         // Calculate what the top and bottom edges should be in order to
         // maintain the correct aspect ratio, keeping them centered.
-        final float targetHeight = CropMath.calculateHeight(left, right, touchOffset);
+        final float targetHeight = CropMath.calculateHeight(left, right, aspectRatio);
         final float currentHeight = bottom - top;
         // Half the height change is split between top and bottom so the window stays centered. A
         // target of 120 and a current height of 100 move each edge out by 10.
@@ -50,22 +50,22 @@ class LeftRightHandler extends BaseHandler {
 
         // If the new top or bottom edge exceeds a limit, then hold that edge
         // at the limit and adjust the other edge to maintain the aspect ratio.
-        if (CropEdge.TOP.isOutsideMargin(limits, aspect) &&
-                !edge.isNewRectOutOfBounds(CropEdge.TOP, limits, touchOffset)) {
+        if (CropEdge.TOP.isOutsideMargin(limits, snapMargin) &&
+                !edge.isNewRectOutOfBounds(CropEdge.TOP, limits, aspectRatio)) {
             top = CropEdge.TOP.snapToRect(limits);
 
             CropEdge.BOTTOM.offset(-top);
 
-            edge.adjustToAspectRatio(touchOffset);
+            edge.adjustToAspectRatio(aspectRatio);
         }
         // This is checked even after the TOP branch, so both edges can be clamped in one drag.
-        if (CropEdge.BOTTOM.isOutsideMargin(limits, aspect) &&
-                !edge.isNewRectOutOfBounds(CropEdge.BOTTOM, limits, touchOffset)) {
+        if (CropEdge.BOTTOM.isOutsideMargin(limits, snapMargin) &&
+                !edge.isNewRectOutOfBounds(CropEdge.BOTTOM, limits, aspectRatio)) {
             bottom = CropEdge.BOTTOM.snapToRect(limits);
 
             CropEdge.TOP.offset(-bottom);
 
-            edge.adjustToAspectRatio(touchOffset);
+            edge.adjustToAspectRatio(aspectRatio);
         }
     }
 }

@@ -18,9 +18,9 @@ class TopBottomHandler extends BaseHandler {
     }
 
     @Override
-    void drag(float x, float y, float touchOffset, Rect limits,
-              float aspect) {
-        edge.adjustCoordinate(x, y, limits, aspect, touchOffset);
+    void drag(float x, float y, float aspectRatio, Rect limits,
+              float snapMargin) {
+        edge.adjustCoordinate(x, y, limits, snapMargin, aspectRatio);
 
         float left = CropEdge.LEFT.getCoordinate();
         float top = CropEdge.TOP.getCoordinate();
@@ -28,7 +28,7 @@ class TopBottomHandler extends BaseHandler {
 
         // Calculate what the left and right edges should be in order to maintain
         // the correct aspect ratio, keeping them centered.
-        final float targetWidth = CropMath.calculateWidth(top, CropEdge.BOTTOM.getCoordinate(), touchOffset);
+        final float targetWidth = CropMath.calculateWidth(top, CropEdge.BOTTOM.getCoordinate(), aspectRatio);
         final float currentWidth = right - left;
         // Half the width change is applied to each side so the window stays centered. A target of
         // 300 and a current width of 200 move each side out by 50.
@@ -41,20 +41,20 @@ class TopBottomHandler extends BaseHandler {
 
         // If the suggested left or right edge is outside bounds, then adjust
         // the top and bottom edges to compensate, maintaining the aspect ratio.
-        if (CropEdge.LEFT.isOutsideMargin(limits, aspect) && !edge.isNewRectOutOfBounds(CropEdge.LEFT, limits, touchOffset)) {
+        if (CropEdge.LEFT.isOutsideMargin(limits, snapMargin) && !edge.isNewRectOutOfBounds(CropEdge.LEFT, limits, aspectRatio)) {
             left = CropEdge.LEFT.snapToRect(limits);
 
             CropEdge.RIGHT.offset(-left);
 
-            edge.adjustToAspectRatio(touchOffset);
+            edge.adjustToAspectRatio(aspectRatio);
         }
         // This is checked even after the LEFT branch, so both sides can be clamped in one drag.
-        if (CropEdge.RIGHT.isOutsideMargin(limits, aspect) && !edge.isNewRectOutOfBounds(CropEdge.RIGHT, limits, touchOffset)) {
+        if (CropEdge.RIGHT.isOutsideMargin(limits, snapMargin) && !edge.isNewRectOutOfBounds(CropEdge.RIGHT, limits, aspectRatio)) {
             right = CropEdge.RIGHT.snapToRect(limits);
 
             CropEdge.LEFT.offset(-right);
 
-            edge.adjustToAspectRatio(touchOffset);
+            edge.adjustToAspectRatio(aspectRatio);
         }
     }
 
