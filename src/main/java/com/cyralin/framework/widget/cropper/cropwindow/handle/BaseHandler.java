@@ -12,19 +12,19 @@ abstract class BaseHandler {
     /**
      * Holds TOP or BOTTOM, or null for a left/right side handler.
      */
-    private CropEdge verticalEdge;
+    private CropEdge topBottomEdge;
     /**
      * Holds LEFT or RIGHT, or null for a top/bottom side handler.
      */
-    private CropEdge horizontalEdge;
+    private CropEdge leftRightEdge;
 
-    BaseHandler(CropEdge verticalEdge, CropEdge horizontalEdge) {
-        this.verticalEdge = verticalEdge;
-        this.horizontalEdge = horizontalEdge;
+    BaseHandler(CropEdge topBottomEdge, CropEdge leftRightEdge) {
+        this.topBottomEdge = topBottomEdge;
+        this.leftRightEdge = leftRightEdge;
 
         // There is one pair per handler and it is reused. selectEdges overwrites its primary and
         // secondary, so a pair returned earlier changes on the next call.
-        edgePair = new EdgePair(this.verticalEdge, this.horizontalEdge);
+        edgePair = new EdgePair(this.topBottomEdge, this.leftRightEdge);
     }
 
     abstract void drag(float x, float y,
@@ -41,13 +41,13 @@ abstract class BaseHandler {
      * the touch. Otherwise, including on a tie, TOP or BOTTOM does.
      */
     EdgePair selectEdges(float x, float y, float aspectRatio) {
-        float a = measureGap(x, y);
-        if (a > aspectRatio) {
-            edgePair.primary = horizontalEdge;
-            edgePair.secondary = verticalEdge;
+        float ratio = aspectRatioAtTouch(x, y);
+        if (ratio > aspectRatio) {
+            edgePair.primary = leftRightEdge;
+            edgePair.secondary = topBottomEdge;
         } else {
-            edgePair.primary = verticalEdge;
-            edgePair.secondary = horizontalEdge;
+            edgePair.primary = topBottomEdge;
+            edgePair.secondary = leftRightEdge;
         }
         return edgePair;
     }
@@ -55,17 +55,17 @@ abstract class BaseHandler {
     /**
      * 计算手指点位于所拖动的边上时剪切框的宽高比
      */
-    private float measureGap(float x, float y) {
+    private float aspectRatioAtTouch(float x, float y) {
 
         // The dragged edges take the touch position, the others keep their coordinates.
-        final float edgeX = horizontalEdge == CropEdge.LEFT ? x : CropEdge.LEFT.getCoordinate();
-        final float edgeY = verticalEdge == CropEdge.TOP ? y : CropEdge.TOP.getCoordinate();
-        final float edgeRight = horizontalEdge == CropEdge.RIGHT ?
+        final float edgeLeft = leftRightEdge == CropEdge.LEFT ? x : CropEdge.LEFT.getCoordinate();
+        final float edgeTop = topBottomEdge == CropEdge.TOP ? y : CropEdge.TOP.getCoordinate();
+        final float edgeRight = leftRightEdge == CropEdge.RIGHT ?
                 x : CropEdge.RIGHT.getCoordinate();
-        final float edgeBottom = verticalEdge == CropEdge.BOTTOM ?
+        final float edgeBottom = topBottomEdge == CropEdge.BOTTOM ?
                 y : CropEdge.BOTTOM.getCoordinate();
 
-        return CropMath.calculateAspectRatio(edgeX, edgeY, edgeRight, edgeBottom);
+        return CropMath.calculateAspectRatio(edgeLeft, edgeTop, edgeRight, edgeBottom);
 
     }
 

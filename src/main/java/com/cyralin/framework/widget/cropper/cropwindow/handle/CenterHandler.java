@@ -26,15 +26,13 @@ class CenterHandler extends BaseHandler {
         final float right = CropEdge.RIGHT.getCoordinate();
         final float bottom = CropEdge.BOTTOM.getCoordinate();
 
-        // This is the distance from the current center to the touch, not a center position. With
-        // left 100, right 300 and x 250, the offset is 50.
-        final float newCenterX = x - (left + right) / 2;
-        final float newCenterY = y - (top + bottom) / 2;
+        final float offsetX = x - (left + right) / 2;
+        final float offsetY = y - (top + bottom) / 2;
 
-        CropEdge.LEFT.offset(newCenterX);
-        CropEdge.TOP.offset(newCenterY);
-        CropEdge.RIGHT.offset(newCenterX);
-        CropEdge.BOTTOM.offset(newCenterY);
+        CropEdge.LEFT.offset(offsetX);
+        CropEdge.TOP.offset(offsetY);
+        CropEdge.RIGHT.offset(offsetX);
+        CropEdge.BOTTOM.offset(offsetY);
 
         // Only one side per axis is clamped. The snap amount is applied to the opposite edge, so
         // the width stays the same.

@@ -9,8 +9,8 @@ import com.cyralin.framework.widget.cropper.cropwindow.edge.EdgePair;
  */
 class CornerHandler extends BaseHandler {
 
-    CornerHandler(CropEdge verticalEdge, CropEdge horizontalEdge) {
-        super(verticalEdge, horizontalEdge);
+    CornerHandler(CropEdge topBottomEdge, CropEdge leftRightEdge) {
+        super(topBottomEdge, leftRightEdge);
     }
 
     @Override
@@ -20,18 +20,18 @@ class CornerHandler extends BaseHandler {
         // Chooses again on every drag which edge follows the finger. The other edge is derived
         // from the ratio.
         final EdgePair edges = selectEdges(x, y, aspectRatio);
-        final CropEdge edgeX = edges.primary;
-        final CropEdge edgeY = edges.secondary;
+        final CropEdge followedEdge = edges.primary;
+        final CropEdge derivedEdge = edges.secondary;
 
-        edgeX.adjustCoordinate(x, y, limits, snapMargin, aspectRatio);
+        followedEdge.adjustCoordinate(x, y, limits, snapMargin, aspectRatio);
 
-        edgeY.adjustToAspectRatio(aspectRatio);
+        derivedEdge.adjustToAspectRatio(aspectRatio);
 
         // If the derived edge leaves the limits, it is held there and the followed edge is
         // recomputed from it instead.
-        if (edgeY.isOutsideMargin(limits, snapMargin)) {
-            edgeY.snapToRect(limits);
-            edgeX.adjustToAspectRatio(aspectRatio);
+        if (derivedEdge.isOutsideMargin(limits, snapMargin)) {
+            derivedEdge.snapToRect(limits);
+            followedEdge.adjustToAspectRatio(aspectRatio);
         }
     }
 

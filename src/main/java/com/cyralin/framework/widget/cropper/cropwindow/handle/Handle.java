@@ -8,7 +8,7 @@ import com.cyralin.framework.widget.cropper.cropwindow.edge.CropEdge;
  */
 public enum Handle {
     /**
-     * Corner handlers take TOP or BOTTOM first and LEFT or RIGHT second, because measureGap in
+     * Corner handlers take TOP or BOTTOM first and LEFT or RIGHT second, because aspectRatioAtTouch in
      * BaseHandler compares them in that order.
      */
     TOP_LEFT(new CornerHandler(CropEdge.TOP, CropEdge.LEFT)),

@@ -41,9 +41,9 @@ class LeftRightHandler extends BaseHandler {
         final float currentHeight = bottom - top;
         // Half the height change is split between top and bottom so the window stays centered. A
         // target of 120 and a current height of 100 move each edge out by 10.
-        final float adjustedWidth = (targetHeight - currentHeight) / 2;
-        top = top - adjustedWidth;
-        bottom = adjustedWidth + bottom;
+        final float halfHeightChange = (targetHeight - currentHeight) / 2;
+        top = top - halfHeightChange;
+        bottom = halfHeightChange + bottom;
 
         CropEdge.TOP.setCoordinate(top);
         CropEdge.BOTTOM.setCoordinate(bottom);
@@ -52,18 +52,18 @@ class LeftRightHandler extends BaseHandler {
         // at the limit and adjust the other edge to maintain the aspect ratio.
         if (CropEdge.TOP.isOutsideMargin(limits, snapMargin) &&
                 !edge.isNewRectOutOfBounds(CropEdge.TOP, limits, aspectRatio)) {
-            top = CropEdge.TOP.snapToRect(limits);
+            float adjustY = CropEdge.TOP.snapToRect(limits);
 
-            CropEdge.BOTTOM.offset(-top);
+            CropEdge.BOTTOM.offset(-adjustY);
 
             edge.adjustToAspectRatio(aspectRatio);
         }
         // This is checked even after the TOP branch, so both edges can be clamped in one drag.
         if (CropEdge.BOTTOM.isOutsideMargin(limits, snapMargin) &&
                 !edge.isNewRectOutOfBounds(CropEdge.BOTTOM, limits, aspectRatio)) {
-            bottom = CropEdge.BOTTOM.snapToRect(limits);
+            float adjustY = CropEdge.BOTTOM.snapToRect(limits);
 
-            CropEdge.TOP.offset(-bottom);
+            CropEdge.TOP.offset(-adjustY);
 
             edge.adjustToAspectRatio(aspectRatio);
         }

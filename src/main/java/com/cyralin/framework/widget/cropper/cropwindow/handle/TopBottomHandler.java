@@ -32,9 +32,9 @@ class TopBottomHandler extends BaseHandler {
         final float currentWidth = right - left;
         // Half the width change is applied to each side so the window stays centered. A target of
         // 300 and a current width of 200 move each side out by 50.
-        final float adjustedHeight = (targetWidth - currentWidth) / 2;
-        left = left - adjustedHeight;
-        right = adjustedHeight + right;
+        final float halfWidthChange = (targetWidth - currentWidth) / 2;
+        left = left - halfWidthChange;
+        right = halfWidthChange + right;
 
         CropEdge.LEFT.setCoordinate(left);
         CropEdge.RIGHT.setCoordinate(right);
@@ -42,17 +42,17 @@ class TopBottomHandler extends BaseHandler {
         // If the suggested left or right edge is outside bounds, then adjust
         // the top and bottom edges to compensate, maintaining the aspect ratio.
         if (CropEdge.LEFT.isOutsideMargin(limits, snapMargin) && !edge.isNewRectOutOfBounds(CropEdge.LEFT, limits, aspectRatio)) {
-            left = CropEdge.LEFT.snapToRect(limits);
+            float adjustX = CropEdge.LEFT.snapToRect(limits);
 
-            CropEdge.RIGHT.offset(-left);
+            CropEdge.RIGHT.offset(-adjustX);
 
             edge.adjustToAspectRatio(aspectRatio);
         }
         // This is checked even after the LEFT branch, so both sides can be clamped in one drag.
         if (CropEdge.RIGHT.isOutsideMargin(limits, snapMargin) && !edge.isNewRectOutOfBounds(CropEdge.RIGHT, limits, aspectRatio)) {
-            right = CropEdge.RIGHT.snapToRect(limits);
+            float adjustX = CropEdge.RIGHT.snapToRect(limits);
 
-            CropEdge.LEFT.offset(-right);
+            CropEdge.LEFT.offset(-adjustX);
 
             edge.adjustToAspectRatio(aspectRatio);
         }
