@@ -1,6 +1,6 @@
 // A stand-in for every outside server the app calls, written from its callers: the cloud word service
 // (CodeClient's getcode/code, CloudQueryClient's query/allkey001 and query/easy001, NKeyCloudClient's
-// query/nkey001), the update check (framework.http.HttpClient's Version/versionUpdate) and feedback.
+// query/nkey001), the update check (framework.http.UpdateChecker's Version/versionUpdate) and feedback.
 // The app's hosts are fixed; the JVM's http.proxyHost/http.proxyPort send them here, so requests are
 // routed by path. Cloud words come from Debian's rime-data-pinyin-simp table.
 package stubs.server;

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.shurufa.jisu.R;
-import com.cyralin.framework.http.HttpClient;
+import com.cyralin.framework.http.UpdateChecker;
 import com.cyralin.wubiime.app.adapter.BaseSettingItem;
 import com.cyralin.wubiime.app.base.BaseItemListActivity;
 import com.cyralin.wubiime.ime.ImeSettings;
 
 public class ImeUpdateSettingActivity extends BaseItemListActivity
 {
-    private HttpClient updateClient;
+    private UpdateChecker updateClient;
     ImeSettings imeConfig;
     public static boolean autoUpdate = true;
     String[] cycleValues;
@@ -48,7 +48,7 @@ public class ImeUpdateSettingActivity extends BaseItemListActivity
         imeConfig = ImeSettings.getInstance(context);
         cycleValues = context.getResources().getStringArray(R.array.auto_update_cycle_value);
         cycleLabels = context.getResources().getStringArray(R.array.auto_update_cycle);
-        updateClient = new HttpClient(context, "http://ime-update.example/Version/versionUpdate");
+        updateClient = new UpdateChecker(context, "http://ime-update.example/Version/versionUpdate");
         updateClient.setSilent(false);
         updateCycle = SettingActivity.getAutoUpdateCycle(context);
         updateCycleSummary(updateCycle + "");

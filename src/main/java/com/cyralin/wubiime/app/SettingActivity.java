@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.shurufa.jisu.R;
-import com.cyralin.framework.http.HttpClient;
+import com.cyralin.framework.http.UpdateChecker;
 import com.cyralin.framework.utils.DimenUtils;
 import com.cyralin.framework.utils.DialogCallback;
 import com.cyralin.framework.utils.NetworkStateWatcher;
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseItemListActivity {
 
     private NetworkStateWatcher connectivityWatcher;
     private Dialog        resetDialog;
-    private HttpClient   versionUpdater;
+    private UpdateChecker   versionUpdater;
     private ImeStatusChecker imeStatusChecker;
     private final int     listStyle;
     Handler uiHandler = new SettingMessageHandler(SettingActivity.this);
@@ -431,7 +431,7 @@ public class SettingActivity extends BaseItemListActivity {
      */
     private void initServices() {
         imeEngine = ImeSettings.getInstance(context);
-        versionUpdater = new HttpClient(context, "http://ime-update.example/Version/versionUpdate");
+        versionUpdater = new UpdateChecker(context, "http://ime-update.example/Version/versionUpdate");
         versionUpdater.setSilent(true);
         if (getAutoUpdateSwitch(context)) {
             versionUpdater.check();

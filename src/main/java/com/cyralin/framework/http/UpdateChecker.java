@@ -36,9 +36,9 @@ import java.net.URL;
  * Not silent (the default): a progress dialog shows while checking, and "up to date" and failure
  * are shown as toasts. Silent: only a newer version is shown.
  */
-public class HttpClient {
+public class UpdateChecker {
 
-    private static final String TAG = "HttpClient";
+    private static final String TAG = "UpdateChecker";
     private static final int TIMEOUT_MS = 15000;
     private static final int RESULT_FAILED = 0;
     private static final int RESULT_LATEST = 1;
@@ -53,7 +53,7 @@ public class HttpClient {
     private ProgressDialog progressDialog;
     private AlertDialog updateDialog;
 
-    public HttpClient(Context context, String url) {
+    public UpdateChecker(Context context, String url) {
         this.context = context;
         this.url = url;
     }
