@@ -24,10 +24,10 @@ class CloudImeSettingCheckListener implements CheckBoxCallback {
 				// Toggles from the stored preference, not the checkbox, so the preference and the
 				// box must stay in step.
 				if (SettingActivity.getCloudInputWifi(activity.context)) {
-					activity.imeSettings.setSmartSentence(false);
+					activity.imeSettings.setCloudInputWifi(false);
 				} else {
 					activity.imeSettings
-							.setSmartSentence(true);
+							.setCloudInputWifi(true);
 				}
 				break;
 			case 1:
@@ -42,7 +42,7 @@ class CloudImeSettingCheckListener implements CheckBoxCallback {
 				// Turning all off restores rows 0 and 1 to their stored values. Turning it on
 				// forces both on without animation.
 				if (SettingActivity.getCloudInputAll(activity.context)) {
-					activity.imeSettings.setSmartWord(false);
+					activity.imeSettings.setCloudInputAll(false);
 					activity.adapter.setCheckState(0,
 							SettingActivity.getCloudInputWifi(activity.context), true);
 					activity.adapter.setCheckState(1,
@@ -54,8 +54,8 @@ class CloudImeSettingCheckListener implements CheckBoxCallback {
 							true, false);
 					// Wifi and mobile are set on before all.
 					activity.imeSettings.setCloudInput(true);
-					activity.imeSettings.setSmartSentence(true);
-					activity.imeSettings.setSmartWord(true);
+					activity.imeSettings.setCloudInputWifi(true);
+					activity.imeSettings.setCloudInputAll(true);
 				}
 				break;
 			}

@@ -21,34 +21,34 @@ class ImeDvancedSettingCheckListener implements CheckBoxCallback {
 		// through imeSettings, whose setters also store them; others are ignored.
 		switch (position) {
 		case 0:
-			activity.imeSettings.setPredictEnabled(box.isChecked());
+			activity.imeSettings.setOnlyFourYards(box.isChecked());
 			SettingActivity.setOnlyFourYards(activity.context, box.isChecked());
 			break;
 		case 1:
-			activity.imeSettings.setFuzzyAn(box.isChecked());
+			activity.imeSettings.setTheFiveYards(box.isChecked());
 			SettingActivity.setTheFiveYards(activity.context, box.isChecked());
 			break;
 		case 2:
-			activity.imeSettings.setFuzzyFlag(box.isChecked());
+			activity.imeSettings.setFourYardsCancel(box.isChecked());
 			SettingActivity.setFourYardsCancel(activity.context, box.isChecked());
 			break;
 		case 3:
-			activity.imeSettings.setPredict(box.isChecked());
+			activity.imeSettings.setStepTips(box.isChecked());
 			SettingActivity.setStepTips(activity.context, box.isChecked());
 			break;
 		case 4:
-			activity.imeSettings.setFuzzyShSi(box.isChecked());
+			activity.imeSettings.setWubiPinyinPrompt(box.isChecked());
 			SettingActivity.setWubiPinyinPrompt(activity.context, box.isChecked());
 			break;
 		case 5:
-			activity.imeSettings.setFuzzyFn(box.isChecked());
+			activity.imeSettings.setGbkAncient(box.isChecked());
 			SettingActivity.setGbkAncient(activity.context, box.isChecked());
 			break;
 		case 6:
-			activity.imeSettings.setFuzzyZhCh(box.isChecked());
+			activity.imeSettings.setPunctuation(box.isChecked());
 			break;
 		case 7:
-			activity.imeSettings.setFuzzyNg(box.isChecked());
+			activity.imeSettings.setWubiAutoWord(box.isChecked());
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ class ImeHelpAdviceCheckListener implements CheckBoxCallback {
 		// Only position 2, the user plan, is handled. Other boxes change nothing here.
 		switch (position) {
 		case 2:
-			activity.imeSettings.setLayoutShow(box.isChecked());
+			activity.imeSettings.setUserPlan(box.isChecked());
 			SettingActivity.setUserPlan(activity.context, box.isChecked());
 			break;
 		}

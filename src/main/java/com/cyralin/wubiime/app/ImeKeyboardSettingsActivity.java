@@ -78,7 +78,7 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
         {
             return;
         }
-        ImeSettings.getInstance(context).setSkinPath(value);
+        ImeSettings.getInstance(context).setKeyPrompt(value);
         for (int i = 0; i < promptValues.length; i++)
         {
             if (value.equals(promptValues[i]))

@@ -112,15 +112,15 @@ public class ImeSettingActivity extends BaseItemListActivity
     {
         imeConfig = ImeSettings.getInstance(context);
         String[] cloudSum = context.getResources().getStringArray(R.array.cloudInput_set);
-        if (imeConfig.isSmartWord())
+        if (imeConfig.isCloudInputAll())
         {
             cloudSummary = cloudSum[2];
         }
-        else if (imeConfig.isCloudInput() && imeConfig.isSmartSentence())
+        else if (imeConfig.isCloudInput() && imeConfig.isCloudInputWifi())
         {
             cloudSummary = cloudSum[3];
         }
-        else if (imeConfig.isSmartSentence())
+        else if (imeConfig.isCloudInputWifi())
         {
             cloudSummary = cloudSum[0];
         }

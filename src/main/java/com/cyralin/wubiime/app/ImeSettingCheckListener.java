@@ -21,11 +21,11 @@ class ImeSettingCheckListener implements CheckBoxCallback {
 		// ignored, and nothing runs while imeConfig is null.
 		switch (position) {
 		case 3:
-			activity.imeConfig.setKeySoundEnabled(box.isChecked());
+			activity.imeConfig.setSpaceSelectPredict(box.isChecked());
 			SettingActivity.setSpaceSelectPredict(activity.context, box.isChecked());
 			break;
 		case 4:
-			activity.imeConfig.setFuzzyLn(box.isChecked());
+			activity.imeConfig.setComplexFont(box.isChecked());
 			SettingActivity.setComplexFont(activity.context, box.isChecked());
 			break;
 		}

@@ -16,7 +16,7 @@ class ImeSettingChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which indexes predictValues and predictLabels alike, so both arrays must keep the same
 		// order.
-		activity.imeConfig.setCandidateCount(StringUtils.toInt(activity.predictValues[which]));
+		activity.imeConfig.setPredictMode(StringUtils.toInt(activity.predictValues[which]));
 		
 		activity.adapter.setItemText(1, activity.menuTitles[1], activity.predictLabels[which], null);
 		if (dialog != null) {

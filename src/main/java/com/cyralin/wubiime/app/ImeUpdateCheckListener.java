@@ -25,7 +25,7 @@ class ImeUpdateCheckListener implements CheckBoxCallback {
 		case 1:
 			SettingActivity.setAutoUpdateSwitch(activity.context,
 					checkBox.isChecked());
-			activity.imeConfig.setShowTip(checkBox.isChecked());
+			activity.imeConfig.setAutoUpdateEnabled(checkBox.isChecked());
 			break;
 		}
 	}

@@ -264,7 +264,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setDualLayout(isopen);
+            imeSettings.setNightMode(isopen);
         }
 
         // store.
@@ -327,7 +327,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setKeyVibrate(isopen);
+            imeSettings.setWubiPinyinMix(isopen);
         }
 
         // store.
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setFontScale(keySoundVolume);
+            imeSettings.setKeySoundVolume(keySoundVolume);
         }
 
         // store.
@@ -490,7 +490,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setFuzzyShSi(isopen);
+            imeSettings.setWubiPinyinPrompt(isopen);
         }
 
         // store.
@@ -515,7 +515,7 @@ public class SettingActivity extends BaseItemListActivity {
         sundriesPreference.setEnglishIsUseDict(true);
 
         if (imeEngine != null) {
-            imeEngine.setCandidateCount(predictMode);
+            imeEngine.setPredictMode(predictMode);
         }
         setPredictMode(context, predictMode);
 
@@ -524,52 +524,52 @@ public class SettingActivity extends BaseItemListActivity {
         setInputMode(context, inputMode);
 
         if (imeEngine != null) {
-            imeEngine.setKeySoundEnabled(spaceSelectPredict);
+            imeEngine.setSpaceSelectPredict(spaceSelectPredict);
         }
         setSpaceSelectPredict(context, spaceSelectPredict);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyFn(gbkAncient);
+            imeEngine.setGbkAncient(gbkAncient);
         }
         setGbkAncient(context, gbkAncient);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyZhCh(punctuation);
+            imeEngine.setPunctuation(punctuation);
         }
         setPunctuation(context, punctuation);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyNg(wubiAuword);
+            imeEngine.setWubiAutoWord(wubiAuword);
         }
         setWubiAuword(context, wubiAuword);
 
         if (imeEngine != null) {
-            imeEngine.setKeyVibrate(wubiPinyinMix);
+            imeEngine.setWubiPinyinMix(wubiPinyinMix);
         }
         setWubiPinyinMix(context, wubiPinyinMix);
 
         if (imeEngine != null) {
-            imeEngine.setPredictEnabled(onlyFourYards);
+            imeEngine.setOnlyFourYards(onlyFourYards);
         }
         setOnlyFourYards(context, onlyFourYards);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyAn(theFiveYards);
+            imeEngine.setTheFiveYards(theFiveYards);
         }
         setTheFiveYards(context, theFiveYards);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyFlag(fourYardsCancel);
+            imeEngine.setFourYardsCancel(fourYardsCancel);
         }
         setFourYardsCancel(context, fourYardsCancel);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyShSi(wubiPinyinPrompt);
+            imeEngine.setWubiPinyinPrompt(wubiPinyinPrompt);
         }
         setWubiPinyinPrompt(context, wubiPinyinPrompt);
 
         if (imeEngine != null) {
-            imeEngine.setPredict(stepTips);
+            imeEngine.setStepTips(stepTips);
         }
         setStepTips(context, stepTips);
 
@@ -577,17 +577,17 @@ public class SettingActivity extends BaseItemListActivity {
         setComplexNight(context, complexNight);
 
         if (imeEngine != null) {
-            imeEngine.setFuzzyLn(complexFont);
+            imeEngine.setComplexFont(complexFont);
         }
         setComplexFont(context, complexFont);
 
         // The next three setters also store their values.
         if (imeEngine != null) {
-            imeEngine.setSmartWord(cloudInputAll);
+            imeEngine.setCloudInputAll(cloudInputAll);
         }
 
         if (imeEngine != null) {
-            imeEngine.setSmartSentence(cloudInputWifi);
+            imeEngine.setCloudInputWifi(cloudInputWifi);
         }
 
         if (imeEngine != null) {
@@ -595,7 +595,7 @@ public class SettingActivity extends BaseItemListActivity {
         }
 
         if (imeEngine != null) {
-            imeEngine.setAutoCapitalize(keyVibrateSwitch);
+            imeEngine.setKeyVibrateEnabled(keyVibrateSwitch);
         }
         setKeyVibrateSwitch(context, keyVibrateSwitch);
 
@@ -605,35 +605,35 @@ public class SettingActivity extends BaseItemListActivity {
         setKeyVibrateTime(context, keyVibrateTime);
 
         if (imeEngine != null) {
-            imeEngine.setSwipeEnabled(keySoundSwitch);
+            imeEngine.setKeySoundEnabled(keySoundSwitch);
         }
         setKeySoundSwitch(context, keySoundSwitch);
 
         if (imeEngine != null) {
-            imeEngine.setFontScale(keySoundVolume);
+            imeEngine.setKeySoundVolume(keySoundVolume);
         }
         setKeySoundVolume(context, keySoundVolume);
 
         if (imeEngine != null) {
-            imeEngine.setSkinPath(keyPrompt);
+            imeEngine.setKeyPrompt(keyPrompt);
         }
         setKeyPrompt(context, keyPrompt);
 
         // 自动更新开关
         if (imeEngine != null) {
-            imeEngine.setShowTip(autoUpdateSwitch);
+            imeEngine.setAutoUpdateEnabled(autoUpdateSwitch);
         }
         setAutoUpdateSwitch(context, autoUpdateSwitch);
 
         // 自动更新频率
         if (imeEngine != null) {
-            imeEngine.setKeyVibrateTimeValue(autoUpdateCycle);
+            imeEngine.setAutoUpdateCycle(autoUpdateCycle);
         }
         // Saved as a string: 0x7 becomes "7", which is what getAutoUpdateCycle expects to parse.
         setAutoUpdateCycle(context, autoUpdateCycle + "");
 
         if (imeEngine != null) {
-            imeEngine.setLayoutShow(userPlan);
+            imeEngine.setUserPlan(userPlan);
         }
         setUserPlan(context, userPlan);
 
@@ -649,7 +649,7 @@ public class SettingActivity extends BaseItemListActivity {
         }
 
         if (imeEngine != null) {
-            imeEngine.resetSkinAndLexicon();
+            imeEngine.resetSkin();
         }
     }
 
@@ -684,7 +684,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setFuzzyLn(isopen);
+            imeSettings.setComplexFont(isopen);
         }
 
         // store.
@@ -717,7 +717,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setFuzzyFn(isopen);
+            imeSettings.setGbkAncient(isopen);
         }
 
         // store.
@@ -830,7 +830,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setAutoCapitalize(isopen);
+            imeSettings.setKeyVibrateEnabled(isopen);
         }
 
         // store.
@@ -855,7 +855,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setSwipeEnabled(isopen);
+            imeSettings.setKeySoundEnabled(isopen);
         }
 
         // store.

@@ -37,10 +37,10 @@ public class ImeSettings extends LoggableBase {
      * Each apply method does nothing while LexiconOperation has no engine. The value then stays
      * only in this object until the matching setter runs again or applyEngineSettings runs.
      */
-    private void applyPredictMode() {
+    private void applyComplexFont() {
         LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            if (fuzzyFlag) {
+            if (complexFont) {
                 em.setCharacterSet(2);
             } else {
                 em.setCharacterSet(1);
@@ -48,49 +48,49 @@ public class ImeSettings extends LoggableBase {
         }
     }
 
-    private void applyFontScale() {
+    private void applyGbkAncient() {
         LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setOpenGbk(fuzzyShSi);
+            em.setOpenGbk(gbkAncient);
         }
     }
 
-    private void applyCandidateTextSize() {
+    private void applyWubiAutoWord() {
         LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setAutoMakeMode(fuzzyFn);
+            em.setAutoMakeMode(wubiAutoWord);
         }
     }
 
-    private void applyKeyVibrate() {
+    private void applyWubiPinyinMix() {
         LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setOpenPywbMultiphase(keyVibrate);
+            em.setOpenPywbMultiphase(wubiPinyinMix);
         }
     }
 
-    private void applyCandidateCount() {
+    private void applyStepTips() {
         LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setOpenStepTips(fuzzyAn);
+            em.setOpenStepTips(stepTips);
         }
     }
 
-    private void applyFuzzy() {
+    private void applyWubiPinyinPrompt() {
         LexiconEngine em = LexiconOperation.peekInstance();
         if (em != null) {
-            em.setOpenPywbFc(fuzzyNg);
+            em.setOpenPywbFc(wubiPinyinPrompt);
         }
     }
 
     /** Pushes every engine setting again; LexiconManager calls it once the engine is ready. */
     public void applyEngineSettings() {
-        applyPredictMode();
-        applyFontScale();
-        applyCandidateTextSize();
-        applyKeyVibrate();
-        applyCandidateCount();
-        applyFuzzy();
+        applyComplexFont();
+        applyGbkAncient();
+        applyWubiAutoWord();
+        applyWubiPinyinMix();
+        applyStepTips();
+        applyWubiPinyinPrompt();
     }
 
     public static synchronized ImeSettings getInstance(Context context) {
@@ -105,41 +105,41 @@ public class ImeSettings extends LoggableBase {
 
     /** load settings */
     private void loadSettings() {
-        this.candidateCount = SettingActivity.getPredictMode(context);
-        this.keySound = SettingActivity.getSpaceSelectPredict(context);
-        this.fuzzyFlag = SettingActivity.getComplexFont(context);
-        this.smartWord = SettingActivity.getCloudInputAll(context);
-        this.smartSentence = SettingActivity.getCloudInputWifi(context);
+        this.predictMode = SettingActivity.getPredictMode(context);
+        this.spaceSelectPredict = SettingActivity.getSpaceSelectPredict(context);
+        this.complexFont = SettingActivity.getComplexFont(context);
+        this.cloudInputAll = SettingActivity.getCloudInputAll(context);
+        this.cloudInputWifi = SettingActivity.getCloudInputWifi(context);
         this.cloudInput = SettingActivity.getCloudInput3G4G(context);
 
-        this.fuzzyShSi = SettingActivity.getGbkAncient(context);
-        this.fuzzyLn = SettingActivity.getPunctuation(context);
-        this.fuzzyFn = SettingActivity.getWubiAuword(context);
+        this.gbkAncient = SettingActivity.getGbkAncient(context);
+        this.punctuation = SettingActivity.getPunctuation(context);
+        this.wubiAutoWord = SettingActivity.getWubiAuword(context);
 
-        this.keyVibrate = SettingActivity.getWubiPinyinMix(context);
-        this.predict = SettingActivity.getOnlyFourYards(context);
+        this.wubiPinyinMix = SettingActivity.getWubiPinyinMix(context);
+        this.onlyFourYards = SettingActivity.getOnlyFourYards(context);
 
-        this.fuzzyPinyin = SettingActivity.getTheFiveYards(context);
-        this.fuzzyZhCh = SettingActivity.getFourYardsCancel(context);
-        this.fuzzyNg = SettingActivity.getWubiPinyinPrompt(context);
-        this.fuzzyAn = SettingActivity.getStepTips(context);
-        this.dualLayout = SettingActivity.getKeySoundSwitch(context);
+        this.theFiveYards = SettingActivity.getTheFiveYards(context);
+        this.fourYardsCancel = SettingActivity.getFourYardsCancel(context);
+        this.wubiPinyinPrompt = SettingActivity.getWubiPinyinPrompt(context);
+        this.stepTips = SettingActivity.getStepTips(context);
+        this.keySoundEnabled = SettingActivity.getKeySoundSwitch(context);
         // Stored as a percentage: 80 becomes 0.8.
-        this.fontScale = SettingActivity.getKeySoundVolume(context) / 100f;
-        this.swipeEnabled = SettingActivity.getKeyVibrateSwitch(context);
-        this.layoutIndex = SettingActivity.getKeyVibrateTime(context);
+        this.keySoundVolume = SettingActivity.getKeySoundVolume(context) / 100f;
+        this.keyVibrateEnabled = SettingActivity.getKeyVibrateSwitch(context);
+        this.keyVibrateTime = SettingActivity.getKeyVibrateTime(context);
 
-        this.skinPath = SettingActivity.getKeyPrompt(context);
+        this.keyPrompt = SettingActivity.getKeyPrompt(context);
 
         this.customSkinPath = SettingActivity.getPinyinVerticalSkbMode(context);
         this.downloadSkinPath = SettingActivity.getPinyinHorizontalSkbMode(context);
         this.imagePath = SettingActivity.getEnglishVerticalSkbMode(context);
         this.lexiconPath = SettingActivity.getEnglishHorizontalSkbMode(context);
 
-        this.autoCapitalize = SettingActivity.getAutoUpdateSwitch(context);
-        this.keyVibrateTime = SettingActivity.getAutoUpdateCycle(context);
+        this.autoUpdateEnabled = SettingActivity.getAutoUpdateSwitch(context);
+        this.autoUpdateCycle = SettingActivity.getAutoUpdateCycle(context);
 
-        this.showTip = SettingActivity.getUserPlan(context);
+        this.userPlan = SettingActivity.getUserPlan(context);
         this.candidateTextSize =
                 SettingActivity.getCandidateTextSize(context, DimenUtils.getDimension(context,
                         R.dimen.scrollCandidate_textSize));
@@ -152,14 +152,14 @@ public class ImeSettings extends LoggableBase {
 
         // Runs after all fields are read, because each apply pushes a field loaded above. If the
         // engine is not ready, nothing is pushed and no error is raised.
-        applyPredictMode();
-        applyKeyVibrate();
-        applyCandidateCount();
-        applyFuzzy();
-        // addVisibilityObserver relies on this being set by the constructor.
+        applyComplexFont();
+        applyWubiPinyinMix();
+        applyStepTips();
+        applyWubiPinyinPrompt();
+        // addNightModeObserver relies on this being set by the constructor.
         this.settingsListener = new SettingsListener();
 
-        this.skinApplied = SettingActivity.getComplexNight(context);
+        this.nightMode = SettingActivity.getComplexNight(context);
     }
 
     /** setter */
@@ -173,10 +173,10 @@ public class ImeSettings extends LoggableBase {
             skinHelper.setCandidateTextSize(candidateTextSize);
     }
 
-    public void setCandidateCount(int candidateCount) {
+    public void setPredictMode(int predictMode) {
         // Kept in memory and persisted, so a later instance loads the same value.
-        this.candidateCount = candidateCount;
-        SettingActivity.setPredictMode(context,candidateCount);
+        this.predictMode = predictMode;
+        SettingActivity.setPredictMode(context,predictMode);
     }
 
     /** setter */
@@ -184,93 +184,93 @@ public class ImeSettings extends LoggableBase {
         skinHelper.addListener(listener);
     }
 
-    public void addVisibilityObserver(ImeVisibilityObserver observer) {
+    public void addNightModeObserver(ImeVisibilityObserver observer) {
         settingsListener.addObserver(observer);
     }
 
-    public void setPredict(boolean predictMode) {
-        this.fuzzyAn = predictMode;
-        applyCandidateCount();
+    public void setStepTips(boolean stepTips) {
+        this.stepTips = stepTips;
+        applyStepTips();
     }
 
-    public boolean isKeySound() {
-        return this.fuzzyLn;
+    public boolean isPunctuation() {
+        return this.punctuation;
     }
 
-    public int getCandidateCount() {
-        return this.candidateCount;
+    public int getPredictMode() {
+        return this.predictMode;
     }
 
-    public void setFontScale(int radio) {
+    public void setKeySoundVolume(int volume) {
         // Same percentage rule as loadSettings. Only the in-memory value changes.
-        this.fontScale = radio / 100f;
+        this.keySoundVolume = volume / 100f;
     }
 
-    public void setFuzzyZhCh(boolean fuzzyZhCh) {
-        this.fuzzyLn = fuzzyZhCh;
-        SettingActivity.setPunctuation(context,fuzzyZhCh);
+    public void setPunctuation(boolean punctuation) {
+        this.punctuation = punctuation;
+        SettingActivity.setPunctuation(context,punctuation);
     }
 
     public void setKeyVibrateTime(int keyVibrateTime) {
         // In memory only. A new instance reads the stored value again.
-        this.layoutIndex = keyVibrateTime;
+        this.keyVibrateTime = keyVibrateTime;
 
     }
 
-    public void setSkinPath(String skinPath) {
-        this.skinPath = skinPath;
-        SettingActivity.setKeyPrompt(context, skinPath);
+    public void setKeyPrompt(String keyPrompt) {
+        this.keyPrompt = keyPrompt;
+        SettingActivity.setKeyPrompt(context, keyPrompt);
     }
 
-    public boolean isKeySoundEnabled() {
-        return this.keySound;
+    public boolean isSpaceSelectPredict() {
+        return this.spaceSelectPredict;
     }
 
-    public void setFuzzyNg(boolean fuzzyNg) {
-        this.fuzzyFn = fuzzyNg;
-        applyCandidateTextSize();
-        SettingActivity.setWubiAuword(context,fuzzyNg);
+    public void setWubiAutoWord(boolean wubiAutoWord) {
+        this.wubiAutoWord = wubiAutoWord;
+        applyWubiAutoWord();
+        SettingActivity.setWubiAuword(context,wubiAutoWord);
     }
 
-    public void setKeyVibrateTimeValue(int keyVibrateTimeValue) {
-        this.keyVibrateTime = keyVibrateTimeValue;
+    public void setAutoUpdateCycle(int autoUpdateCycle) {
+        this.autoUpdateCycle = autoUpdateCycle;
     }
 
     public void setCustomSkinPath(String customSkinPath) {
         this.customSkinPath = customSkinPath;
     }
 
-    public void setKeyVibrate(boolean keyVibrate) {
-        this.keyVibrate = keyVibrate;
-        applyKeyVibrate();
+    public void setWubiPinyinMix(boolean wubiPinyinMix) {
+        this.wubiPinyinMix = wubiPinyinMix;
+        applyWubiPinyinMix();
     }
 
-    public boolean isDualLayout() {
-        return this.skinApplied;
+    public boolean isNightMode() {
+        return this.nightMode;
     }
 
     public void setDownloadSkinPath(String downloadSkinPath) {
         this.downloadSkinPath = downloadSkinPath;
     }
 
-    public void setPredictEnabled(boolean enabled) {
-        this.predict = enabled;
+    public void setOnlyFourYards(boolean enabled) {
+        this.onlyFourYards = enabled;
     }
 
-    public boolean isKeyVibrate() {
-        return this.fuzzyFlag;
+    public boolean isComplexFont() {
+        return this.complexFont;
     }
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
 
-    public void setFuzzyAn(boolean fuzzyAn) {
-        this.fuzzyPinyin = fuzzyAn;
+    public void setTheFiveYards(boolean theFiveYards) {
+        this.theFiveYards = theFiveYards;
     }
 
-    public boolean isFuzzyNg() {
-        return this.fuzzyShSi;
+    public boolean isGbkAncient() {
+        return this.gbkAncient;
     }
 
     public void setLexiconPath(String lexiconPath) {
@@ -278,77 +278,77 @@ public class ImeSettings extends LoggableBase {
     }
 
     /** setters */
-    public void setFuzzyFlag(boolean fuzzy) {
-        this.fuzzyZhCh = fuzzy;
+    public void setFourYardsCancel(boolean fourYardsCancel) {
+        this.fourYardsCancel = fourYardsCancel;
     }
 
     /** getters */
-    public boolean isSmartWord() {
-        return this.smartWord;
+    public boolean isCloudInputAll() {
+        return this.cloudInputAll;
     }
 
-    public void setFuzzyShSi(boolean fuzzyShSi) {
-        this.fuzzyNg = fuzzyShSi;
-        applyFuzzy();
+    public void setWubiPinyinPrompt(boolean wubiPinyinPrompt) {
+        this.wubiPinyinPrompt = wubiPinyinPrompt;
+        applyWubiPinyinPrompt();
     }
 
-    public boolean isSmartSentence() {
-        return this.smartSentence;
+    public boolean isCloudInputWifi() {
+        return this.cloudInputWifi;
     }
 
     /** setters */
-    public void setKeySoundEnabled(boolean soundEnabled) {
-        this.keySound = soundEnabled;
+    public void setSpaceSelectPredict(boolean spaceSelectPredict) {
+        this.spaceSelectPredict = spaceSelectPredict;
     }
 
     public boolean isCloudInput() {
         return this.cloudInput;
     }
 
-    public void setDualLayout(boolean dualLayout) {
-        this.skinApplied = dualLayout;
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
     }
 
-    public boolean isSwipeEnabled() {
-        return this.dualLayout;
+    public boolean isKeySoundEnabled() {
+        return this.keySoundEnabled;
     }
 
-    public float getFontScale() {
-        return this.fontScale;
+    public float getKeySoundVolume() {
+        return this.keySoundVolume;
     }
 
-    public void setFuzzyLn(boolean fuzzyLn) {
-        this.fuzzyFlag = fuzzyLn;
-        applyPredictMode();
+    public void setComplexFont(boolean complexFont) {
+        this.complexFont = complexFont;
+        applyComplexFont();
     }
 
-    public boolean isAutoCapitalize() {
-        return this.swipeEnabled;
+    public boolean isKeyVibrateEnabled() {
+        return this.keyVibrateEnabled;
     }
 
     /** setters */
-    public void setFuzzyFn(boolean fuzzyFn) {
-        this.fuzzyShSi = fuzzyFn;
-        applyFontScale();
+    public void setGbkAncient(boolean gbkAncient) {
+        this.gbkAncient = gbkAncient;
+        applyGbkAncient();
     }
 
     public int getKeyVibrateTime() {
-        log("mKeyVibrateTime = " + layoutIndex);
-        return this.layoutIndex;
+        log("mKeyVibrateTime = " + keyVibrateTime);
+        return this.keyVibrateTime;
     }
 
-    public void setSmartWord(boolean smartWord) {
-        this.smartWord = smartWord;
-        SettingActivity.setCloudInputAll(context,smartWord);
+    public void setCloudInputAll(boolean cloudInputAll) {
+        this.cloudInputAll = cloudInputAll;
+        SettingActivity.setCloudInputAll(context,cloudInputAll);
     }
 
-    public String getSkinPath() {
-        return this.skinPath;
+    public String getKeyPrompt() {
+        return this.keyPrompt;
     }
 
-    public void setSmartSentence(boolean smartSentence) {
-        this.smartSentence = smartSentence;
-        SettingActivity.setCloudInputWifi(context,smartSentence);
+    public void setCloudInputWifi(boolean cloudInputWifi) {
+        this.cloudInputWifi = cloudInputWifi;
+        SettingActivity.setCloudInputWifi(context,cloudInputWifi);
     }
 
     public String getCustomSkinPath() {
@@ -364,42 +364,42 @@ public class ImeSettings extends LoggableBase {
         return downloadSkinPath;
     }
 
-    public void setSwipeEnabled(boolean swipeEnabled) {
-        this.dualLayout = swipeEnabled;
+    public void setKeySoundEnabled(boolean enabled) {
+        this.keySoundEnabled = enabled;
     }
 
     public String getImagePath() {
         return this.imagePath;
     }
 
-    public void setAutoCapitalize(boolean autoCapitalize) {
-        this.swipeEnabled = autoCapitalize;
+    public void setKeyVibrateEnabled(boolean enabled) {
+        this.keyVibrateEnabled = enabled;
     }
 
     public String getLexiconPath() {
         return this.lexiconPath;
     }
 
-    public void setShowTip(boolean showTip) {
-        this.autoCapitalize = showTip;
+    public void setAutoUpdateEnabled(boolean enabled) {
+        this.autoUpdateEnabled = enabled;
     }
 
-    public void setLayoutShow(boolean shownLayoutIndex) {
-        this.showTip = shownLayoutIndex;
+    public void setUserPlan(boolean userPlan) {
+        this.userPlan = userPlan;
     }
 
-    public boolean isShowTip() {
-        return this.autoCapitalize;
+    public boolean isAutoUpdateEnabled() {
+        return this.autoUpdateEnabled;
     }
 
-    public int getKeyVibrateTimeValue() {
-        return keyVibrateTime;
+    public int getAutoUpdateCycle() {
+        return autoUpdateCycle;
     }
 
-    public void notifyPredict(boolean predict) {
+    public void notifyNightModeChanged(boolean nightMode) {
         // Does nothing if the listener was never created.
         if (settingsListener != null) {
-            settingsListener.notifyPredict(predict);
+            settingsListener.notifyNightModeChanged(nightMode);
         }
     }
 
@@ -411,7 +411,7 @@ public class ImeSettings extends LoggableBase {
      * Order: skin preferences go back to the default skin first, then both skin tables are
      * emptied, then skin and image files are deleted.
      */
-    public void resetSkinAndLexicon() {
+    public void resetSkin() {
         // 清空皮肤的sp记录
         SundriesPreference sp=SundriesPreference.getInstance(context);
         sp.setCustomSkinId(-1);
@@ -453,7 +453,7 @@ public class ImeSettings extends LoggableBase {
         }
     }
 
-    public boolean isLexiconReady() {
+    public boolean isLoggedIn() {
         // True only when account and password are both non-empty and the stored login state is
         // set. If any of the three is missing, the result is false.
         boolean readFlag = true;
@@ -473,56 +473,56 @@ public class ImeSettings extends LoggableBase {
     /** application context */
     private Context context;
 
-    private int candidateCount;
+    private int predictMode;
 
     /** candidate text size */
     private float candidateTextSize;
 
-    private boolean keySound;
+    private boolean spaceSelectPredict;
 
-    private boolean keyVibrate;
-    private int keyVibrateTime;
+    private boolean wubiPinyinMix;
+    private int autoUpdateCycle;
 
-    private boolean predict;
+    private boolean onlyFourYards;
 
-    private boolean fuzzyZhCh;
+    private boolean fourYardsCancel;
 
-    private boolean fuzzyNg;
+    private boolean wubiPinyinPrompt;
 
-    private boolean fuzzyAn;
+    private boolean stepTips;
 
-    private boolean fuzzyFlag;
+    private boolean complexFont;
 
-    private boolean fuzzyShSi;
+    private boolean gbkAncient;
 
-    private boolean fuzzyLn;
+    private boolean punctuation;
 
-    private boolean fuzzyFn;
+    private boolean wubiAutoWord;
 
     /** whether each fuzzy item is checked */
     private boolean[] fuzzyList;
 
-    private boolean fuzzyPinyin;
+    private boolean theFiveYards;
 
-    private boolean smartWord;
+    private boolean cloudInputAll;
 
-    private boolean smartSentence;
+    private boolean cloudInputWifi;
 
     private boolean cloudInput;
 
-    private boolean dualLayout;
+    private boolean keySoundEnabled;
 
-    private float fontScale;
+    private float keySoundVolume;
 
-    private boolean swipeEnabled;
+    private boolean keyVibrateEnabled;
 
-    private boolean autoCapitalize;
+    private boolean autoUpdateEnabled;
 
-    private boolean showTip;
+    private boolean userPlan;
 
-    private boolean skinApplied;
+    private boolean nightMode;
 
-    private String skinPath;
+    private String keyPrompt;
 
     private String customSkinPath;
 
@@ -532,7 +532,7 @@ public class ImeSettings extends LoggableBase {
 
     private String lexiconPath;
 
-    private int layoutIndex;
+    private int keyVibrateTime;
 
     private SkinHelper skinHelper;
 

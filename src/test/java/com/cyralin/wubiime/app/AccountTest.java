@@ -96,12 +96,12 @@ public class AccountTest {
         String phone = register("secret1");
         LoginActivity wrong = logIn(phone, "secret2");
         assertEquals(wrong.getString(R.string.login_error), wrong.errorText.getText().toString());
-        assertFalse(ImeSettings.getInstance(wrong).isLexiconReady());
+        assertFalse(ImeSettings.getInstance(wrong).isLoggedIn());
 
         LoginActivity right = logIn(phone, "secret1");
         assertTrue(right.isFinishing());
         assertEquals(SynchronousLexiconActivity.class.getName(), nextPage(right));
-        assertTrue(ImeSettings.getInstance(right).isLexiconReady());
+        assertTrue(ImeSettings.getInstance(right).isLoggedIn());
         assertNotEquals("0", SundriesPreference.getInstance(right).getLoginId());
     }
 

@@ -129,7 +129,7 @@ public class DownloadPagesTest {
         useFirstSkin();
         ImeSettings settings = ImeSettings.getInstance(app);
         settings.resetLexicon();
-        settings.resetSkinAndLexicon();
+        settings.resetSkin();
         assertFalse(new File(FileUtils.getRootPath() + "/WuBi/lexicon/chengyu.gcel").exists());
         assertNull(new DownloadSkinDao(app).listAll());
         assertNull(DrawableFactory.getInstance(app).getBitmap());

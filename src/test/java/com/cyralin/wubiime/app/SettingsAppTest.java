@@ -224,11 +224,11 @@ public class SettingsAppTest {
         ImeSettings ime = ImeSettings.getInstance(app);
         tapBox(input, 3); // space selects the prediction
         assertTrue(SettingActivity.getSpaceSelectPredict(app));
-        assertTrue(ime.isKeySoundEnabled());
+        assertTrue(ime.isSpaceSelectPredict());
         tapRow(input, 1);
         pick(2); // prediction off
         assertEquals(-1, SettingActivity.getPredictMode(app));
-        assertEquals(-1, ime.getCandidateCount());
+        assertEquals(-1, ime.getPredictMode());
         tapRow(input, 2);
         pick(2); // handwriting
         assertEquals(0x26000000, ImeModePreference.getInstance(app).getChineseLastImeMode());
@@ -240,27 +240,27 @@ public class SettingsAppTest {
         CloudImeSeetingActivity cloud = open(CloudImeSeetingActivity.class);
         tapBox(cloud, 0); // Wi-Fi off
         assertFalse(SettingActivity.getCloudInputWifi(app));
-        assertFalse(ime.isSmartSentence());
+        assertFalse(ime.isCloudInputWifi());
         tapBox(cloud, 2); // every network: Wi-Fi and mobile come on with it
         assertTrue(SettingActivity.getCloudInputAll(app) && SettingActivity.getCloudInputWifi(app));
-        assertTrue(ime.isSmartWord() && ime.isSmartSentence() && ime.isCloudInput());
+        assertTrue(ime.isCloudInputAll() && ime.isCloudInputWifi() && ime.isCloudInput());
 
         ImeDvancedSettingActivity advanced = open(ImeDvancedSettingActivity.class);
         tapBox(advanced, 5); // GBK off
         tapBox(advanced, 6); // punctuation off
         tapBox(advanced, 7); // automatic words off
-        assertFalse(SettingActivity.getGbkAncient(app) || ime.isFuzzyNg());
-        assertFalse(SettingActivity.getPunctuation(app) || ime.isKeySound());
+        assertFalse(SettingActivity.getGbkAncient(app) || ime.isGbkAncient());
+        assertFalse(SettingActivity.getPunctuation(app) || ime.isPunctuation());
         assertFalse(SettingActivity.getWubiAuword(app));
 
         ImeKeyboardSettingsActivity keyboard = open(ImeKeyboardSettingsActivity.class);
         tapBox(keyboard, 1); // key sound off
-        assertFalse(SettingActivity.getKeySoundSwitch(app) || ime.isSwipeEnabled());
+        assertFalse(SettingActivity.getKeySoundSwitch(app) || ime.isKeySoundEnabled());
         tapBox(keyboard, 2); // key prompt off
         assertEquals("3", SettingActivity.getKeyPrompt(app));
-        assertEquals("3", ime.getSkinPath());
+        assertEquals("3", ime.getKeyPrompt());
         tapBox(keyboard, 0); // vibration on, with its popup
-        assertTrue(SettingActivity.getKeyVibrateSwitch(app) && ime.isAutoCapitalize());
+        assertTrue(SettingActivity.getKeyVibrateSwitch(app) && ime.isKeyVibrateEnabled());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
@@ -310,10 +310,10 @@ public class SettingsAppTest {
         assertEquals(0x24000000, ImeModePreference.getInstance(app).getChineseLastImeMode());
 
         ImeSettings ime = ImeSettings.getInstance(app);
-        assertEquals(0, ime.getCandidateCount());
-        assertFalse(ime.isSmartWord() || ime.isSmartSentence() || ime.isDualLayout());
-        assertTrue(ime.isCloudInput() && ime.isSwipeEnabled());
-        assertEquals("2", ime.getSkinPath());
+        assertEquals(0, ime.getPredictMode());
+        assertFalse(ime.isCloudInputAll() || ime.isCloudInputWifi() || ime.isNightMode());
+        assertTrue(ime.isCloudInput() && ime.isKeySoundEnabled());
+        assertEquals("2", ime.getKeyPrompt());
         assertEquals(size, ime.getCandidateTextSize(), 0f);
     }
 }

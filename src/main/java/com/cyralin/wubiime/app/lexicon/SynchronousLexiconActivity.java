@@ -43,7 +43,7 @@ public class SynchronousLexiconActivity extends BaseActivity implements HttpRequ
         initTitleBar();
         setTitleText(getString(R.string.sync_title));
         resultText = (TextView) findViewById(R.id.tv_sync_result);
-        if (!ImeSettings.getInstance(context).isLexiconReady()) {
+        if (!ImeSettings.getInstance(context).isLoggedIn()) {
             resultText.setText(R.string.sync_need_login);
             return;
         }

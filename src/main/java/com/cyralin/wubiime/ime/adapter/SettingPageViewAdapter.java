@@ -67,7 +67,7 @@ public class SettingPageViewAdapter extends PagerAdapter {
         View page = LayoutInflater.from(context).inflate(R.layout.popup_window_setting_page, null);
         GridView grid = (GridView) page.findViewById(R.id.gv_settingPage_grid);
         View nightView = page.findViewById(R.id.v_settingPage_nightView);
-        nightView.setVisibility(ImeSettings.getInstance(context).isDualLayout() ? View.VISIBLE : View.GONE);
+        nightView.setVisibility(ImeSettings.getInstance(context).isNightMode() ? View.VISIBLE : View.GONE);
         if (position == 0) {
             grid.setAdapter(settingGridAdapter);
             settingNightView = nightView;

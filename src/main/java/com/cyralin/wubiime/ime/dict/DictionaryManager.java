@@ -75,7 +75,7 @@ public class DictionaryManager implements HttpRequestListener {
         }).start();
     }
 
-    /** 云输入设置：smartWord 为所有网络，smartSentence 为 Wi-Fi，cloudInput 为移动网络 */
+    /** 云输入设置：cloudInputAll 为所有网络，cloudInputWifi 为 Wi-Fi，cloudInput 为移动网络 */
     private boolean isCloudInputOn() {
         if (!ImeUtils.isNetworkAvailable(context)) {
             return false;
@@ -83,7 +83,7 @@ public class DictionaryManager implements HttpRequestListener {
         ImeSettings settings = ImeSettings.getInstance(context);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean mobile = cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
-        return settings.isSmartWord() || (mobile ? settings.isCloudInput() : settings.isSmartSentence());
+        return settings.isCloudInputAll() || (mobile ? settings.isCloudInput() : settings.isCloudInputWifi());
     }
 
     public void cancel() {

@@ -15,7 +15,7 @@ public class SettingsListener {
         observers.add(observer);
     }
 
-    public void notifyPredict(boolean isNightMode) {
+    public void notifyNightModeChanged(boolean isNightMode) {
         for (ImeVisibilityObserver observer : observers) {
             observer.onNightModeChanged(isNightMode);
         }

@@ -162,7 +162,7 @@ public class EnglishInputHandler extends BaseImeController {
                     // In predict state, space commits the highlighted prediction only when
                     // space-select is configured, then predicts again from it. Otherwise a space
                     // is typed and the state resets.
-                    if (inputState == InputState.STATE_PREDICT && cloudClient.isKeySoundEnabled()) {
+                    if (inputState == InputState.STATE_PREDICT && cloudClient.isSpaceSelectPredict()) {
                         commitString(candidate);
                         predict(candidate);
                     } else {
@@ -298,12 +298,12 @@ public class EnglishInputHandler extends BaseImeController {
         ImeSettings flags = ImeSettings.getInstance(context);
 
         // No lexicon, prediction mode -1, or empty text all end in idle with no predictions.
-        if ((lexicon == null) || (flags.getCandidateCount() == -1)
+        if ((lexicon == null) || (flags.getPredictMode() == -1)
                 || StringUtils.isEmpty(nonComposingText)) {
             resetToIdle();
         } else {
             // 手动版预测时，已进入预测状态，此次上屏意味着退出预测
-            if (flags.getCandidateCount() == 0) {
+            if (flags.getPredictMode() == 0) {
                 // In mode 0, predictToggled alternates, so every second call leaves prediction
                 // instead of predicting.
                 if (predictToggled) {

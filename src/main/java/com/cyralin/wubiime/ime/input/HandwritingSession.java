@@ -127,12 +127,12 @@ public class HandwritingSession extends BaseImeController implements
 
 	private void updatePredictions(String string) {
 		ImeSettings appSettings = ImeSettings.getInstance(context);
-		if (lexicon == null || appSettings.getCandidateCount() == -1
+		if (lexicon == null || appSettings.getPredictMode() == -1
 				|| StringUtils.isEmpty(string)) {
 			resetToIdle();
 		} else {
 			// Mode 0 alternates as in the pinyin session: every other commit shows predictions.
-			if (appSettings.getCandidateCount() == 0) {
+			if (appSettings.getPredictMode() == 0) {
 				if (predictOn) {
 					resetToIdle();
                     predictOn = false;
@@ -252,7 +252,7 @@ public class HandwritingSession extends BaseImeController implements
 		
 		settings2 = ImeSettings.getInstance(context);
 		if (settings2 != null){
-			autoCommit = settings2.isKeySound();
+			autoCommit = settings2.isPunctuation();
 		}
 		
 		// The handwriting popup is created only once and reused on later setups.
@@ -444,7 +444,7 @@ public class HandwritingSession extends BaseImeController implements
 								.getCandidateContainerSelectedText();
 						commitString(candidateStr);
 						updatePredictions(candidateStr);
-					} else if (InputState.STATE_PREDICT == inputState && settings2.isKeySoundEnabled()) {
+					} else if (InputState.STATE_PREDICT == inputState && settings2.isSpaceSelectPredict()) {
 						String candidateStr = inputView
 								.getCandidateContainerSelectedText();
 						commitString(candidateStr);

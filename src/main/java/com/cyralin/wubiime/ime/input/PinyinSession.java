@@ -250,7 +250,7 @@ public class PinyinSession extends BaseImeController {
 				// Goes through commitCandidate, so a partial match stays in input state instead of
 				// committing.
 				commitCandidate(inputView.getCandidateContainerSelectedText());
-			} else if (InputState.STATE_PREDICT == inputState && cloudClient.isKeySoundEnabled()) {
+			} else if (InputState.STATE_PREDICT == inputState && cloudClient.isSpaceSelectPredict()) {
 				String candidateStr = inputView
 						.getCandidateContainerSelectedText();
 				commitString(candidateStr);
@@ -303,11 +303,11 @@ public class PinyinSession extends BaseImeController {
 	private void updatePredictions(String string) {
 		ImeSettings appSettings = ImeSettings.getInstance(context);
 		// Predict mode -1, no lexicon or empty text all end in idle.
-		if (lexicon == null || appSettings.getCandidateCount() == -1
+		if (lexicon == null || appSettings.getPredictMode() == -1
 				|| StringUtils.isEmpty(string)) {
 			resetToIdle();
 		} else {
-			if (appSettings.getCandidateCount() == 0) {
+			if (appSettings.getPredictMode() == 0) {
 				// In mode 0 predictions alternate: one commit shows them and sets the flag, the
 				// next resets to idle and clears it.
 				if (predictPending) {

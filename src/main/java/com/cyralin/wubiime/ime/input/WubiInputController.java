@@ -297,7 +297,7 @@ public class WubiInputController extends BaseImeController {
         } else if (j == 62) {
             // Space inserts a plain space unless composing, or predicting with
             // space-selects-prediction on; then it commits the selected candidate.
-            if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isKeySoundEnabled())) {
+            if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isSpaceSelectPredict())) {
                 commitString(" ");
                 resetToIdle();
             } else {
@@ -408,10 +408,10 @@ public class WubiInputController extends BaseImeController {
      */
     private void predictInput(String s) {
         ImeSettings settings = ImeSettings.getInstance(context);
-        if (lexicon == null || settings.getCandidateCount() == -1 || StringUtils.isEmpty(s)) {
+        if (lexicon == null || settings.getPredictMode() == -1 || StringUtils.isEmpty(s)) {
             resetToIdle();
         } else {
-            if (settings.getCandidateCount() == 0)
+            if (settings.getPredictMode() == 0)
                 if (predictRepeat) {
                     resetToIdle();
                     predictRepeat = false;
@@ -512,7 +512,7 @@ public class WubiInputController extends BaseImeController {
             bracketStrip = SettingActivity.getWubiPinyinPrompt(context);
             symbolPriority = SettingActivity.getWubiAuword(context);
             predictEnabled = SettingActivity.getStepTips(context);
-            cacheEnabled = imeConfig.isKeySound();
+            cacheEnabled = imeConfig.isPunctuation();
             lexicon.setOpenPywbMultiphase(SettingActivity.getWubiPinyinMix(context));
             lexicon.setOpenGbk(wildcardEnabled);
             lexicon.setOpenPywbFc(bracketStrip);

@@ -88,8 +88,8 @@ public class LexiconManager extends LoggableBase {
             if (ims != null) {
                 // Settings pushed before initialize were lost: apply them all again.
                 ims.applyEngineSettings();
-                if (ims.isKeyVibrate()) {
-                    // Character set 2 when isKeyVibrate() is true, otherwise 1; it is also 1 when
+                if (ims.isComplexFont()) {
+                    // Character set 2 when isComplexFont() is true, otherwise 1; it is also 1 when
                     // no settings instance exists.
                     lexicon.setCharacterSet(2);
                 } else {

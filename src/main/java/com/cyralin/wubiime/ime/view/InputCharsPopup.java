@@ -34,7 +34,7 @@ public class InputCharsPopup extends BasePopupWindow {
         composingText.setTextSize(DimenUtils.getDimension(context, R.dimen.composing_textSize));
 
         nightView = contentView.findViewById(R.id.composing_nightView);
-        setNightVisible(ImeSettings.getInstance(context).isDualLayout());
+        setNightVisible(ImeSettings.getInstance(context).isNightMode());
     }
 
     public void setInputBackground(Drawable drawable) {
@@ -60,12 +60,12 @@ public class InputCharsPopup extends BasePopupWindow {
     }
 
     /**
-     * Base night-mode handling runs first, then the overlay is matched to isDualLayout again.
+     * Base night-mode handling runs first, then the overlay is matched to isNightMode again.
      */
     @Override
     protected void applyNightMode() {
         super.applyNightMode();
-        setNightVisible(ImeSettings.getInstance(context).isDualLayout());
+        setNightVisible(ImeSettings.getInstance(context).isNightMode());
     }
 
     @Override

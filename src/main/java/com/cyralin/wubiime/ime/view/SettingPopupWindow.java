@@ -120,7 +120,7 @@ public class SettingPopupWindow extends BasePopupWindow {
                     // grids, then show or hide the overlays so every part shows the same mode.
                     boolean isNightModelEnabled = SettingActivity.getComplexNight(context); // 获取日夜间模式设置状态
                     SettingActivity.setComplexNight(context, !isNightModelEnabled); // 更新日夜间模式设置状态
-                    ImeSettings.getInstance(context).notifyPredict(!isNightModelEnabled);
+                    ImeSettings.getInstance(context).notifyNightModeChanged(!isNightModelEnabled);
                     updateNightIcon(!isNightModelEnabled);
                     adapter.quickGridAdapter.notifyDataSetChanged();
                     adapter.settingGridAdapter.notifyDataSetChanged();

@@ -40,8 +40,8 @@ public class SkbViewContainer extends FrameLayout {
         nightView = findViewById(R.id.skb_nightView);
 
         ImeSettings settings = ImeSettings.getInstance(context);
-        setSkbVisible(settings.isDualLayout());
-        settings.addVisibilityObserver(new SkbVisibilityListener(this));
+        setSkbVisible(settings.isNightMode());
+        settings.addNightModeObserver(new SkbVisibilityListener(this));
         ImeStateManager.getInstance(context).addCallback(new SkbHeightListener(this));
     }
 

@@ -62,9 +62,9 @@ public class SymbolPopup extends BasePopupWindow {
         symbolLayout4.setOnClickListener(clickListener);
 
         nightView = contentView.findViewById(R.id.nightView);
-        // The first overlay state comes from isDualLayout. Later changes arrive through
+        // The first overlay state comes from isNightMode. Later changes arrive through
         // nightModeListener.
-        setNightVisible(ImeSettings.getInstance(context).isDualLayout());
+        setNightVisible(ImeSettings.getInstance(context).isNightMode());
 
         registerNightListener();
     }
@@ -76,7 +76,7 @@ public class SymbolPopup extends BasePopupWindow {
     private void registerNightListener() {
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.addVisibilityObserver(nightModeListener);
+            imeSettings.addNightModeObserver(nightModeListener);
         }
     }
 

@@ -87,9 +87,9 @@ public class SymbolPopupWindow extends BasePopupWindow {
                 symbolCallback.onTextSelected(key);
             }
             ImeSettings settings = ImeSettings.getInstance(context);
-            if (settings.isSwipeEnabled()) { // 如果允许输入按键音频播放的话
+            if (settings.isKeySoundEnabled()) { // 如果允许输入按键音频播放的话
                 // The font scale is passed to playKeyDown as its argument.
-                float f = settings.getFontScale();
+                float f = settings.getKeySoundVolume();
                 KeySoundPlayer.getInstance(context).playKeyDown(f); // 播放按键音效
             }
             applyStoredTextSize(context); // 从设置中获取相应的振动数据
@@ -197,9 +197,9 @@ public class SymbolPopupWindow extends BasePopupWindow {
      * 根据输入法设置执行按键反馈
      */
     private void applyStoredTextSize(Context context) {
-        // Vibrates only when isAutoCapitalize() is true, passing getKeyVibrateTime() as the value.
+        // Vibrates only when isKeyVibrateEnabled() is true, passing getKeyVibrateTime() as the value.
         ImeSettings settings = ImeSettings.getInstance(context);
-        if (settings != null && settings.isAutoCapitalize()) {
+        if (settings != null && settings.isKeyVibrateEnabled()) {
             int savedSize = settings.getKeyVibrateTime();
             applyTextSize(context, savedSize);
         }
@@ -367,7 +367,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
             nightView = contentView.findViewById(R.id.symbol_nightView);
         }
 
-        boolean isDualLayout = ImeSettings.getInstance(context).isDualLayout(); // 获取夜间模式的状态
+        boolean isDualLayout = ImeSettings.getInstance(context).isNightMode(); // 获取夜间模式的状态
         // The observer is registered once, when the popup is built.
         registerImeListener(); // 注册输入法监听器
         setNightViewVisible(isDualLayout);
@@ -384,7 +384,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
     private void registerImeListener() {
         ImeSettings settings = ImeSettings.getInstance(context);
         if (settings != null) {
-            settings.addVisibilityObserver(imeStateListener);
+            settings.addNightModeObserver(imeStateListener);
         }
     }
 

@@ -340,7 +340,7 @@ public class SoftKeyboardView extends View {
      * marks the alternate as shown.
      */
     void showKeyBalloon(boolean isTopLabel) {
-        nightMode = ImeSettings.getInstance(context).isDualLayout();
+        nightMode = ImeSettings.getInstance(context).isNightMode();
 
         // Keys with neither a top label nor a balloon icon get no balloon, even when isTopLabel is
         // false.
@@ -428,14 +428,14 @@ public class SoftKeyboardView extends View {
     }
 
     private void vibrate() {
-        if (settings != null && settings.isAutoCapitalize()) {
+        if (settings != null && settings.isKeyVibrateEnabled()) {
             ImeUtils.vibrate(context, settings.getKeyVibrateTime());
         }
     }
 
     private void playKeySound() {
-        if (settings != null && settings.isSwipeEnabled()) {
-            feedbackHelper.playKeyDown(settings.getFontScale());
+        if (settings != null && settings.isKeySoundEnabled()) {
+            feedbackHelper.playKeyDown(settings.getKeySoundVolume());
         }
     }
 
@@ -518,12 +518,12 @@ public class SoftKeyboardView extends View {
         boolean hasBallon;
 
         if (isQwerty) {
-            hasBallon = (currentKey.hasBalloon() && !settings.getSkinPath().equals("3"));
+            hasBallon = (currentKey.hasBalloon() && !settings.getKeyPrompt().equals("3"));
         } else {
-            hasBallon = (currentKey.hasBalloon() && settings.getSkinPath().equals("2"));
+            hasBallon = (currentKey.hasBalloon() && settings.getKeyPrompt().equals("2"));
         }
 
-        nightMode = ImeSettings.getInstance(context).isDualLayout();
+        nightMode = ImeSettings.getInstance(context).isNightMode();
         String keylabel = currentKey.getLabel();
         // Labels listed by ImeUtils.isNoBalloonLabel never get a balloon.
         if (!StringUtils.isEmpty(keylabel) && ImeUtils.isNoBalloonLabel(keylabel)) {
