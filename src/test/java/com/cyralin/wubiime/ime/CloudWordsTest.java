@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
 /**
- * Cloud words (I11) through the service, with the stand-in cloud server running. For "shurufa" the
+ * Cloud words through the service, with the stand-in cloud server running. For "shurufa" the
  * engine offers 输入发 and the server's table 输入法.
  */
 @RunWith(RobolectricTestRunner.class)

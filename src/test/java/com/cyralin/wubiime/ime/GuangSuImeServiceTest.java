@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 /**
- * The service as Android starts it, bound to fields of three types (I1, I6) and then to none.
+ * The service as Android starts it, bound to fields of three types and then to none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuangSuImeServiceTest {
