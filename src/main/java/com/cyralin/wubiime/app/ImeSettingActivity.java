@@ -99,7 +99,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         
         
         inputModeSetting.setInputModeTip(false);
-        refreshSwitches();
+        refreshInputModeTip();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(context.getString(R.string.set_title_input_mode));
         builder.setSingleChoiceItems(inputModeLabels, checkedItem, new ImeSettingDialogClickListener(
@@ -153,15 +153,15 @@ public class ImeSettingActivity extends BaseItemListActivity
         inputModeSummary = inputModeLabels[checkedItem];
     }
     
-    private void refreshSwitches()
+    private void refreshInputModeTip()
     {
         if (inputModeSetting.isInputModeTip())
         {
-            adapter.setItemChecked(2, true);
+            adapter.setItemUnread(2, true);
         }
         else
         {
-            adapter.setItemChecked(2, false);
+            adapter.setItemUnread(2, false);
         }
     }
     
@@ -221,7 +221,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         adapter.addLinkItem(menuTitles[6], context.getString(R.string.self_phrase_summary), null,
                 "icon_input_invite", 6, 2);
         adapter.setOnCheckListener(new ImeSettingCheckListener(this));
-        refreshSwitches();
+        refreshInputModeTip();
     }
     
     @Override

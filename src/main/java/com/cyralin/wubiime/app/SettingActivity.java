@@ -739,9 +739,9 @@ public class SettingActivity extends BaseItemListActivity {
 
         // 标记第一项（输入设置）
         if (imeStatusChecker.needsSetup()) {
-            adapter.setItemChecked(0, true);
+            adapter.setItemUnread(0, true);
         } else {
-            adapter.setItemChecked(0, false);
+            adapter.setItemUnread(0, false);
         }
     }
 

@@ -9,10 +9,9 @@ public class CheckItem extends CueItem {
     final SettingListAdapter owner4;
 
 	/**
-	 * The box state. It is separate from the inherited checked flag, which drives the unread
-	 * marker.
+	 * The box state.
 	 */
-	boolean checked2;
+	boolean boxChecked;
 	/**
 	 * Drawable resource id used as the box background.
 	 */
@@ -24,23 +23,23 @@ public class CheckItem extends CueItem {
 	 * no second icon.
 	 */
 	public CheckItem(final SettingListAdapter owner, String titleText, String left, String right,
-			String icon, int id, int position, boolean clicked, int background) {
+			String icon, int id, int position, boolean checked, int background) {
 		super(owner, titleText, left, right, icon, null, id, position);
         this.owner4 = owner;
-		this.initCheckState(clicked, background, true);
+		this.initCheckState(checked, background, true);
 	}
 
 	public CheckItem(final SettingListAdapter owner, String titleText, String left, String right,
-			String icon, int id, int position, boolean clicked,
+			String icon, int id, int position, boolean checked,
 			int background, boolean clickable) {
 		super(owner, titleText, left, right, icon, null, id, position);
         this.owner4 = owner;
-		this.initCheckState(clicked, background, clickable);
+		this.initCheckState(checked, background, clickable);
 	}
 
-	private void initCheckState(boolean clicked, int background,
+	private void initCheckState(boolean checked, int background,
 			boolean clickable) {
-		this.checked2 = clicked;
+		this.boxChecked = checked;
 		this.backgroundRes = background;
 		this.clickable = clickable;
 	}

@@ -16,7 +16,7 @@ public class CueItem extends IconItem {
 	/**
 	 * Shown as the unread marker; it starts false.
 	 */
-	public boolean checked;
+	public boolean unread;
 
 	public CueItem(final SettingListAdapter owner, String titleText, String left, String right,
 			String icon, String mask, int id, int position) {
@@ -24,6 +24,6 @@ public class CueItem extends IconItem {
         this.owner3 = owner;
 		leftText = left;
 		rightText = right;
-		checked = false;
+		unread = false;
 	}
 }

@@ -49,7 +49,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 
 	/**
 	 * Handles a tap on a row's check box. The box's tag must be the CheckItem bound in getView.
-	 * When isCheckable() is true, every CheckItem is cleared first, so at most the tapped one
+	 * When isSingleChoice() is true, every CheckItem is cleared first, so at most the tapped one
 	 * stays checked.
 	 */
 	private void onCheckBoxClicked(View view) {
@@ -57,11 +57,11 @@ public class SettingListAdapter extends SettingBaseAdapter {
 			CheckBox box = (CheckBox) view;
 			CheckItem item = (CheckItem) view.getTag();
 
-			if (isCheckable()) {
+			if (isSingleChoice()) {
 				uncheckAll(false);
 			}
 			// The box has already toggled itself, so its new state is copied back into the item.
-			item.checked2 = box.isChecked();
+			item.boxChecked = box.isChecked();
 
 			if (listener != null) {
 				listener.onBoxChecked(item.id, box);
@@ -75,7 +75,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 	/**
 	 * Subclasses return true to make check rows act as a single-choice group.
 	 */
-	protected boolean isCheckable() {
+	protected boolean isSingleChoice() {
 		return false;
 	}
 
@@ -147,13 +147,13 @@ public class SettingListAdapter extends SettingBaseAdapter {
 	 * Sets the flag that getView shows as the unread marker. Only the first CueItem with this id
 	 * is changed.
 	 */
-	public void setItemChecked(int id, boolean checked) {
+	public void setItemUnread(int id, boolean unread) {
 		for (int i = 0; i < items.size(); i++) {
 			Object o = items.get(i);
 			if (o instanceof CueItem) {
 				CueItem cueItem = (CueItem) o;
 				if (cueItem.id == id) {
-					cueItem.checked = checked;
+					cueItem.unread = unread;
 					notifyDataSetChanged();
 					break;
 				}
@@ -171,7 +171,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 			if (o instanceof CheckItem) {
 				CheckItem checkitem = (CheckItem) o;
 				if (checkitem.id == id) {
-					checkitem.checked2 = check;
+					checkitem.boxChecked = check;
 					checkitem.clickable = clickable;
 					notifyDataSetChanged();
 					break;
@@ -215,7 +215,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 			Object o = items.get(i);
 			if (o instanceof CheckItem) {
 				CheckItem item = (CheckItem) o;
-				item.checked2 = false;
+				item.boxChecked = false;
 			}
 		}
 
@@ -404,7 +404,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 				if (iconItem instanceof CueItem) {
 					String leftText = ((CueItem) item).leftText;
 					String rightText = ((CueItem) item).rightText;
-					boolean checked = ((CueItem) item).checked;
+					boolean unread = ((CueItem) item).unread;
 					if (!TextUtils.isEmpty(leftText)) {
 						holder.cue0View.setText(leftText);
 						holder.cue0View.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 					// The check lets the layout do without an unread view.
 					if (holder.unreadView != null) {
 						holder.unreadView
-								.setVisibility(checked ? View.VISIBLE
+								.setVisibility(unread ? View.VISIBLE
 										: View.GONE);
 					}
 				}
@@ -432,7 +432,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 					holder.selectBox.setOnClickListener(clickListener);
 					holder.selectBox
 							.setBackgroundResource(checkitem.backgroundRes);
-					holder.selectBox.setChecked(checkitem.checked2);
+					holder.selectBox.setChecked(checkitem.boxChecked);
 					holder.selectBox.setVisibility(View.VISIBLE);
 					// The row's clickability follows the item's flag.
 					view.setClickable(checkitem.clickable);
