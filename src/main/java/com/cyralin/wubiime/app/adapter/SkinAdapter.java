@@ -160,8 +160,8 @@ public class SkinAdapter extends BaseListAdapter {
 
 		// Both halves report the same row position; only the boolean tells them apart: true for
 		// the left half, false for the right.
-		holder.leftLayout.setOnClickListener(new SkinDownloadClickListener(this, position));
-		holder.rightLayout.setOnClickListener(new SkinUseClickListener(this, position));
+		holder.leftLayout.setOnClickListener(new SkinLeftClickListener(this, position));
+		holder.rightLayout.setOnClickListener(new SkinRightClickListener(this, position));
 
 		return convertView;
 	}

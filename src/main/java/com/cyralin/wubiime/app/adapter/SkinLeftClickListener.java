@@ -3,19 +3,19 @@ package com.cyralin.wubiime.app.adapter;
 import android.view.View;
 
 /**
- * SkinUseClickListener
+ * SkinLeftClickListener
  *
  */
-class SkinUseClickListener implements View.OnClickListener {
+class SkinLeftClickListener implements View.OnClickListener {
 
 	private final int position;
 
     final SkinAdapter owner;
 
     /**
-     * Reports the row position with false, and does nothing while no listener is set.
+     * Reports the row position with true, and does nothing while no listener is set.
      */
-    SkinUseClickListener(final SkinAdapter owner, final int position) {
+    SkinLeftClickListener(final SkinAdapter owner, final int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -23,7 +23,7 @@ class SkinUseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (owner.listener != null) {
-			owner.listener.onSkinAction(position, false);
+			owner.listener.onSkinAction(position, true);
 		}
 	}
 }

@@ -3,19 +3,19 @@ package com.cyralin.wubiime.app.adapter;
 import android.view.View;
 
 /**
- * SkinDownloadClickListener
+ * SkinRightClickListener
  *
  */
-class SkinDownloadClickListener implements View.OnClickListener {
+class SkinRightClickListener implements View.OnClickListener {
 
 	private final int position;
 
     final SkinAdapter owner;
 
     /**
-     * Reports the row position with true, and does nothing while no listener is set.
+     * Reports the row position with false, and does nothing while no listener is set.
      */
-    SkinDownloadClickListener(final SkinAdapter owner, final int position) {
+    SkinRightClickListener(final SkinAdapter owner, final int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -23,7 +23,7 @@ class SkinDownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (owner.listener != null) {
-			owner.listener.onSkinAction(position, true);
+			owner.listener.onSkinAction(position, false);
 		}
 	}
 }
