@@ -24,13 +24,13 @@ class ImeKeyboardCheckListener implements CheckBoxCallback {
 		case 0:
 			SettingActivity.setKeyVibrateSwitch(activity.context, box.isChecked());
 			if (box.isChecked()) {
-				activity.togglePopup();
+				activity.showKeyTonePopup();
 			}
 			break;
 		case 1:
 			SettingActivity.setKeySoundSwitch(activity.context, box.isChecked());
 			if (box.isChecked()) {
-				activity.togglePopup();
+				activity.showKeyTonePopup();
 			}
 			break;
 		case 2:

@@ -21,8 +21,8 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
     private String currentPrompt;
     private String[] menuTitles;
     private KeyTonePopup popupWindow;
-    private ImeScreenMetrics imeState;
-    private boolean predictEnabled;
+    private ImeScreenMetrics screenMetrics;
+    private boolean keyPromptChecked;
     
     
     
@@ -34,7 +34,7 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
         promptValues = context.getResources().getStringArray(R.array.key_prompt_value);
         promptLabels = context.getResources().getStringArray(R.array.key_prompt);
         loadCurrentPrompt();
-        imeState = ImeScreenMetrics.getInstance(context);
+        screenMetrics = ImeScreenMetrics.getInstance(context);
     }
     
     
@@ -44,12 +44,12 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
         final String prompt = SettingActivity.getKeyPrompt(context);
         if (prompt.equals("2"))
         {
-            predictEnabled = true;
+            keyPromptChecked = true;
             currentPrompt = promptLabels[1];
         }
         else if (prompt.equals("3"))
         {
-            predictEnabled = false;
+            keyPromptChecked = false;
             currentPrompt = promptLabels[2];
         }
     }
@@ -92,13 +92,13 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
         }
     }
     
-    final void togglePopup()
+    final void showKeyTonePopup()
     {
         if (popupWindow == null)
         {
             popupWindow = new KeyTonePopup(context, anchorView, Integer.MIN_VALUE,
                     Integer.MIN_VALUE);
-            popupWindow.setSize(imeState.getScreenWidth(), imeState.getScreenHeight());
+            popupWindow.setSize(screenMetrics.getScreenWidth(), screenMetrics.getScreenHeight());
         }
         popupWindow.loadFromSettings();
         if (popupWindow.isShowing())
@@ -151,7 +151,7 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
                         .getKeySoundSwitch(context), R.drawable.bgs_comm_item_checkbox);
         adapter.addHeadSpace();
         adapter.addCheckItem(menuTitles[2], currentPrompt, null, "icon_input_invite", 2,
-                1, predictEnabled, R.drawable.bgs_comm_item_checkbox);
+                1, keyPromptChecked, R.drawable.bgs_comm_item_checkbox);
         adapter.addDividerItem();
         adapter.addLinkItem(menuTitles[3], context.getString(R.string.set_summary_candidateTextSize), null,
                 "icon_input_invite", 3, 2);

@@ -49,9 +49,9 @@ public class ImeSettingActivity extends BaseItemListActivity
         }
     }
     
-    void saveSetting(int chineselastimemode)
+    void saveInputMode(int inputMode)
     {
-        SettingActivity.setInputMode(context, chineselastimemode);
+        SettingActivity.setInputMode(context, inputMode);
     }
     
     private void initData()

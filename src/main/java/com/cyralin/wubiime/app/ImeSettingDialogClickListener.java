@@ -19,7 +19,7 @@ class ImeSettingDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which indexes both inputModeValues and inputModeLabels, so the two arrays must keep the
 		// same order and length.
-		activity.saveSetting(StringUtils.toInt(activity.inputModeValues[which]));
+		activity.saveInputMode(StringUtils.toInt(activity.inputModeValues[which]));
 		activity.adapter.setItemText(2, activity.menuTitles[2], activity.inputModeLabels[which], null);
 		if (dialog!=null)
 			dialog.cancel();

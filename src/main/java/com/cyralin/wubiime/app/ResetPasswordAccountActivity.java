@@ -91,7 +91,7 @@ public class ResetPasswordAccountActivity extends BaseActivity {
     }
 
     /** 请求已发出：等待回答时显示进度，回答到达时由回调关闭. */
-    void onRequestDone() {
+    void onRequestStart() {
         showProgress(getString(R.string.requesting));
     }
 

@@ -19,10 +19,10 @@ class ResetPasswordAccountHttpCallback implements HttpRequestListener {
 
 	@Override
 	public void onStart(String tag, HttpResult hr) {
-		// For the account request, onRequestDone runs at start. The code request has no start
+		// For the account request, onRequestStart runs at start. The code request has no start
 		// handling.
 		if (HttpUtils.isSameRequest(activity.accountRequester, tag)) {
-			activity.onRequestDone();
+			activity.onRequestStart();
 		}
 	}
 

@@ -19,9 +19,9 @@ class ResetPasswordHttpCallback implements HttpRequestListener {
 
     @Override
     public void onStart(String tag, HttpResult hr) {
-        // Only this requester's tag is handled. onRequestDone runs when the request starts.
+        // Only this requester's tag is handled.
         if (HttpUtils.isSameRequest(activity.requester, tag)) {
-            activity.onRequestDone();
+            activity.onRequestStart();
         }
     }
 
