@@ -10,11 +10,11 @@ import com.cyralin.wubiime.ime.ImeSettings;
 
 /**
  * Three cloud input check items; the third stays enabled while the first two use
- * cloudInputEnabled.
+ * networkRowsClickable.
  */
 public class CloudImeSeetingActivity extends BaseItemListActivity {
 	ImeSettings imeSettings;
-	private boolean cloudInputEnabled = true;
+	private boolean networkRowsClickable = true;
 	private String[] itemNames;
 
 	/**
@@ -28,7 +28,7 @@ public class CloudImeSeetingActivity extends BaseItemListActivity {
 		itemNames = context.getResources()
 				.getStringArray(R.array.cloudInput_set);
 		if (SettingActivity.getCloudInputAll(context) == true) {
-			cloudInputEnabled = false;
+			networkRowsClickable = false;
 		}
 		
 	}
@@ -45,12 +45,12 @@ public class CloudImeSeetingActivity extends BaseItemListActivity {
 		adapter.addCheckItemClickable(itemNames[0], null, null,
 				"icon_input_invite", 0,
 				1, SettingActivity.getCloudInputWifi(context),
-				R.drawable.bgs_comm_item_checkbox, cloudInputEnabled);
+				R.drawable.bgs_comm_item_checkbox, networkRowsClickable);
 		adapter.addDividerItem();
 		adapter.addCheckItemClickable(itemNames[1], null, null, "icon_input_invite",
 				1, 3,
 				SettingActivity.getCloudInput3G4G(context), R.drawable.bgs_comm_item_checkbox,
-				cloudInputEnabled);
+				networkRowsClickable);
 		adapter.addDividerItem();
 		adapter.addCheckItemClickable(itemNames[2], null, null, "icon_input_invite",
 				2, 2, SettingActivity

@@ -25,7 +25,7 @@ public class GuideSelectIme extends BaseActivity {
 
 	private TextView treatyText;
 	private CheckBox treatyCheckBox;
-	private ImeChangeReceiver imeHelper;
+	private ImeChangeReceiver imeChangeReceiver;
 	private boolean initStarted;
 	Handler initHandler = new GuideSelectImeHandler(this);
 	private View.OnClickListener clickListener = new GuideSelectImeClickListener(this);
@@ -36,9 +36,9 @@ public class GuideSelectIme extends BaseActivity {
 	 * Always returns true, so onCreate never finishes here; initStarted false makes the first
 	 * onResume start the lexicon init.
 	 */
-	private boolean initHelper() {
-		this.imeHelper = new ImeChangeReceiver(this, context);
-		imeHelper.register();
+	private boolean initReceiver() {
+		this.imeChangeReceiver = new ImeChangeReceiver(this, context);
+		imeChangeReceiver.register();
 		this.initStarted = false;
 		return true;
 	}
@@ -103,7 +103,7 @@ public class GuideSelectIme extends BaseActivity {
 	 */
 	private void startInit() {
 		this.initStarted = true;
-		if (this.isInitReady()) {
+		if (this.isLexiconUpdateNeeded()) {
 			this.showProgress(this.getString(R.string.initing));
 			new Thread(new GuideSelectImeCheckRunnable(this)).start();
 		}
@@ -112,7 +112,7 @@ public class GuideSelectIme extends BaseActivity {
 	/**
 	 * True only when a manager exists and reports that the lexicon needs updating.
 	 */
-	private boolean isInitReady() {
+	private boolean isLexiconUpdateNeeded() {
 		LexiconManager manager = LexiconManager.getInstance(this.context);
 		return manager != null && manager.isUpdateNeeded();
 	}
@@ -131,7 +131,7 @@ public class GuideSelectIme extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setTitleBarVisible(false);
 		setContentView(R.layout.activity_guide_select_ime);
-		if (!initHelper())
+		if (!initReceiver())
 			this.finish();
 		this.initViews();
 	}
@@ -140,9 +140,9 @@ public class GuideSelectIme extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregisters once and clears the field so a second call cannot unregister again.
-		if (imeHelper != null) {
-			this.imeHelper.unregister();
-			imeHelper = null;
+		if (imeChangeReceiver != null) {
+			this.imeChangeReceiver.unregister();
+			imeChangeReceiver = null;
 		}
 	}
 

@@ -46,9 +46,9 @@ public class ImeCustomLeixconActivity extends BaseActivity {
 	EditText wordInput;
 	EditText codeInput;
 	Dialog inputDialog;
-	private final int mode1Code = 1001;
-	private final int mode2Code = 1002;
-	private final int mode3Code = 1003;
+	private final int pauseLoadMessage = 1001;
+	private final int resumeLoadMessage = 1002;
+	private final int focusCodeMessage = 1003;
 	private OnRefreshLoadListener loadListener = new ImeCustomLexiconRefreshListener(this);
 	Handler handler = new ImeCustomLexiconHandler(this);
 	private View.OnClickListener buttonListener = new ImeCustomLexiconClickListener(this);
@@ -168,7 +168,7 @@ public class ImeCustomLeixconActivity extends BaseActivity {
 		this.inputDialog.show();
 	}
 
-	public static void ShowKeyboard(View v) {
+	public static void showKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) v.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED shows the keyboard even when the user has not touched the field.

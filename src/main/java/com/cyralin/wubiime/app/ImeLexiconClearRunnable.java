@@ -15,10 +15,10 @@ class ImeLexiconClearRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String diePath = FileUtils.getRootPath() + "/WuBi/lexicon/";
-		if (!StringUtils.isEmpty(diePath)) {
-			File dieFile = new File(diePath);
-			FileUtils.deleteDirectory(dieFile);
+		String dirPath = FileUtils.getRootPath() + "/WuBi/lexicon/";
+		if (!StringUtils.isEmpty(dirPath)) {
+			File dir = new File(dirPath);
+			FileUtils.deleteDirectory(dir);
 		}
 		activity.handler.sendEmptyMessage(2);
 	}

@@ -217,7 +217,7 @@ public class SettingActivity extends BaseItemListActivity {
         // Start from the first mode value. Inputs 0 and 1 keep it and only toggle wubi-pinyin
         // mixing, 2 swaps in the second value, and any other input sends 0.
         int mode = 603979776;
-        ImeSessionManager imeProxy = ImeSessionManager.getInstance();
+        ImeSessionManager sessionManager = ImeSessionManager.getInstance();
         if (inputMode == 0) {
             SettingActivity.setWubiPinyinMix(context, true);
         } else if (inputMode == 1) {
@@ -229,8 +229,8 @@ public class SettingActivity extends BaseItemListActivity {
         }
         // A null session manager skips only the live update. The mode is still saved to
         // ImeModePreference below.
-        if (imeProxy != null) {
-            imeProxy.onFlagsChanged(mode);
+        if (sessionManager != null) {
+            sessionManager.onFlagsChanged(mode);
         }
         // 保存输入法模式
         ImeModePreference imePref = ImeModePreference.getInstance(context);
