@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Custom words (A5) and the contacts lexicon (A7), reached from the settings page. */
+/** Custom words and the contacts lexicon, reached from the settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLexiconTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
-/** A7 common lexicons and A11 skins, downloaded from the stand-in server; A3's reset removes them. */
+/** Common lexicons and skins, downloaded from the stand-in server; the settings reset removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPagesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Update check, help, feedback and About against the stand-in server (jobs A8, A9).
+ * Update check, help, feedback and About against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateHelpAboutTest {
@@ -79,7 +79,7 @@ public class UpdateHelpAboutTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    // ---- update check (A8) ----
+    // ---- update check ----
 
     @Test
     public void checkNowOffersANewerVersion() throws Exception {
@@ -108,7 +108,7 @@ public class UpdateHelpAboutTest {
         assertTrue(dialogShows(page.getString(R.string.update_new_version, "1.1")));
     }
 
-    // ---- help, feedback, About (A9) ----
+    // ---- help, feedback, About ----
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
