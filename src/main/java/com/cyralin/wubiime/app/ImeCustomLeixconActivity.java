@@ -123,8 +123,7 @@ public class ImeCustomLeixconActivity extends BaseActivity {
 		if (this.lexicon == null) {
 			this.lexicon = LexiconOperation.getInstance();
 		}
-		String[] phrases = lexicon.queryCustomWord();
-		return phrases;
+		return lexicon.queryCustomWord();
 	}
 
 	/**

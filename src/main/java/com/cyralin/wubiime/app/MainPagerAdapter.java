@@ -14,7 +14,7 @@ class MainPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View collection, int position) {
-        ((ViewPager) collection).addView((View) activity.pages.get(position));
+        ((ViewPager) collection).addView(activity.pages.get(position));
         // The page view itself is the key, which is why isViewFromObject compares by identity.
         return activity.pages.get(position);
     }
@@ -24,7 +24,7 @@ class MainPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(View collection, int position, Object view) {
-        ((ViewPager) collection).removeView((View) activity.pages.get(position));
+        ((ViewPager) collection).removeView(activity.pages.get(position));
     }
 
     @Override

@@ -451,7 +451,7 @@ public class SettingListAdapter extends SettingBaseAdapter {
 					holder.badgeView.setVisibility(View.VISIBLE);
 				}
 				if (infoItem.text != null) {
-					holder.messageView.setText(((InfoItem) item).text);
+					holder.messageView.setText(infoItem.text);
 					holder.messageView.setVisibility(View.VISIBLE);
 				}
 			}
