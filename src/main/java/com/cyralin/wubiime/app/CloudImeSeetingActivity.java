@@ -35,7 +35,7 @@ public class CloudImeSeetingActivity extends BaseItemListActivity {
 
 	@Override
 	protected void onItemClick(AdapterView parent, View view,
-			BaseSettingItem item, int position, long id) {
+			BaseSettingItem item, int itemId, long id) {
 	}
 
 	@Override

@@ -16,10 +16,10 @@ class CloudImeSettingCheckListener implements CheckBoxCallback {
 	}
 
 	@Override
-	public void onBoxChecked(int position, CheckBox checkBox) {
+	public void onBoxChecked(int itemId, CheckBox checkBox) {
 		// Taps are ignored until imeSettings exists.
 		if (activity.imeSettings != null) {
-			switch (position) {
+			switch (itemId) {
 			case 0:
 				// Toggles from the stored preference, not the checkbox, so the preference and the
 				// box must stay in step.

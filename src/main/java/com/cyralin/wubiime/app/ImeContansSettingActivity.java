@@ -78,8 +78,8 @@ public class ImeContansSettingActivity extends BaseItemListActivity {
 
 	@Override
 	protected void onItemClick(AdapterView parent, View view,
-			BaseSettingItem item, int position, long id) {
-		switch (position) {
+			BaseSettingItem item, int itemId, long id) {
+		switch (itemId) {
 		case 0:
 			// The loader runs on its own thread and the success dialog is shown straight away,
 			// without waiting for it to finish.

@@ -25,7 +25,7 @@ public class ImeDvancedSettingActivity extends BaseItemListActivity {
 
 	@Override
 	protected void onItemClick(AdapterView parent, View view,
-			BaseSettingItem item, int position, long id) {
+			BaseSettingItem item, int itemId, long id) {
 	}
 
 	@Override

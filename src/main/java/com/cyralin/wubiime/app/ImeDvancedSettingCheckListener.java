@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import com.cyralin.wubiime.app.callback.CheckBoxCallback;
 
 /**
- * Maps a checkbox position to an advanced setting. Positions must match the activity's row order.
+ * Maps a checkbox item id to an advanced setting. Ids must match the activity's row order.
  */
 class ImeDvancedSettingCheckListener implements CheckBoxCallback {
 	
@@ -16,10 +16,10 @@ class ImeDvancedSettingCheckListener implements CheckBoxCallback {
 	}
 
 	@Override
-	public void onBoxChecked(int position, CheckBox box) {
-		// Positions 0 to 5 update both imeSettings and SettingActivity. Positions 6 and 7 go
+	public void onBoxChecked(int itemId, CheckBox box) {
+		// Items 0 to 5 update both imeSettings and SettingActivity. Items 6 and 7 go
 		// through imeSettings, whose setters also store them; others are ignored.
-		switch (position) {
+		switch (itemId) {
 		case 0:
 			activity.imeSettings.setPredictEnabled(box.isChecked());
 			SettingActivity.setOnlyFourYards(activity.context, box.isChecked());

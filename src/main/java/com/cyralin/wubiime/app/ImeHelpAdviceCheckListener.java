@@ -13,9 +13,9 @@ class ImeHelpAdviceCheckListener implements CheckBoxCallback {
 	}
 
 	@Override
-	public void onBoxChecked(int position, CheckBox box) {
-		// Only position 2, the user plan, is handled. Other boxes change nothing here.
-		switch (position) {
+	public void onBoxChecked(int itemId, CheckBox box) {
+		// Only item 2, the user plan, is handled. Other boxes change nothing here.
+		switch (itemId) {
 		case 2:
 			activity.imeSettings.setLayoutShow(box.isChecked());
 			SettingActivity.setUserPlan(activity.context, box.isChecked());

@@ -20,10 +20,10 @@ public class ImeHelpAdviceSettingActivity extends BaseItemListActivity {
 
 	@Override
 	protected void onItemClick(AdapterView parent, View view,
-			BaseSettingItem item, int position, long id) {
-		// Position 2 is the check item, whose changes go to the check listener, so it has no case
+			BaseSettingItem item, int itemId, long id) {
+		// Item 2 is the check item, whose changes go to the check listener, so it has no case
 		// here.
-		switch (position) {
+		switch (itemId) {
 		case 0:
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");

@@ -13,14 +13,14 @@ class ImeKeyboardCheckListener implements CheckBoxCallback {
 	}
 
 	@Override
-	public void onBoxChecked(int position, CheckBox box) {
+	public void onBoxChecked(int itemId, CheckBox box) {
 		// Nothing is saved while imeConfig is null, even though these branches don't use it.
 		if (activity.imeConfig == null) {
 			return;
 		}
-		// Turning on vibration or sound opens the popup. Position 2 maps checked to "2" and
+		// Turning on vibration or sound opens the popup. Item 2 maps checked to "2" and
 		// unchecked to "3".
-		switch (position) {
+		switch (itemId) {
 		case 0:
 			SettingActivity.setKeyVibrateSwitch(activity.context, box.isChecked());
 			if (box.isChecked()) {

@@ -117,12 +117,12 @@ public class ImeKeyboardSettingsActivity extends BaseItemListActivity
     }
     
     @Override
-    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int index,
+    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int itemId,
             long id)
     {
         if (imeConfig != null)
         {
-            switch (index)
+            switch (itemId)
             {
                 case 3:
                 {

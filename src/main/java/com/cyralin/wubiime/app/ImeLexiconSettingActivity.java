@@ -40,10 +40,10 @@ public class ImeLexiconSettingActivity extends BaseItemListActivity
     }
     
     @Override
-    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int position,
+    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int itemId,
             long id)
     {
-        switch (position)
+        switch (itemId)
         {
             case 0:
                 openActivity(ImeContansSettingActivity.class);

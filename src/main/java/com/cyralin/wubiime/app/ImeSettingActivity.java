@@ -166,10 +166,10 @@ public class ImeSettingActivity extends BaseItemListActivity
     }
     
     @Override
-    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int index,
+    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int itemId,
             long id)
     {
-        switch (index)
+        switch (itemId)
         {
             case 0:// 云输入
                 openActivity(CloudImeSeetingActivity.class);

@@ -13,13 +13,13 @@ class ImeSettingCheckListener implements CheckBoxCallback {
 	}
 
 	@Override
-	public void onBoxChecked(int position, CheckBox box) {
+	public void onBoxChecked(int itemId, CheckBox box) {
 		if (activity.imeConfig == null) {
 			return;
 		}
-		// Positions 3 and 4 update both imeConfig and the stored setting. Other positions are
+		// Items 3 and 4 update both imeConfig and the stored setting. Other items are
 		// ignored, and nothing runs while imeConfig is null.
-		switch (position) {
+		switch (itemId) {
 		case 3:
 			activity.imeConfig.setKeySoundEnabled(box.isChecked());
 			SettingActivity.setSpaceSelectPredict(activity.context, box.isChecked());

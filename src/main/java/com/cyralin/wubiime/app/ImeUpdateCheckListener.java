@@ -20,8 +20,8 @@ class ImeUpdateCheckListener implements CheckBoxCallback {
 	}
 
 	@Override
-	public void onBoxChecked(int position, CheckBox checkBox) {
-		switch (position) {
+	public void onBoxChecked(int itemId, CheckBox checkBox) {
+		switch (itemId) {
 		case 1:
 			SettingActivity.setAutoUpdateSwitch(activity.context,
 					checkBox.isChecked());

@@ -87,11 +87,11 @@ public class ImeUpdateSettingActivity extends BaseItemListActivity
     }
     
     @Override
-    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int index,
+    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int itemId,
             long id)
     {
         
-        switch (index)
+        switch (itemId)
         {
             case 0:
                 updateClient.check();

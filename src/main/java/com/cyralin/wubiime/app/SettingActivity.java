@@ -935,11 +935,11 @@ public class SettingActivity extends BaseItemListActivity {
     }
 
     @Override
-    protected void onItemClick(AdapterView parent, View view, BaseSettingItem item, int position, long id) {
-        // Positions correspond to the ids 0–6 passed to addLinkItem in loadItems, so reorder both
-        // together. Any other position does nothing. Only item 0 is opened for a result, which
+    protected void onItemClick(AdapterView parent, View view, BaseSettingItem item, int itemId, long id) {
+        // The ids are the 0–6 passed to addLinkItem in loadItems, so renumber both
+        // together. Any other id does nothing. Only item 0 is opened for a result, which
         // lets onActivityResult refresh its tip.
-        switch (position) {
+        switch (itemId) {
             case 0:
                 openActivityForResult(ImeSettingActivity.class, 0);
                 break;
