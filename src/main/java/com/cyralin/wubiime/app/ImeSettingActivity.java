@@ -49,9 +49,9 @@ public class ImeSettingActivity extends BaseItemListActivity
         }
     }
     
-    void saveSetting(int chineselastimemode)
+    void saveInputMode(int inputMode)
     {
-        SettingActivity.setInputMode(context, chineselastimemode);
+        SettingActivity.setInputMode(context, inputMode);
     }
     
     private void initData()
@@ -99,7 +99,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         
         
         inputModeSetting.setInputModeTip(false);
-        refreshSwitches();
+        refreshInputModeTip();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(context.getString(R.string.set_title_input_mode));
         builder.setSingleChoiceItems(inputModeLabels, checkedItem, new ImeSettingDialogClickListener(
@@ -153,23 +153,23 @@ public class ImeSettingActivity extends BaseItemListActivity
         inputModeSummary = inputModeLabels[checkedItem];
     }
     
-    private void refreshSwitches()
+    private void refreshInputModeTip()
     {
         if (inputModeSetting.isInputModeTip())
         {
-            adapter.setItemChecked(2, true);
+            adapter.setItemUnread(2, true);
         }
         else
         {
-            adapter.setItemChecked(2, false);
+            adapter.setItemUnread(2, false);
         }
     }
     
     @Override
-    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int index,
+    protected void onItemClick(AdapterView adapter, View view, BaseSettingItem item, int itemId,
             long id)
     {
-        switch (index)
+        switch (itemId)
         {
             case 0:// 云输入
                 openActivity(CloudImeSeetingActivity.class);
@@ -221,7 +221,7 @@ public class ImeSettingActivity extends BaseItemListActivity
         adapter.addLinkItem(menuTitles[6], context.getString(R.string.self_phrase_summary), null,
                 "icon_input_invite", 6, 2);
         adapter.setOnCheckListener(new ImeSettingCheckListener(this));
-        refreshSwitches();
+        refreshInputModeTip();
     }
     
     @Override

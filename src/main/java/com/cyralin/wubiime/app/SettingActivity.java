@@ -217,7 +217,7 @@ public class SettingActivity extends BaseItemListActivity {
         // Start from the first mode value. Inputs 0 and 1 keep it and only toggle wubi-pinyin
         // mixing, 2 swaps in the second value, and any other input sends 0.
         int mode = 603979776;
-        ImeSessionManager imeProxy = ImeSessionManager.getInstance();
+        ImeSessionManager sessionManager = ImeSessionManager.getInstance();
         if (inputMode == 0) {
             SettingActivity.setWubiPinyinMix(context, true);
         } else if (inputMode == 1) {
@@ -229,8 +229,8 @@ public class SettingActivity extends BaseItemListActivity {
         }
         // A null session manager skips only the live update. The mode is still saved to
         // ImeModePreference below.
-        if (imeProxy != null) {
-            imeProxy.onFlagsChanged(mode);
+        if (sessionManager != null) {
+            sessionManager.onFlagsChanged(mode);
         }
         // 保存输入法模式
         ImeModePreference imePref = ImeModePreference.getInstance(context);
@@ -739,9 +739,9 @@ public class SettingActivity extends BaseItemListActivity {
 
         // 标记第一项（输入设置）
         if (imeStatusChecker.needsSetup()) {
-            adapter.setItemChecked(0, true);
+            adapter.setItemUnread(0, true);
         } else {
-            adapter.setItemChecked(0, false);
+            adapter.setItemUnread(0, false);
         }
     }
 
@@ -935,11 +935,11 @@ public class SettingActivity extends BaseItemListActivity {
     }
 
     @Override
-    protected void onItemClick(AdapterView parent, View view, BaseSettingItem item, int position, long id) {
-        // Positions correspond to the ids 0–6 passed to addLinkItem in loadItems, so reorder both
-        // together. Any other position does nothing. Only item 0 is opened for a result, which
+    protected void onItemClick(AdapterView parent, View view, BaseSettingItem item, int itemId, long id) {
+        // The ids are the 0–6 passed to addLinkItem in loadItems, so renumber both
+        // together. Any other id does nothing. Only item 0 is opened for a result, which
         // lets onActivityResult refresh its tip.
-        switch (position) {
+        switch (itemId) {
             case 0:
                 openActivityForResult(ImeSettingActivity.class, 0);
                 break;
