@@ -23,7 +23,7 @@ public final class Singletons {
         "com.cyralin.wubiime.ime.lexicon.LexiconManager",
         "com.cyralin.wubiime.ime.state.ImeStateManager",
         "com.cyralin.wubiime.ime.dict.DictionaryManager",
-        "com.cyralin.wubiime.ime.widget.softkeyboardview.BalloonPopup",
+        "com.cyralin.wubiime.ime.widget.softkeyboardview.KeyboardCache",
         "com.cyralin.wubiime.app.store.SkinPreference",
         "com.cyralin.wubiime.app.store.LexiconPreference",
         "com.cyralin.wubiime.app.status.ImeStatusChecker",

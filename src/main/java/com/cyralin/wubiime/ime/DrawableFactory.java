@@ -13,7 +13,7 @@ import com.shurufa.jisu.R;
 import com.cyralin.framework.utils.LogUtils;
 import com.cyralin.wubiime.app.store.SkinPreference;
 import com.cyralin.wubiime.ime.state.ImeStateManager;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.BalloonPopup;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.KeyboardCache;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.KeyStyle;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.KeyStyleSet;
 
@@ -159,7 +159,7 @@ public class DrawableFactory {
     /** 默认皮肤的按键样式即键盘样式表 skb_style 里的样式，下标依次为 0、1… */
     public KeyStyle[] getKeyStyles() {
         if (keyStyles == null) {
-            KeyStyleSet styleSet = BalloonPopup.getInstance().getStyle(R.xml.skb_style, context);
+            KeyStyleSet styleSet = KeyboardCache.getInstance().getStyle(R.xml.skb_style, context);
             List<KeyStyle> styles = new ArrayList<KeyStyle>();
             while (styleSet.getKeyStyleAt(styles.size()) != null) {
                 styles.add(styleSet.getKeyStyleAt(styles.size()));

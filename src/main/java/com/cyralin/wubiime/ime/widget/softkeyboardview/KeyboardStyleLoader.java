@@ -114,7 +114,7 @@ public class KeyboardStyleLoader {
                     if ("keyboard".equals(tag)) {
                         int styleRes = parser.getAttributeResourceValue(null, "style", 0);
                         if (styleRes != 0) {
-                            style = BalloonPopup.getInstance().getStyle(styleRes, context);
+                            style = KeyboardCache.getInstance().getStyle(styleRes, context);
                         }
                         Drawable bg = getDrawable(parser, "bg");
                         if (bg == null && style != null) {

@@ -596,9 +596,9 @@ public class SoftKeyboardView extends View {
         int keyboardWidth = screenMetrics.getScreenWidth();
         int keyboardHeight = screenMetrics.getKeyboardHeight();
 
-        BalloonPopup balloonPopup = BalloonPopup.getInstance();
+        KeyboardCache keyboardCache = KeyboardCache.getInstance();
         // keyboardId is used as the style id as well, so the cache is keyed by it twice.
-        return setSoftKeyboard(balloonPopup.getKeyboard(keyboardId, keyboardId, keyboardWidth, keyboardHeight, context));
+        return setSoftKeyboard(keyboardCache.getKeyboard(keyboardId, keyboardId, keyboardWidth, keyboardHeight, context));
     }
 
     /**

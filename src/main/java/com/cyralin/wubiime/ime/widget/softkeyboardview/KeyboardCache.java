@@ -7,22 +7,22 @@ import java.util.Vector;
 /**
  * 单例 管理 软键盘的资源 样式等
  * */
-public class BalloonPopup {
+public class KeyboardCache {
     /**
      * One shared cache of key styles and keyboards, created lazily on first use.
      */
-    private static BalloonPopup instance = null;
+    private static KeyboardCache instance = null;
     private Vector styles;
     private Vector keyboards;
 
-    private BalloonPopup() {
+    private KeyboardCache() {
         styles = new Vector();
         keyboards = new Vector();
     }
 
-    public static BalloonPopup getInstance() {
+    public static KeyboardCache getInstance() {
         if (instance == null) {
-            instance = new BalloonPopup();
+            instance = new KeyboardCache();
 
         }
         return instance;
