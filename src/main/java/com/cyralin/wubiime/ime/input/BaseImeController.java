@@ -40,7 +40,7 @@ import com.cyralin.wubiime.ime.view.SymbolCallback;
 import com.cyralin.wubiime.ime.view.SymbolPopupWindow;
 import com.cyralin.wubiime.ime.view.WordPopup;
 import com.cyralin.wubiime.ime.widget.SkinPopupBase;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
 public abstract class BaseImeController extends LoggableBase implements
@@ -58,7 +58,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	protected ImeScreenMetrics settings;
 	protected ImeSettings cloudClient;
 	protected DrawableFactory appSettings;
-	protected Keyboard skbLayout;
+	protected ToggleStates skbLayout;
 	private String[] symbolPairs;
 
 	protected int imeType;
@@ -103,7 +103,7 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	protected abstract void initLayout();
 
-	protected abstract Keyboard createKeyboard(EditorInfo editor);
+	protected abstract ToggleStates createKeyboard(EditorInfo editor);
 
 	protected abstract void onPopupDismiss();
 
@@ -139,7 +139,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			this.candidates = null;
 
 			EditorInfo editor = this.serviceHelper.getEditorInfo();
-			Keyboard skb = this.createKeyboard(editor);
+			ToggleStates skb = this.createKeyboard(editor);
 			this.applyToggleStates(skb);
 		}
 		return toIdle;
@@ -222,7 +222,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	protected void applyEnterKeyLabel(Keyboard skb, EditorInfo editor) {
+	protected void applyEnterKeyLabel(ToggleStates skb, EditorInfo editor) {
 		enterHandled = true;
 		if (skb != null && editor != null) {
 			serviceHelper.setListener(inputState);
@@ -254,7 +254,7 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	private boolean enterHandled;
 
-	protected void applyToggleStates(Keyboard skb) {
+	protected void applyToggleStates(ToggleStates skb) {
 		if (this.inputView != null) {
 			this.inputView.setSkbContainerSkbToggleStates(skb);
 			skbLayout = inputView.getSkbContainerSkbCurrentToggleStates();

@@ -9,7 +9,7 @@ import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.pref.SundriesPreference;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
 import java.util.Stack;
@@ -69,8 +69,8 @@ public class EnglishInputHandler extends BaseImeController {
      * Each call flips upperCase and saves it before building, so two calls restore the original
      * case.
      */
-    private Keyboard createShiftKeyboard(EditorInfo editorInfo) {
-        Keyboard keyboard = new Keyboard(context);
+    private ToggleStates createShiftKeyboard(EditorInfo editorInfo) {
+        ToggleStates keyboard = new ToggleStates(context);
         keyboard.setQwerty(true);
 
         if (upperCase) {
@@ -191,8 +191,8 @@ public class EnglishInputHandler extends BaseImeController {
      * Counterpart of createShiftKeyboard for the dictionary: each call flips and saves dictEnabled
      * while keeping the current case.
      */
-    private Keyboard createDictToggleKeyboard(EditorInfo editorInfo) {
-        Keyboard keyboard = new Keyboard(context);
+    private ToggleStates createDictToggleKeyboard(EditorInfo editorInfo) {
+        ToggleStates keyboard = new ToggleStates(context);
         keyboard.setQwerty(true);
 
         if (upperCase) {
@@ -247,7 +247,7 @@ public class EnglishInputHandler extends BaseImeController {
                 inputView.showCandidates(lastInput, candidates, true, -1, false);
                 if (inputState != InputState.STATE_INPUT) {
                     inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+                    ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
                     applyToggleStates(keyboard);
                 }
         }
@@ -332,7 +332,7 @@ public class EnglishInputHandler extends BaseImeController {
                     inputHistory.removeAllElements();
                     candidateHistory.removeAllElements();
 
-                    Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+                    ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
                     applyToggleStates(keyboard);
 
                 }
@@ -368,7 +368,7 @@ public class EnglishInputHandler extends BaseImeController {
         	lexicon.setInputMethod(5);
         }
 
-        Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+        ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
         inputView.setSkbContainerType(1);
         applyToggleStates(keyboard);
 
@@ -379,14 +379,14 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     private void showShiftKeyboard() {
-        Keyboard keyboard = createShiftKeyboard(serviceHelper.getEditorInfo());
+        ToggleStates keyboard = createShiftKeyboard(serviceHelper.getEditorInfo());
         applyToggleStates(keyboard);
     }
 
     private void showDictToggleKeyboard() {
         // Resetting first drops any composition before the dictionary mode changes.
         resetToIdle();
-        Keyboard keyboard = createDictToggleKeyboard(serviceHelper.getEditorInfo());
+        ToggleStates keyboard = createDictToggleKeyboard(serviceHelper.getEditorInfo());
         applyToggleStates(keyboard);
     }
 
@@ -435,7 +435,7 @@ public class EnglishInputHandler extends BaseImeController {
 
             if (inputState != InputState.STATE_INPUT) {
                 inputState = InputState.STATE_INPUT;
-                Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+                ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
                 applyToggleStates(keyboard);
             }
         }
@@ -472,8 +472,8 @@ public class EnglishInputHandler extends BaseImeController {
 	}
 
     @Override
-    protected Keyboard createKeyboard(EditorInfo editorInfo) {
-        Keyboard keyboard = new Keyboard(context);
+    protected ToggleStates createKeyboard(EditorInfo editorInfo) {
+        ToggleStates keyboard = new ToggleStates(context);
         keyboard.setQwerty(true);
         if (upperCase) {
             keyboard.setUpperCase(upperCase);

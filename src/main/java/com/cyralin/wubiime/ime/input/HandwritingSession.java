@@ -25,7 +25,7 @@ import com.cyralin.wubiime.ime.view.CandidateViewContainer;
 import com.cyralin.wubiime.ime.view.HandWritePopup;
 import com.cyralin.wubiime.ime.view.SymbolPopup;
 import com.cyralin.wubiime.ime.widget.signature.SignatureView;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
 /**
@@ -77,7 +77,7 @@ public class HandwritingSession extends BaseImeController implements
 	 * Rebuilds the keyboard with the comma key in lower or upper state.
 	 */
 	void updateCommaKey(boolean commaOnKeyboard) {
-		Keyboard skbQwerty = createKeyboard(serviceHelper.getEditorInfo());
+		ToggleStates skbQwerty = createKeyboard(serviceHelper.getEditorInfo());
 		skbQwerty
 				.addToggleState(commaOnKeyboard
 						? R.string.skb_toggle_comma_lower
@@ -113,7 +113,7 @@ public class HandwritingSession extends BaseImeController implements
 		return inputState == InputState.STATE_INPUT;
 	}
 
-	private void resetActive(Keyboard keyboard, EditorInfo editorInfo) {
+	private void resetActive(ToggleStates keyboard, EditorInfo editorInfo) {
 		// Both arguments are ignored; this only sets active.
 		active = true;
 	}
@@ -213,7 +213,7 @@ public class HandwritingSession extends BaseImeController implements
 		}
 		clearButton.setBackgroundDrawable(hideSymbolPopup());
 		
-		Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+		ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
 		keyboard.addToggleState(R.string.skb_toggle_comma_lower);
 		inputView.setSkbContainerType(3);
 		applyToggleStates(keyboard);
@@ -320,8 +320,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	protected Keyboard createKeyboard(EditorInfo editorInfo) {
-		Keyboard keyboard = new Keyboard(context);
+	protected ToggleStates createKeyboard(EditorInfo editorInfo) {
+		ToggleStates keyboard = new ToggleStates(context);
 		keyboard.setQwerty(true);
 		keyboard.setUpperCase(false);
 

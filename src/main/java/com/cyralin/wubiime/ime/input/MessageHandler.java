@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyralin.framework.utils.StringUtils;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 
  /**
   * Applies messages posted to the session's handler; what 1232, 1001 and 1000 are handled and any
@@ -41,7 +41,7 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
                 if(controller.inputState != InputState.STATE_INPUT)
                 {
                     controller.inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = controller.createKeyboard(controller.serviceHelper.getEditorInfo());
+                    ToggleStates keyboard = controller.createKeyboard(controller.serviceHelper.getEditorInfo());
                     controller.applyToggleStates(keyboard);
                 }
                 controller.inputBuffer.appendComposing(controller.candidates[0]);

@@ -13,7 +13,7 @@ import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.listener.CloudSuggestionListener;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
 import java.util.Stack;
@@ -393,7 +393,7 @@ public class PinyinSession extends BaseImeController {
 
 		// 1.切换键盘
 		inputView.setSkbContainerType(1);
-		Keyboard skb = createKeyboard(serviceHelper.getEditorInfo());
+		ToggleStates skb = createKeyboard(serviceHelper.getEditorInfo());
 		applyToggleStates(skb);
 
 		// 2.设置切换按钮图标
@@ -537,8 +537,8 @@ public class PinyinSession extends BaseImeController {
 	 * @return 键盘对象
 	 */
 	@Override
-	protected Keyboard createKeyboard(EditorInfo editorInfo) {
-		Keyboard keyboard = new Keyboard(context);
+	protected ToggleStates createKeyboard(EditorInfo editorInfo) {
+		ToggleStates keyboard = new ToggleStates(context);
 		keyboard.setQwerty(true);
 		keyboard.setUpperCase(false);
 

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.shurufa.jisu.R;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
 /**
@@ -35,8 +35,8 @@ public class SymbolIme extends BaseImeController {
     }
 
     @Override
-    protected Keyboard createKeyboard(EditorInfo editor) {
-        Keyboard keyboard = new Keyboard(context);
+    protected ToggleStates createKeyboard(EditorInfo editor) {
+        ToggleStates keyboard = new ToggleStates(context);
         applyEnterKeyLabel(keyboard, editor);
         return keyboard;
     }

@@ -14,7 +14,7 @@ import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.view.CandidatePopupWindow;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
 import java.util.Stack;
@@ -102,7 +102,7 @@ public class WubiInputController extends BaseImeController {
                 inputView.showCandidates(lastInput, candidates, true, spell.getDispFirstIndex(), false);
                 if (inputState != InputState.STATE_INPUT) {
                     inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+                    ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
                     applyToggleStates(keyboard);
                 }
             }
@@ -210,8 +210,8 @@ public class WubiInputController extends BaseImeController {
      * Unlike createKeyboard, this flips upperCase on every call, so each call toggles the
      * keyboard's case.
      */
-    private Keyboard buildKeyboard(EditorInfo editorinfo) {
-        Keyboard keyboard = new Keyboard(context);
+    private ToggleStates buildKeyboard(EditorInfo editorinfo) {
+        ToggleStates keyboard = new ToggleStates(context);
         keyboard.setQwerty(true);
         if (upperCase) {
             upperCase = false;
@@ -498,7 +498,7 @@ public class WubiInputController extends BaseImeController {
         dictionary.setCallback(candidateCallback);
         if (lexicon != null)
             lexicon.setInputMethod(3);
-        Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+        ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
         inputView.setSkbContainerType(1);
         applyToggleStates(keyboard);
         if (appSettings != null)
@@ -527,7 +527,7 @@ public class WubiInputController extends BaseImeController {
     }
 
     private void hideKeyboardPopup() {
-    	Keyboard keyboard = buildKeyboard(serviceHelper.getEditorInfo());
+    	ToggleStates keyboard = buildKeyboard(serviceHelper.getEditorInfo());
         applyToggleStates(keyboard);
     }
 
@@ -597,7 +597,7 @@ public class WubiInputController extends BaseImeController {
                 inputView.showCandidates(lastInput, candidates, true, -1, false);
                 if (inputState != InputState.STATE_INPUT) {
                     inputState = InputState.STATE_INPUT;
-                    Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
+                    ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
                     applyToggleStates(keyboard);
                 }
             }
@@ -662,8 +662,8 @@ public class WubiInputController extends BaseImeController {
     }
 
     @Override
-	protected Keyboard createKeyboard(EditorInfo editorinfo) {
-		Keyboard keyboard = new Keyboard(context);
+	protected ToggleStates createKeyboard(EditorInfo editorinfo) {
+		ToggleStates keyboard = new ToggleStates(context);
 		keyboard.setUpperCase(false);
 		if (upperCase) {
 			keyboard.setUpperCase(true);

@@ -11,7 +11,7 @@ import com.shurufa.jisu.R;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.state.ImeStateManager;
 import com.cyralin.wubiime.ime.widget.signature.SignatureView;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 
 /**
  * 输入视图：上方候选栏，下方键盘区
@@ -57,11 +57,11 @@ public class InputViewContainer extends LinearLayout {
         skbContainer.setLanguageKeyIcon(icon);
     }
 
-    public void setSkbContainerSkbToggleStates(Keyboard toggleStates) {
+    public void setSkbContainerSkbToggleStates(ToggleStates toggleStates) {
         skbContainer.setToggleStates(toggleStates);
     }
 
-    public Keyboard getSkbContainerSkbCurrentToggleStates() {
+    public ToggleStates getSkbContainerSkbCurrentToggleStates() {
         return skbContainer.getCurrentToggleStates();
     }
 

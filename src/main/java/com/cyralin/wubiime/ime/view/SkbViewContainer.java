@@ -12,7 +12,7 @@ import com.cyralin.wubiime.ime.ImeScreenMetrics;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.state.ImeStateManager;
 import com.cyralin.wubiime.ime.widget.signature.SignatureView;
-import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
+import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKeyboardView;
 
 /**
@@ -102,11 +102,11 @@ public class SkbViewContainer extends FrameLayout {
         return skbType == TYPE_HANDWRITING ? getBottomKeyboard() : keyboardView;
     }
 
-    public void setToggleStates(Keyboard toggleStates) {
+    public void setToggleStates(ToggleStates toggleStates) {
         getCurrentKeyboard().setToggleStates(toggleStates);
     }
 
-    public Keyboard getCurrentToggleStates() {
+    public ToggleStates getCurrentToggleStates() {
         return getCurrentKeyboard().getCurrentToggleStates();
     }
 

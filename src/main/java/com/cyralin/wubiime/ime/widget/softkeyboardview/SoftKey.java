@@ -59,7 +59,7 @@ public class SoftKey implements Cloneable {
         bottom = (int) ((yRatio + heightRatio) * height);
     }
 
-    void applyToggleStates(Keyboard states) {
+    void applyToggleStates(ToggleStates states) {
         activeState = null;
         upperCase = false;
         if (states == null) {

@@ -18,7 +18,7 @@ public class SoftKeyboard {
     private float keyXGap;
     private float keyYGap;
     private List rows = new ArrayList();
-    private Keyboard toggleStates;
+    private ToggleStates toggleStates;
     private boolean dirty;
 
     public SoftKeyboard(int keyboardId, Drawable background, float keyXGap, float keyYGap) {
@@ -74,7 +74,7 @@ public class SoftKeyboard {
         return background;
     }
 
-    public void setToggleStates(Keyboard toggleStates) {
+    public void setToggleStates(ToggleStates toggleStates) {
         this.toggleStates = toggleStates;
         for (int i = 0; i < rows.size(); i++) {
             List keys = ((KeyRow) rows.get(i)).keys;
@@ -84,7 +84,7 @@ public class SoftKeyboard {
         }
     }
 
-    public Keyboard getToggleStates() {
+    public ToggleStates getToggleStates() {
         return toggleStates;
     }
 

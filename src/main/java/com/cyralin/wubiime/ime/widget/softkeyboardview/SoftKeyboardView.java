@@ -577,9 +577,9 @@ public class SoftKeyboardView extends View {
         }
     }
 
-    public void setToggleStates(Keyboard structure) {
+    public void setToggleStates(ToggleStates toggleStates) {
         if (softKeyboard != null) {
-            softKeyboard.setToggleStates(structure);
+            softKeyboard.setToggleStates(toggleStates);
             invalidate();
         }
     }
@@ -624,7 +624,7 @@ public class SoftKeyboardView extends View {
         dismissBalloon2();
     }
 
-    public Keyboard getCurrentToggleStates() {
+    public ToggleStates getCurrentToggleStates() {
         return (softKeyboard == null) ? null : softKeyboard.getToggleStates();
     }
 

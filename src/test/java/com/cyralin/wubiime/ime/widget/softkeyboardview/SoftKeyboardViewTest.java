@@ -132,7 +132,7 @@ public class SoftKeyboardViewTest {
     public void toggleStatesChangeTheKeys() {
         inputView.setLayoutId(R.xml.skbl_english_qwerty);
         assertNotNull(findKey("换行"));
-        Keyboard states = new Keyboard(context);
+        ToggleStates states = new ToggleStates(context);
         states.setUpperCase(true);
         states.setEnterLabel(R.string.skb_toggle_enter_go);
         states.setRowId(R.string.skb_row_id_emailaddress);

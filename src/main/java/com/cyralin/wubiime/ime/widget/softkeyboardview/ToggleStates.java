@@ -9,7 +9,7 @@ import java.util.List;
  * Toggle states of a soft keyboard: letter case, the row set to show and the key states. The ids
  * are string resources holding the integers the keyboard XML uses for row_id and state_id.
  */
-public class Keyboard {
+public class ToggleStates {
     private Context context;
     private boolean qwerty;
     // 字母键显示大写
@@ -19,7 +19,7 @@ public class Keyboard {
     private int enterState = -1;
     private List states = new ArrayList();
 
-    public Keyboard(Context context) {
+    public ToggleStates(Context context) {
         this.context = context;
     }
 
