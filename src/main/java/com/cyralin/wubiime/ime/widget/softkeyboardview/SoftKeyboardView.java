@@ -84,8 +84,8 @@ public class SoftKeyboardView extends View {
     private boolean firstPointerDown = false;
     private boolean secondPointerUsed = false;
     private boolean isQwerty;
-    private DismissHandler dismissHandler;
-    private LongPressTask longPressTask;
+    private KeyRepeatHandler keyRepeatHandler;
+    private TopLabelBalloonTask topLabelBalloonTask;
     private boolean showOverlay;
     /**
      * Position of the last handled event, used by the 6 px move filter in onTouchEvent.
@@ -102,8 +102,8 @@ public class SoftKeyboardView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         swipeYs = new ArrayList();
-        dismissHandler = new DismissHandler(this);
-        longPressTask = new LongPressTask(this);
+        keyRepeatHandler = new KeyRepeatHandler(this);
+        topLabelBalloonTask = new TopLabelBalloonTask(this);
         balloonGap = 0;
         balloonPopup = new BalloonWindow(this.context, this, Integer.MIN_VALUE);
         keyLabelSpace = DimenUtils.getDimension(this.context, R.dimen.skb_keyLabelAndTopLabel_space);
@@ -503,13 +503,13 @@ public class SoftKeyboardView extends View {
             vibrate();
         }
 
-        // Repeatable keys and the "." key start the dismiss handler again; for every other key a
+        // Repeatable keys and the "." key start the repeat handler again; for every other key a
         // pending one is cancelled.
         if (currentKey.isRepeatable() || (!StringUtils.isEmpty(currentKey.getLabel()) && currentKey.getLabel().equals("."))) {
-            dismissHandler.cancel();
-            dismissHandler.schedule();
+            keyRepeatHandler.cancel();
+            keyRepeatHandler.schedule();
         } else {
-            dismissHandler.cancel();
+            keyRepeatHandler.cancel();
         }
 
         dirtyRect.union(currentKey.left, currentKey.top, currentKey.right, currentKey.bottom);
@@ -570,8 +570,8 @@ public class SoftKeyboardView extends View {
                 invalidate();
             }
 
-            if (null != dismissHandler) {
-                dismissHandler.cancel();
+            if (null != keyRepeatHandler) {
+                keyRepeatHandler.cancel();
             }
             balloonPopup.dismissDelayed(delay);
         }
@@ -618,8 +618,8 @@ public class SoftKeyboardView extends View {
     }
 
     public void resetTouchState() {
-        if (null != dismissHandler) {
-            dismissHandler.cancel();
+        if (null != keyRepeatHandler) {
+            keyRepeatHandler.cancel();
         }
         dismissBalloon2();
     }
@@ -720,7 +720,7 @@ public class SoftKeyboardView extends View {
             // Reports the release. Swipes and moves end in a long press or in nothing, and a plain
             // tap ends in key up.
             case MotionEvent.ACTION_UP: {
-                dismissHandler.cancel();
+                keyRepeatHandler.cancel();
                 touching = false;
                 // More than two upward samples on a key with a top label or balloon turn the
                 // release into a long press.
@@ -756,7 +756,7 @@ public class SoftKeyboardView extends View {
             // Releasing the second pointer reports its key. Falls back to the primary coordinates
             // when pointer 1 cannot be read.
             case MotionEvent.ACTION_POINTER_2_UP: {
-                dismissHandler.cancel();
+                keyRepeatHandler.cancel();
                 touching = false;
                 swipeYs.clear();
                 if (moved) {
@@ -802,8 +802,8 @@ public class SoftKeyboardView extends View {
                 if (region == currentKey.upRegion) {
                     moved = true;
                     swipeUp = true;
-                    // The long-press task runs at once on this thread; it is not scheduled.
-                    longPressTask.run();
+                    // The top-label balloon task runs at once on this thread; it is not scheduled.
+                    topLabelBalloonTask.run();
                 } else if (swipeYs.size() > 2 && y <= centerY) {
                     showKeyBalloon(true);
                     moved = true;
@@ -824,7 +824,7 @@ public class SoftKeyboardView extends View {
             // Stops the timer and drops the swipe samples; the pressed state and the balloon are
             // left as they are.
             case MotionEvent.ACTION_CANCEL: {
-                dismissHandler.cancel();
+                keyRepeatHandler.cancel();
                 touching = false;
                 swipeYs.clear();
                 break;

@@ -8,14 +8,14 @@ import android.os.Message;
  * Long-press timer of the held key: after LONG_PRESS_TIMEOUT it sends the key with repeat count 1,
  * and a repeatable key is sent again every REPEAT_INTERVAL with a growing count.
  */
-class DismissHandler extends Handler {
+class KeyRepeatHandler extends Handler {
     private static final int LONG_PRESS_TIMEOUT = 500;
     private static final int REPEAT_INTERVAL = 80;
 
     private final SoftKeyboardView view;
     private int repeatCount;
 
-    DismissHandler(SoftKeyboardView view) {
+    KeyRepeatHandler(SoftKeyboardView view) {
         super(Looper.getMainLooper());
         this.view = view;
     }

@@ -3,10 +3,10 @@ package com.cyralin.wubiime.ime.widget.softkeyboardview;
 /**
  * Shows the top label of the current key in the balloon.
  */
-class LongPressTask implements Runnable {
+class TopLabelBalloonTask implements Runnable {
     private final SoftKeyboardView view;
 
-    LongPressTask(SoftKeyboardView view) {
+    TopLabelBalloonTask(SoftKeyboardView view) {
         this.view = view;
     }
 
