@@ -14,21 +14,21 @@ class SkbKeyEventForwarder implements SkbTouchListener {
         container = owner;
     }
     @Override
-    public void onKeyPressed(SoftKey softKey) {
+    public void onTopLabelReleased(SoftKey softKey) {
         if (container.keyListener != null) {
             container.keyListener.onKeyClick(softKey);
         }
     }
 
     @Override
-    public void onKeyPressedWithIndex(SoftKey softKey, int x) {
+    public void onKey(SoftKey softKey, int x) {
         if (container.keyListener != null) {
             container.keyListener.onKeyLongPress(softKey, x);
         }
     }
 
     @Override
-    public void onKeyReleased(SoftKey softKey) {
+    public void onKeySwipeUp(SoftKey softKey) {
         if (container.keyListener != null) {
             container.keyListener.onKeyTouch(softKey);
         }

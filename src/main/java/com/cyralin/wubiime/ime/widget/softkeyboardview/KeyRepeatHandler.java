@@ -38,7 +38,7 @@ class KeyRepeatHandler extends Handler {
         repeatCount++;
         // the release must not send the key once more
         view.moved = true;
-        view.notifyKeyUp(key, repeatCount);
+        view.notifyKey(key, repeatCount);
         if (key.isRepeatable()) {
             sendEmptyMessageDelayed(0, REPEAT_INTERVAL);
         }

@@ -5,11 +5,11 @@ package com.cyralin.wubiime.ime.widget.softkeyboardview;
  */
 public interface SkbTouchListener {
     // 按下后抬起时显示的是上方标签
-    void onKeyPressed(SoftKey softKey);
+    void onTopLabelReleased(SoftKey softKey);
 
     // 单击或长按重复, 第二个参数是重复次数 (0 = 单击)
-    void onKeyPressedWithIndex(SoftKey softKey, int x);
+    void onKey(SoftKey softKey, int repeatCount);
 
     // 上滑
-    void onKeyReleased(SoftKey softKey);
+    void onKeySwipeUp(SoftKey softKey);
 }

@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Draws the keys of the loaded SoftKeyboard and turns touches into key down, key up and long-press
+ * Draws the keys of the loaded SoftKeyboard and turns touches into key, top-label and swipe-up
  * callbacks on the listener, with a balloon popup above the pressed key.
  */
 public class SoftKeyboardView extends View {
@@ -323,15 +323,15 @@ public class SoftKeyboardView extends View {
         }
     }
 
-    private void notifyKeyDown(SoftKey softKey) {
+    private void notifyTopLabelReleased(SoftKey softKey) {
         if (softKey != null && listener != null) {
-            listener.onKeyPressed(softKey);
+            listener.onTopLabelReleased(softKey);
         }
     }
 
-    void notifyKeyUp(SoftKey softKey, int popupMode) {
+    void notifyKey(SoftKey softKey, int repeatCount) {
         if (softKey != null && listener != null) {
-            listener.onKeyPressedWithIndex(softKey, popupMode);
+            listener.onKey(softKey, repeatCount);
         }
     }
 
@@ -364,7 +364,7 @@ public class SoftKeyboardView extends View {
             String text = currentKey.getLabel();
             if (isTopLabel) {
                 text = currentKey.getTopLabel();
-                // ACTION_UP reads this to send onKeyDown in place of onKeyUp.
+                // ACTION_UP reads this to send onTopLabelReleased in place of onKey.
                 alternateShown = true;
             }
             boolean monospace = currentKey.hasBalloon();
@@ -421,9 +421,9 @@ public class SoftKeyboardView extends View {
         return true;
     }
 
-    private void notifyKeyLongPress(SoftKey softKey) {
+    private void notifyKeySwipeUp(SoftKey softKey) {
         if (softKey != null && listener != null) {
-            listener.onKeyReleased(softKey);
+            listener.onKeySwipeUp(softKey);
         }
     }
 
@@ -717,27 +717,27 @@ public class SoftKeyboardView extends View {
                 firstPointerDown = true;
                 secondPointerUsed = false;
                 break;
-            // Reports the release. Swipes and moves end in a long press or in nothing, and a plain
-            // tap ends in key up.
+            // Reports the release. Swipes and moves end in a swipe up or in nothing, and a plain
+            // tap ends in onKey.
             case MotionEvent.ACTION_UP: {
                 keyRepeatHandler.cancel();
                 touching = false;
                 // More than two upward samples on a key with a top label or balloon turn the
-                // release into a long press.
+                // release into a swipe up.
                 if (swipeYs.size() > 2) {
                     if (swipeUp) {
                         if (currentKey.getTopLabel() != null || currentKey.hasBalloon()) {
-                            notifyKeyLongPress(currentKey);
+                            notifyKeySwipeUp(currentKey);
                             moved = true;
                         }
                     }
                 }
                 swipeYs.clear();
-                // After a slide, a key up is sent only when the second pointer is the one still
+                // After a slide, onKey is sent only when the second pointer is the one still
                 // down.
                 if (moved) {
                     if (secondPointerUsed && !firstPointerDown) {
-                        notifyKeyUp(currentKey, 0);
+                        notifyKey(currentKey, 0);
                     }
                     dismissBalloonDelayed(0);
                 } else {
@@ -746,9 +746,9 @@ public class SoftKeyboardView extends View {
                     findCurrentKey(x, y);
 
                     if (alternateShown) {
-                        notifyKeyDown(currentKey);
+                        notifyTopLabelReleased(currentKey);
                     } else {
-                        notifyKeyUp(currentKey, 0);
+                        notifyKey(currentKey, 0);
                     }
                 }
                 break;
@@ -773,7 +773,7 @@ public class SoftKeyboardView extends View {
                         y = (int) motionEvent.getY();
                     }
                     findCurrentKey(x, y);
-                    notifyKeyUp(currentKey, 0);
+                    notifyKey(currentKey, 0);
                     // Setting moved, and clearing secondPointerUsed, stops the later ACTION_UP
                     // from reporting the key again.
                     moved = true;
@@ -833,7 +833,7 @@ public class SoftKeyboardView extends View {
             // fresh press at pointer 1.
             case MotionEvent.ACTION_POINTER_2_DOWN: {
                 if (firstPointerDown) {
-                    notifyKeyUp(currentKey, 0);
+                    notifyKey(currentKey, 0);
                 }
                 findCurrentKey(x, y);
                 touching = false;
