@@ -1,6 +1,7 @@
 package com.cyralin.wubiime.ime.widget.softkeyboardview;
 
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class SoftKey implements Cloneable {
             result = activeState.label;
         }
         int c = getCode();
-        if (upperCase && result != null && c >= 29 && c <= 54) {
+        if (upperCase && result != null && c >= KeyEvent.KEYCODE_A && c <= KeyEvent.KEYCODE_Z) {
             result = result.toUpperCase();
         }
         return result;

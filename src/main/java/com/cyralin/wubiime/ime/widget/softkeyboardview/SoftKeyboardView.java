@@ -235,7 +235,7 @@ public class SoftKeyboardView extends View {
                 fontMetricsInt = paint.getFontMetricsInt();
                 // The key label baseline sits at the raised offset, so the key label starts just
                 // below the top label.
-                topLabelHeightAndKeyLabelY = (float) offsetTopLabelAndPaddingTop;
+                topLabelHeightAndKeyLabelY = offsetTopLabelAndPaddingTop;
                 topLabelHeightAndKeyLabelY = topLabelHeightAndKeyLabelY + top - fontMetricsInt.ascent;
             } else if (bottomLabel != null) {
                 if (keyHeld && softKey == currentKey) {
@@ -349,11 +349,11 @@ public class SoftKeyboardView extends View {
         }
 
         ImeScreenMetrics screenMetrics = ImeScreenMetrics.getInstance(context);
-        setBaloonPopupBackdround(nightMode);
+        setBalloonBackground(nightMode);
         int keyWidthSmall = screenMetrics.getKeyWidthSmall();
         int keyWidthLarge = screenMetrics.getKeyWidthLarge();
-        boolean autoSize = currentKey.balloonLayout.getMode() != 0 ? true : false;
-        float textSize = screenMetrics.getKeyHeight(autoSize);
+        boolean largeText = currentKey.balloonLayout.getMode() != 0;
+        float textSize = screenMetrics.getKeyHeight(largeText);
         Drawable icon = currentKey.getBalloonIcon();
         if (icon != null) {
             balloonPopup.setContent(icon, keyWidthSmall, keyWidthLarge);
@@ -439,8 +439,8 @@ public class SoftKeyboardView extends View {
         }
     }
 
-    private void setBaloonPopupBackdround(boolean isBanlanceMode) {
-        if (isBanlanceMode) {
+    private void setBalloonBackground(boolean night) {
+        if (night) {
             balloonPopup.setBackgroundRes(R.drawable.key_balloon_night_bg);
         } else {
             Drawable drawable = DrawableUtils.createRoundDrawable(10, 10, 10, 10, drawableFactory.getShadowDrawable(15));
@@ -452,7 +452,7 @@ public class SoftKeyboardView extends View {
      * Clears the pressed state, repaints the old key and hides the balloon after 80 ms. Returns
      * currentKey only if (x, y) is still inside it. currentKey itself is never changed.
      */
-    public SoftKey findCurrentKey(int x, int y) {
+    public SoftKey releaseCurrentKey(int x, int y) {
         keyHeld = false;
         if (currentKey != null) {
             dirtyRect.union(currentKey.left, currentKey.top, currentKey.right, currentKey.bottom);
@@ -546,7 +546,7 @@ public class SoftKeyboardView extends View {
         return currentKey;
     }
 
-    public void dismissBalloon2() {
+    public void dismissBalloon() {
         if (balloonPopup != null) {
             LogUtils.log("SoftKeyboardView", "dismissBalloon() this " + this + ", mBalloonPopup = " + balloonPopup);
             balloonPopup.dismissDelayed(0);
@@ -621,7 +621,7 @@ public class SoftKeyboardView extends View {
         if (null != keyRepeatHandler) {
             keyRepeatHandler.cancel();
         }
-        dismissBalloon2();
+        dismissBalloon();
     }
 
     public ToggleStates getCurrentToggleStates() {
@@ -743,7 +743,7 @@ public class SoftKeyboardView extends View {
                 } else {
                     // The return value is ignored: currentKey is reported even if the finger ended
                     // outside it.
-                    findCurrentKey(x, y);
+                    releaseCurrentKey(x, y);
 
                     if (alternateShown) {
                         notifyTopLabelReleased(currentKey);
@@ -772,7 +772,7 @@ public class SoftKeyboardView extends View {
                         x = (int) motionEvent.getX();
                         y = (int) motionEvent.getY();
                     }
-                    findCurrentKey(x, y);
+                    releaseCurrentKey(x, y);
                     notifyKey(currentKey, 0);
                     // Setting moved, and clearing secondPointerUsed, stops the later ACTION_UP
                     // from reporting the key again.
@@ -835,7 +835,7 @@ public class SoftKeyboardView extends View {
                 if (firstPointerDown) {
                     notifyKey(currentKey, 0);
                 }
-                findCurrentKey(x, y);
+                releaseCurrentKey(x, y);
                 touching = false;
 
                 swipeUp = false;
