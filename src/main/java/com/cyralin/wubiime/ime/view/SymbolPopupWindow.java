@@ -272,7 +272,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
         textListView.setTextSize(DimenUtils.getDimension(context, R.dimen.candidate_verticalTextlist_textSize));
         textListView.setTextLeftPadding(DimenUtils.getDimension(context, R.dimen.candidate_verticalTextlist_textLeftPadding));
         textListView.setTextRightPadding(DimenUtils.getDimension(context, R.dimen.candidate_verticalTextlist_textRightPadding));
-        textListView.setVerticalTextListMultiColumnListenerListener(textListListener);
+        textListView.setItemListener(textListListener);
         textListView.setScrollListener(scrollListener);
         textListView.setHightLightColor(theme.getColor(3));
         textListView.setEnableScrollListener(enableScrollListener);

@@ -299,8 +299,6 @@ public class HScrollTextListView extends View {
             rcDst.set(xPosition, getPaddingTop(), xPosition + textWidth + paddingStart + paddingEnd,
                     getMeasuredHeight() - getPaddingBottom());
 
-            rcDst = (RectF) itemRects.get(i);
-
             if (highlightDrawable != null && selectedIndex == i) {
                 highlightDrawable.setBounds((int) rcDst.left, (int) rcDst.top, (int) rcDst.right, (int) rcDst.bottom);
                 highlightDrawable.draw(canvas);
@@ -354,7 +352,7 @@ public class HScrollTextListView extends View {
     }
 
     public boolean onTouchEvent(MotionEvent ev) {
-        final int actionMasked = ev.getAction();
+        final int action = ev.getAction();
         final int px = (int) ev.getX();
         final int py = (int) ev.getY();
 
@@ -363,7 +361,7 @@ public class HScrollTextListView extends View {
 	    // Every event feeds the tracker so the velocity on release covers the whole gesture.
 	    trackVelocity(ev);
 
-	    switch (actionMasked) {
+	    switch (action) {
 		    case MotionEvent.ACTION_DOWN:
 			    // A new touch stops a running fling immediately.
 			    if (!scroller.isFinished()) {
@@ -387,7 +385,7 @@ public class HScrollTextListView extends View {
 			    // A release after less than 5 px of horizontal travel counts as a tap; a cancel
 			    // never does. It only selects if the finger went down on an item and never left
 			    // it during the drag.
-			    if (actionMasked == MotionEvent.ACTION_UP
+			    if (action == MotionEvent.ACTION_UP
 			            && Math.abs(this.upX - this.downX) < noMoveThres && pressedIndex >= 0) {
 				    selectedIndex = pressedIndex;
 				    this.invalidate();

@@ -291,8 +291,6 @@ public class VScrollTextListView extends View {
             rcDst = (RectF) itemRects.elementAt(i);
 	        rcDst.set(xPosition, yPosition, xPosition + (int) width, yPosition + itemHeight);
 
-            rcDst = (RectF) itemRects.get(i);
-
             if (highlightDrawable != null && selectedIndex == i) {
                 highlightDrawable.setBounds((int) rcDst.left, (int) rcDst.top, (int) rcDst.right, (int) rcDst.bottom);
                 highlightDrawable.draw(canvas);
@@ -357,7 +355,7 @@ public class VScrollTextListView extends View {
     }
 
     public boolean onTouchEvent(MotionEvent ev) {
-        final int actionMasked = ev.getAction();
+        final int action = ev.getAction();
         final int px = (int) ev.getX();
         final int py = (int) ev.getY();
 
@@ -366,7 +364,7 @@ public class VScrollTextListView extends View {
 	    // Every event feeds the tracker, so it is non-null when read on release.
 	    trackVelocity(ev);
 
-	    switch (actionMasked) {
+	    switch (action) {
 		    case MotionEvent.ACTION_DOWN:
 			    // A new touch stops any fling in progress.
 			    if (!scroller.isFinished()) {
@@ -389,7 +387,7 @@ public class VScrollTextListView extends View {
 			    final float noMoveThres = 5f;
 			    // A release after less than 5 px of vertical travel counts as a tap on the row
 			    // pressed at DOWN, if the finger never left it; a cancel never does.
-			    if (actionMasked == MotionEvent.ACTION_UP
+			    if (action == MotionEvent.ACTION_UP
 			            && Math.abs(this.upY - this.downY) < noMoveThres && pressedIndex >= 0) {
 				    selectedIndex = pressedIndex;
 				    this.invalidate();
@@ -516,9 +514,9 @@ public class VScrollTextListView extends View {
         invalidate();
     }
 
-    public void setTextPadding(int totalHeight) {
-        paddingStart = totalHeight;
-        paddingEnd = totalHeight;
+    public void setTextPadding(int padding) {
+        paddingStart = padding;
+        paddingEnd = padding;
         invalidate();
     }
 

@@ -304,7 +304,7 @@ public class VerticalTextListMultiColumnScrollView extends View {
         thumbDrawable = drawable;
     }
 
-    public void setVerticalTextListMultiColumnListenerListener(SymbolItemListener listener) {
+    public void setItemListener(SymbolItemListener listener) {
         itemListener = listener;
     }
 
