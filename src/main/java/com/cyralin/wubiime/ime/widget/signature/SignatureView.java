@@ -83,7 +83,6 @@ public class SignatureView extends View implements Runnable{
 		points = new short[1024*2];
 		dirtyRect = new Rect();
 		path = new Path();
-		points = new short[1024*2];
 
 		dictPathBytes = new byte[256];
 		String dictPath = storageDir + File.separator + dictFileName;

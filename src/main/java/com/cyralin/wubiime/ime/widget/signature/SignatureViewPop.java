@@ -97,7 +97,6 @@ public class SignatureViewPop extends View implements Runnable {
         points = new short[1024*2];
         dirtyRect = new Rect();
         path = new Path();
-        points = new short[1024*2];
 
         dictPathBytes = new byte[256];
         String dictPath = storageDir + File.separator + dictFileName;
@@ -432,7 +431,7 @@ public class SignatureViewPop extends View implements Runnable {
     /**
      * Reports whether any touch has reached this view since construction.
      */
-    public  boolean getTouchEvent(){
+    public  boolean isTouched(){
         return touched;
     }
 
