@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Draws the keys of the loaded SoftKeyboard and turns touches into key down, key up and long-press
+ * Draws the keys of the loaded SoftKeyboard and turns touches into key, top-label and swipe-up
  * callbacks on the listener, with a balloon popup above the pressed key.
  */
 public class SoftKeyboardView extends View {
@@ -84,8 +84,8 @@ public class SoftKeyboardView extends View {
     private boolean firstPointerDown = false;
     private boolean secondPointerUsed = false;
     private boolean isQwerty;
-    private DismissHandler dismissHandler;
-    private LongPressTask longPressTask;
+    private KeyRepeatHandler keyRepeatHandler;
+    private TopLabelBalloonTask topLabelBalloonTask;
     private boolean showOverlay;
     /**
      * Position of the last handled event, used by the 6 px move filter in onTouchEvent.
@@ -102,8 +102,8 @@ public class SoftKeyboardView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         swipeYs = new ArrayList();
-        dismissHandler = new DismissHandler(this);
-        longPressTask = new LongPressTask(this);
+        keyRepeatHandler = new KeyRepeatHandler(this);
+        topLabelBalloonTask = new TopLabelBalloonTask(this);
         balloonGap = 0;
         balloonPopup = new BalloonWindow(this.context, this, Integer.MIN_VALUE);
         keyLabelSpace = DimenUtils.getDimension(this.context, R.dimen.skb_keyLabelAndTopLabel_space);
@@ -235,7 +235,7 @@ public class SoftKeyboardView extends View {
                 fontMetricsInt = paint.getFontMetricsInt();
                 // The key label baseline sits at the raised offset, so the key label starts just
                 // below the top label.
-                topLabelHeightAndKeyLabelY = (float) offsetTopLabelAndPaddingTop;
+                topLabelHeightAndKeyLabelY = offsetTopLabelAndPaddingTop;
                 topLabelHeightAndKeyLabelY = topLabelHeightAndKeyLabelY + top - fontMetricsInt.ascent;
             } else if (bottomLabel != null) {
                 if (keyHeld && softKey == currentKey) {
@@ -323,15 +323,15 @@ public class SoftKeyboardView extends View {
         }
     }
 
-    private void notifyKeyDown(SoftKey softKey) {
+    private void notifyTopLabelReleased(SoftKey softKey) {
         if (softKey != null && listener != null) {
-            listener.onKeyPressed(softKey);
+            listener.onTopLabelReleased(softKey);
         }
     }
 
-    void notifyKeyUp(SoftKey softKey, int popupMode) {
+    void notifyKey(SoftKey softKey, int repeatCount) {
         if (softKey != null && listener != null) {
-            listener.onKeyPressedWithIndex(softKey, popupMode);
+            listener.onKey(softKey, repeatCount);
         }
     }
 
@@ -349,11 +349,11 @@ public class SoftKeyboardView extends View {
         }
 
         ImeScreenMetrics screenMetrics = ImeScreenMetrics.getInstance(context);
-        setBaloonPopupBackdround(nightMode);
+        setBalloonBackground(nightMode);
         int keyWidthSmall = screenMetrics.getKeyWidthSmall();
         int keyWidthLarge = screenMetrics.getKeyWidthLarge();
-        boolean autoSize = currentKey.balloonLayout.getMode() != 0 ? true : false;
-        float textSize = screenMetrics.getKeyHeight(autoSize);
+        boolean largeText = currentKey.balloonLayout.getMode() != 0;
+        float textSize = screenMetrics.getKeyHeight(largeText);
         Drawable icon = currentKey.getBalloonIcon();
         if (icon != null) {
             balloonPopup.setContent(icon, keyWidthSmall, keyWidthLarge);
@@ -364,7 +364,7 @@ public class SoftKeyboardView extends View {
             String text = currentKey.getLabel();
             if (isTopLabel) {
                 text = currentKey.getTopLabel();
-                // ACTION_UP reads this to send onKeyDown in place of onKeyUp.
+                // ACTION_UP reads this to send onTopLabelReleased in place of onKey.
                 alternateShown = true;
             }
             boolean monospace = currentKey.hasBalloon();
@@ -421,9 +421,9 @@ public class SoftKeyboardView extends View {
         return true;
     }
 
-    private void notifyKeyLongPress(SoftKey softKey) {
+    private void notifyKeySwipeUp(SoftKey softKey) {
         if (softKey != null && listener != null) {
-            listener.onKeyReleased(softKey);
+            listener.onKeySwipeUp(softKey);
         }
     }
 
@@ -439,8 +439,8 @@ public class SoftKeyboardView extends View {
         }
     }
 
-    private void setBaloonPopupBackdround(boolean isBanlanceMode) {
-        if (isBanlanceMode) {
+    private void setBalloonBackground(boolean night) {
+        if (night) {
             balloonPopup.setBackgroundRes(R.drawable.key_balloon_night_bg);
         } else {
             Drawable drawable = DrawableUtils.createRoundDrawable(10, 10, 10, 10, drawableFactory.getShadowDrawable(15));
@@ -452,7 +452,7 @@ public class SoftKeyboardView extends View {
      * Clears the pressed state, repaints the old key and hides the balloon after 80 ms. Returns
      * currentKey only if (x, y) is still inside it. currentKey itself is never changed.
      */
-    public SoftKey findCurrentKey(int x, int y) {
+    public SoftKey releaseCurrentKey(int x, int y) {
         keyHeld = false;
         if (currentKey != null) {
             dirtyRect.union(currentKey.left, currentKey.top, currentKey.right, currentKey.bottom);
@@ -503,13 +503,13 @@ public class SoftKeyboardView extends View {
             vibrate();
         }
 
-        // Repeatable keys and the "." key start the dismiss handler again; for every other key a
+        // Repeatable keys and the "." key start the repeat handler again; for every other key a
         // pending one is cancelled.
         if (currentKey.isRepeatable() || (!StringUtils.isEmpty(currentKey.getLabel()) && currentKey.getLabel().equals("."))) {
-            dismissHandler.cancel();
-            dismissHandler.schedule();
+            keyRepeatHandler.cancel();
+            keyRepeatHandler.schedule();
         } else {
-            dismissHandler.cancel();
+            keyRepeatHandler.cancel();
         }
 
         dirtyRect.union(currentKey.left, currentKey.top, currentKey.right, currentKey.bottom);
@@ -546,7 +546,7 @@ public class SoftKeyboardView extends View {
         return currentKey;
     }
 
-    public void dismissBalloon2() {
+    public void dismissBalloon() {
         if (balloonPopup != null) {
             LogUtils.log("SoftKeyboardView", "dismissBalloon() this " + this + ", mBalloonPopup = " + balloonPopup);
             balloonPopup.dismissDelayed(0);
@@ -570,16 +570,16 @@ public class SoftKeyboardView extends View {
                 invalidate();
             }
 
-            if (null != dismissHandler) {
-                dismissHandler.cancel();
+            if (null != keyRepeatHandler) {
+                keyRepeatHandler.cancel();
             }
             balloonPopup.dismissDelayed(delay);
         }
     }
 
-    public void setToggleStates(Keyboard structure) {
+    public void setToggleStates(ToggleStates toggleStates) {
         if (softKeyboard != null) {
-            softKeyboard.setToggleStates(structure);
+            softKeyboard.setToggleStates(toggleStates);
             invalidate();
         }
     }
@@ -596,9 +596,9 @@ public class SoftKeyboardView extends View {
         int keyboardWidth = screenMetrics.getScreenWidth();
         int keyboardHeight = screenMetrics.getKeyboardHeight();
 
-        BalloonPopup balloonPopup = BalloonPopup.getInstance();
+        KeyboardCache keyboardCache = KeyboardCache.getInstance();
         // keyboardId is used as the style id as well, so the cache is keyed by it twice.
-        return setSoftKeyboard(balloonPopup.getKeyboard(keyboardId, keyboardId, keyboardWidth, keyboardHeight, context));
+        return setSoftKeyboard(keyboardCache.getKeyboard(keyboardId, keyboardId, keyboardWidth, keyboardHeight, context));
     }
 
     /**
@@ -618,13 +618,13 @@ public class SoftKeyboardView extends View {
     }
 
     public void resetTouchState() {
-        if (null != dismissHandler) {
-            dismissHandler.cancel();
+        if (null != keyRepeatHandler) {
+            keyRepeatHandler.cancel();
         }
-        dismissBalloon2();
+        dismissBalloon();
     }
 
-    public Keyboard getCurrentToggleStates() {
+    public ToggleStates getCurrentToggleStates() {
         return (softKeyboard == null) ? null : softKeyboard.getToggleStates();
     }
 
@@ -717,38 +717,38 @@ public class SoftKeyboardView extends View {
                 firstPointerDown = true;
                 secondPointerUsed = false;
                 break;
-            // Reports the release. Swipes and moves end in a long press or in nothing, and a plain
-            // tap ends in key up.
+            // Reports the release. Swipes and moves end in a swipe up or in nothing, and a plain
+            // tap ends in onKey.
             case MotionEvent.ACTION_UP: {
-                dismissHandler.cancel();
+                keyRepeatHandler.cancel();
                 touching = false;
                 // More than two upward samples on a key with a top label or balloon turn the
-                // release into a long press.
+                // release into a swipe up.
                 if (swipeYs.size() > 2) {
                     if (swipeUp) {
                         if (currentKey.getTopLabel() != null || currentKey.hasBalloon()) {
-                            notifyKeyLongPress(currentKey);
+                            notifyKeySwipeUp(currentKey);
                             moved = true;
                         }
                     }
                 }
                 swipeYs.clear();
-                // After a slide, a key up is sent only when the second pointer is the one still
+                // After a slide, onKey is sent only when the second pointer is the one still
                 // down.
                 if (moved) {
                     if (secondPointerUsed && !firstPointerDown) {
-                        notifyKeyUp(currentKey, 0);
+                        notifyKey(currentKey, 0);
                     }
                     dismissBalloonDelayed(0);
                 } else {
                     // The return value is ignored: currentKey is reported even if the finger ended
                     // outside it.
-                    findCurrentKey(x, y);
+                    releaseCurrentKey(x, y);
 
                     if (alternateShown) {
-                        notifyKeyDown(currentKey);
+                        notifyTopLabelReleased(currentKey);
                     } else {
-                        notifyKeyUp(currentKey, 0);
+                        notifyKey(currentKey, 0);
                     }
                 }
                 break;
@@ -756,7 +756,7 @@ public class SoftKeyboardView extends View {
             // Releasing the second pointer reports its key. Falls back to the primary coordinates
             // when pointer 1 cannot be read.
             case MotionEvent.ACTION_POINTER_2_UP: {
-                dismissHandler.cancel();
+                keyRepeatHandler.cancel();
                 touching = false;
                 swipeYs.clear();
                 if (moved) {
@@ -772,8 +772,8 @@ public class SoftKeyboardView extends View {
                         x = (int) motionEvent.getX();
                         y = (int) motionEvent.getY();
                     }
-                    findCurrentKey(x, y);
-                    notifyKeyUp(currentKey, 0);
+                    releaseCurrentKey(x, y);
+                    notifyKey(currentKey, 0);
                     // Setting moved, and clearing secondPointerUsed, stops the later ACTION_UP
                     // from reporting the key again.
                     moved = true;
@@ -802,8 +802,8 @@ public class SoftKeyboardView extends View {
                 if (region == currentKey.upRegion) {
                     moved = true;
                     swipeUp = true;
-                    // The long-press task runs at once on this thread; it is not scheduled.
-                    longPressTask.run();
+                    // The top-label balloon task runs at once on this thread; it is not scheduled.
+                    topLabelBalloonTask.run();
                 } else if (swipeYs.size() > 2 && y <= centerY) {
                     showKeyBalloon(true);
                     moved = true;
@@ -824,7 +824,7 @@ public class SoftKeyboardView extends View {
             // Stops the timer and drops the swipe samples; the pressed state and the balloon are
             // left as they are.
             case MotionEvent.ACTION_CANCEL: {
-                dismissHandler.cancel();
+                keyRepeatHandler.cancel();
                 touching = false;
                 swipeYs.clear();
                 break;
@@ -833,9 +833,9 @@ public class SoftKeyboardView extends View {
             // fresh press at pointer 1.
             case MotionEvent.ACTION_POINTER_2_DOWN: {
                 if (firstPointerDown) {
-                    notifyKeyUp(currentKey, 0);
+                    notifyKey(currentKey, 0);
                 }
-                findCurrentKey(x, y);
+                releaseCurrentKey(x, y);
                 touching = false;
 
                 swipeUp = false;
