@@ -231,15 +231,15 @@ public class EnglishInputHandler extends BaseImeController {
         return keyboard;
     }
 
-    private void handleSpecialKey(SoftKey key, int keyId) {
+    private void handleSpecialKey(SoftKey key, int repeatCount) {
         int code = key.getCode();
         // Key code -15 opens the shift keyboard and -17 the dictionary toggle.
         if (-15 == code) {
             showShiftKeyboard();
         } else if (-17 == code) {
             showDictToggleKeyboard();
-        } else if (key.getLabel().equals(".") && keyId != 0) {
-            // Long-pressing "." with a nonzero key id shows a fixed punctuation and web-fragment
+        } else if (key.getLabel().equals(".") && repeatCount != 0) {
+            // Long-pressing "." with a nonzero repeat count shows a fixed punctuation and web-fragment
             // list and forces input state. handleBackspace checks for the leading "." to recognise
             // this list.
             candidates = new String[]{".", ":", "_", "/", "@", "http://", "www.",
@@ -539,17 +539,17 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyLongPress(SoftKey softKey, int popupId) {
+    public boolean onKeyPress(SoftKey softKey, int repeatCount) {
         // Base handling wins; otherwise the key is always consumed.
-        if (super.onKeyLongPress(softKey, popupId)) {
+        if (super.onKeyPress(softKey, repeatCount)) {
             return true;
         }
 
         if (!softKey.isNormalKey()) {
             // 特殊按键
-            handleSpecialKey(softKey, popupId);
+            handleSpecialKey(softKey, repeatCount);
         } else {
-            onKeyPressed(softKey, popupId);
+            onKeyPressed(softKey, repeatCount);
         }
 
         return true;
@@ -582,7 +582,7 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyTouch(SoftKey softKey) {
+    public boolean onKeySwipeUp(SoftKey softKey) {
         // 上屏
         int nLen = hidePopups();
 

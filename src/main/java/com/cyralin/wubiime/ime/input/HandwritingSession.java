@@ -85,10 +85,10 @@ public class HandwritingSession extends BaseImeController implements
 		applyToggleStates(skbQwerty);
 	}
 
-	private void handleHandwritingKey(SoftKey softKey, int keyCode) {
-		// keyCode 0 commits the key label unless the symbol popup is open; with autoCommit on,
+	private void handleHandwritingKey(SoftKey softKey, int repeatCount) {
+		// repeatCount 0 commits the key label unless the symbol popup is open; with autoCommit on,
 		// pending composing text is finished first.
-		if (keyCode == 0) {
+		if (repeatCount == 0) {
 			if (symbolPopup2 == null || !symbolPopup2.isShowing()) {
 				if (autoCommit) {
 					finishComposing();
@@ -118,7 +118,7 @@ public class HandwritingSession extends BaseImeController implements
 		active = true;
 	}
 
-	private void onClearKey(SoftKey softKey, int keyCode) {
+	private void onClearKey(SoftKey softKey, int repeatCount) {
 		// Ends composing and resets after the toast, so nothing stays pending.
 		finishComposing();
 		showToast(context.getString(R.string.will_open));
@@ -410,10 +410,10 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	public boolean onKeyLongPress(SoftKey softKey, int keyCode) {
-		// While the handwriting popup is shown, long presses are swallowed.
+	public boolean onKeyPress(SoftKey softKey, int repeatCount) {
+		// While the handwriting popup is shown, key presses are swallowed.
 		if (!candidatePopupState.isShowing()) {
-			if (super.onKeyLongPress(softKey, keyCode)) {
+			if (super.onKeyPress(softKey, repeatCount)) {
 				int primaryCode = softKey.getCode();
 				// These codes, once handled by the base class, also finish composing and reset.
 				if (primaryCode == 204 || primaryCode == -1 || primaryCode == -2
@@ -455,10 +455,10 @@ public class HandwritingSession extends BaseImeController implements
 					}
 				} else if (primaryCode == -18) {
 					// 符号键
-					handleHandwritingKey(softKey, keyCode);
+					handleHandwritingKey(softKey, repeatCount);
 				} else if (primaryCode == -19) {
 					// 尚未开放的功能键
-					onClearKey(softKey, keyCode);
+					onClearKey(softKey, repeatCount);
 				} else if (primaryCode >= -12
 						&& primaryCode <= -5
 						&& candidates != null && candidates.length > 0
@@ -478,8 +478,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	public boolean onKeyTouch(SoftKey softKey) {
-		// Touch commits the key's text right away and still returns false.
+	public boolean onKeySwipeUp(SoftKey softKey) {
+		// A swipe-up commits the key's text right away and still returns false.
 		if (!StringUtils.isEmpty(softKey.getOutputText())) {
 			commitString(softKey.getOutputText());
 		}
