@@ -5,16 +5,16 @@ import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.view.CandidateSelectListener;
 
 /**
- * Handles a pick from the spell candidate list; lastCode is the code whose user-made word is
+ * Handles a pick from the spell candidate list; userWord is the user-made word that is
  * deleted when a candidate is picked.
  */
 class SpellCandidateSelector implements CandidateSelectListener {
     final WubiInputController controller;
-    private final String lastCode;
+    private final String userWord;
 
-    SpellCandidateSelector(WubiInputController wubiInputController, String str) {
+    SpellCandidateSelector(WubiInputController wubiInputController, String word) {
         this.controller = wubiInputController;
-        this.lastCode = str;
+        this.userWord = word;
     }
 
     @Override
@@ -23,18 +23,18 @@ class SpellCandidateSelector implements CandidateSelectListener {
         if (this.controller.lexicon == null) {
             this.controller.lexicon = LexiconOperation.getInstance();
         }
-        InputSpell selectedSpell = this.controller.hideEmojiPopup();
+        InputSpell selectedSpell = this.controller.getTopSpell();
         if (this.controller.lexicon == null) {
             this.controller.resetToIdle();
             return;
         }
         // The deletion comes before queryWb, so the refreshed candidate list is built after
         // the deletion.
-        this.controller.lexicon.deleteUserMakeWord(this.lastCode);
+        this.controller.lexicon.deleteUserMakeWord(this.userWord);
         this.controller.candidates = this.controller.lexicon.queryWb(this.controller.pendingInput, this.controller.candidateFromInput);
         String candidate = selectedSpell == null ? null : selectedSpell.getSelectedCandidate();
-        this.controller.cacheWord(this.controller.lastInput, candidate);
+        this.controller.queryDictionary(this.controller.lastInput, candidate);
         this.controller.inputView.showCandidates(this.controller.lastInput, this.controller.candidates, true, -1, false);
-        this.controller.showWordPopup();
+        this.controller.dismissCandidatePopup();
     }
 }

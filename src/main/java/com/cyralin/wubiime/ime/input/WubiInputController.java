@@ -57,17 +57,17 @@ public class WubiInputController extends BaseImeController {
         super(context);
         candidateFromInput = false;
         candidateCallback = new CandidateUpdateListener(this);
-        toggleImeMode();
+        initInputMode();
     }
 
     /**
      * Rebuilds the candidate row from the top entry. Letters-only remainders go through the
      * lexicon; any other remainder is shown as the only candidate, after the selected prefix.
      */
-    private void hidePopups() {
-        // Runs before cacheWord below, which can start a new dictionary query.
+    private void refreshCandidates() {
+        // Runs before queryDictionary below, which can start a new query.
         dictionary.cancel();
-        InputSpell spell = hideEmojiPopup();
+        InputSpell spell = getTopSpell();
         if (lexicon != null && spell != null) {
             String s = spell.getRemainInputString();
             if (StringUtils.isEmpty(s)) {
@@ -78,7 +78,7 @@ public class WubiInputController extends BaseImeController {
                     if (!StringUtils.isEmpty(s1)) {
                         candidateFromInput = false;
                     }
-                    cacheWord(s, s1);
+                    queryDictionary(s, s1);
                     this.candidates = this.lexicon.queryWb(s, this.candidateFromInput);
                     // Composing text may list several codes split by ';'. Only the first is shown,
                     // and a trailing apostrophe in the remainder stays visible.
@@ -96,7 +96,7 @@ public class WubiInputController extends BaseImeController {
                         this.lastInput = s;
                     }
                 } else {
-                   this.lastInput = StringUtils.isEmpty(hideSymbolPopup()) ? s : hideSymbolPopup() + s;
+                   this.lastInput = StringUtils.isEmpty(getSelectedCandidate()) ? s : getSelectedCandidate() + s;
                    candidates = new String[]{s};
                 }
                 inputView.showCandidates(lastInput, candidates, true, spell.getDispFirstIndex(), false);
@@ -114,11 +114,11 @@ public class WubiInputController extends BaseImeController {
      /**
       * Peeks at the top entry without removing it; null when entryStack is empty.
       */
-     final InputSpell hideEmojiPopup() {
+     final InputSpell getTopSpell() {
         return entryStack == null || entryStack.size() <= 0 ? null : (InputSpell) entryStack.lastElement();
     }
 
-     final void showWordPopup() {
+     final void dismissCandidatePopup() {
         if (candidatePopup != null)
             candidatePopup.dismiss(0L);
     }
@@ -146,7 +146,7 @@ public class WubiInputController extends BaseImeController {
      */
     private void pushSelectedCandidate(String s, String s1) {
         if (!StringUtils.isEmpty(s) && !StringUtils.isEmpty(s1)) {
-            InputSpell spell = hideEmojiPopup();
+            InputSpell spell = getTopSpell();
             if (spell == null) {
                 logWarning("selectedCandidatePushStack inputSpell == null");
             } else {
@@ -194,7 +194,7 @@ public class WubiInputController extends BaseImeController {
     }
 
     /**
-     * Every push refreshes the candidate row through hidePopups from the new top entry.
+     * Every push refreshes the candidate row through refreshCandidates from the new top entry.
      */
     private void pushEntry(String s, String s1, String s2, int i) {
         InputSpell spell = new InputSpell();
@@ -203,7 +203,7 @@ public class WubiInputController extends BaseImeController {
         spell.setInputString(s2);
         spell.setDispFirstIndex(i);
         entryStack.push(spell);
-        hidePopups();
+        refreshCandidates();
     }
 
     /**
@@ -247,7 +247,7 @@ public class WubiInputController extends BaseImeController {
     private void handleKeyCode(SoftKey softkey, int i) {
         int j = softkey.getCode();
         if (67 == j)
-            showOptionPopup();
+            handleDelete();
         else
         if (!StringUtils.isEmpty(pendingInput) && pendingInput.length() > 40 && j != 66 && j != 62) {
             showToast(context.getString(R.string.inputStringMaxNum_prompt));
@@ -265,7 +265,7 @@ public class WubiInputController extends BaseImeController {
                 else
                     pendingInput += s;
                 if (ImeUtils.isLetters(pendingInput))
-                    hideSettingPopup();
+                    queryPendingCode();
                 // With mixed input on, the letter also extends the entry stack unless the previous
                 // auto-commit set skipNextPredict; otherwise only buffers holding non-letters are
                 // extended.
@@ -331,7 +331,7 @@ public class WubiInputController extends BaseImeController {
      * Only codes longer than four letters, with nothing selected, start a dictionary query; its
      * answer arrives in CandidateUpdateListener.
      */
-    void cacheWord(String s, String s1) {
+    void queryDictionary(String s, String s1) {
         if (s.length() > 4) {
             String s2 = lexicon.queryPinYinSplit(s, true);
             if (StringUtils.isEmpty(s1) && !StringUtils.isEmpty(s2) && !s2.startsWith(";"))
@@ -346,7 +346,7 @@ public class WubiInputController extends BaseImeController {
 
         // -15 toggles the letter case by rebuilding the keyboard.
         case -15:
-            hideKeyboardPopup();
+            showShiftKeyboard();
             break;
         }
     }
@@ -356,7 +356,7 @@ public class WubiInputController extends BaseImeController {
      * text in the top entry.
      */
     private void appendInput(String s) {
-        InputSpell spell = hideEmojiPopup();
+        InputSpell spell = getTopSpell();
         int i = 0;
         if (spell != null) {
             String s1 = StringUtils.concat(spell.getSelectedCandidate(), spell.getRemainInputString());
@@ -383,7 +383,7 @@ public class WubiInputController extends BaseImeController {
     }
 
     private void pushLetter(String s) {
-        InputSpell spell = hideEmojiPopup();
+        InputSpell spell = getTopSpell();
         if (spell == null)
             pushEntry(null, s, s, -1);
         else {
@@ -428,7 +428,7 @@ public class WubiInputController extends BaseImeController {
                     inputState = InputState.STATE_PREDICT;
                     pendingInput = null;
                     lastInput = null;
-                    hideKeyPopup();
+                    clearStacks();
                     applyToggleStates(createKeyboard(serviceHelper.getEditorInfo()));
                 }
             } else {
@@ -478,7 +478,7 @@ public class WubiInputController extends BaseImeController {
     private void showPopup(String s) {
         if (!StringUtils.isEmpty(s)) {
             if (candidatePopup != null && candidatePopup.isShowing())
-                showWordPopup();
+                dismissCandidatePopup();
             candidatePopup = new CandidatePopupWindow(context, inputView, 0x80000000, 0x80000000);
             candidatePopup.setSize(inputView.getWidth(), inputView.getHeight());
             candidatePopup.setSelectListener(new SpellCandidateSelector(this, s));
@@ -491,7 +491,7 @@ public class WubiInputController extends BaseImeController {
      * Runs from the constructor, so stacks and the dictionary callback exist before any key
      * arrives. Settings are read once here and later changes reach only a new controller.
      */
-    private void toggleImeMode() {
+    private void initInputMode() {
         entryStack = new Stack();
         spellStack = new Stack();
         dictionary = DictionaryManager.getInstance(context);
@@ -521,17 +521,17 @@ public class WubiInputController extends BaseImeController {
         }
     }
 
-    private String hideSymbolPopup() {
-        InputSpell spell = hideEmojiPopup();
+    private String getSelectedCandidate() {
+        InputSpell spell = getTopSpell();
         return spell == null ? null : spell.getSelectedCandidate();
     }
 
-    private void hideKeyboardPopup() {
+    private void showShiftKeyboard() {
     	Keyboard keyboard = buildKeyboard(serviceHelper.getEditorInfo());
         applyToggleStates(keyboard);
     }
 
-    private void hideSettingPopup() {
+    private void queryPendingCode() {
         // Looks up the pending letters. Past four letters, flag2 decides whether the first
         // candidate is committed: with mixed input only when singleCharFirst is set and there is
         // no mixed match, otherwise whenever singleCharFirst is set.
@@ -558,11 +558,11 @@ public class WubiInputController extends BaseImeController {
             if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && autoCommitFour)
                 if (singleCharFirst || skipNextPredict || keepSpell || SettingActivity.getWubiPinyinMix(context)) {
                     pendingInput = pendingInput.substring(4);
-                    hideKeyPopup();
+                    clearStacks();
                 } else {
                     if (!autoCommitFour)
                         return;
-                    hideKeyPopup();
+                    clearStacks();
                 }
             // candidates still hold the previous four-letter lookup here: its first entry is
             // committed and only the last letter stays, e.g. "abcde" leaves "e".
@@ -570,7 +570,7 @@ public class WubiInputController extends BaseImeController {
                 commitString(candidates[0]);
                 queryLexicon(candidates[0], new String[0], "");
                 pendingInput = pendingInput.substring(pendingInput.length() - 1);
-                hideKeyPopup();
+                clearStacks();
             }
             candidates = lexicon.queryWb(pendingInput, candidateFromInput);
             // Both branches clear flag2 unless keepSpell is set, so a single four-letter match is
@@ -604,7 +604,7 @@ public class WubiInputController extends BaseImeController {
         }
     }
 
-    private void hideKeyPopup() {
+    private void clearStacks() {
         entryStack.removeAllElements();
         spellStack.removeAllElements();
     }
@@ -614,12 +614,12 @@ public class WubiInputController extends BaseImeController {
      * selection the last display character is dropped and a fresh entry pushed, otherwise the top
      * entry is undone. Outside both states a delete key is sent.
      */
-    private void showOptionPopup() {
+    private void handleDelete() {
         if (inputState == InputState.STATE_INPUT) {
             if (StringUtils.isEmpty(pendingInput) || pendingInput.length() <= 1) {
                 resetToIdle();
             } else {
-                String s = hideSymbolPopup();
+                String s = getSelectedCandidate();
                 if (entryStack.size() <= 1 || StringUtils.isEmpty(s)) {
                     pendingInput = lastInput.replace("'", "");
                     // lastInput must be non-null in input state; e.g. "ab'c" becomes "abc", then
@@ -627,15 +627,15 @@ public class WubiInputController extends BaseImeController {
                     pendingInput = pendingInput.substring(0, pendingInput.length() - 1);
                     pushEntry(null, pendingInput, pendingInput, -1);
                 } else {
-                    hideOptionPopup();
-                    hidePopups();
+                    popEntry();
+                    refreshCandidates();
                 }
                 // Letters-only input shorter than five goes through code lookup, longer input
                 // through the stacked entries.
                 if (ImeUtils.isLetters(pendingInput) && pendingInput.length() < 5)
-                    hideSettingPopup();
+                    queryPendingCode();
                 else if (ImeUtils.isLetters(pendingInput) && pendingInput.length() >= 5)
-                    hidePopups();
+                    refreshCandidates();
             }
         } else if (inputState == InputState.STATE_PREDICT)
             resetToIdle();
@@ -647,11 +647,11 @@ public class WubiInputController extends BaseImeController {
      * Pops the top entry. The last spell is popped only when the new top's selected text no longer
      * contains it, and all spells go when nothing is selected.
      */
-    private void hideOptionPopup() {
+    private void popEntry() {
         if (entryStack.size() > 0) {
             entryStack.pop();
             if (spellStack.size() > 0) {
-                String s = hideSymbolPopup();
+                String s = getSelectedCandidate();
                 if (StringUtils.isEmpty(s))
                     spellStack.removeAllElements();
                 else
@@ -702,7 +702,7 @@ public class WubiInputController extends BaseImeController {
                     return;
                 }
                 candidateWord = extractWord(candidateWord);
-                pinyin = hideSymbolPopup();
+                pinyin = getSelectedCandidate();
                 if (!StringUtils.isEmpty(pinyin))
                     candidateWord = StringUtils.concat(pinyin, candidateWord);
                 // An empty extracted word falls back to candidates[index], or resets when index is
@@ -752,7 +752,7 @@ public class WubiInputController extends BaseImeController {
 		boolean flag = true;
 		if (inputState == InputState.STATE_INPUT) {
 			s1 = extractWord(inputView.getCandidateContainerSelectedText());
-			String s2 = hideSymbolPopup();
+			String s2 = getSelectedCandidate();
 			if (!StringUtils.isEmpty(s2))
 				s1 = StringUtils.concat(s2, s1);
 		} else {
@@ -813,7 +813,7 @@ public class WubiInputController extends BaseImeController {
 
     @Override
     protected void onPopupDismiss() {
-        showOptionPopup();
+        handleDelete();
     }
 
     @Override
@@ -834,7 +834,7 @@ public class WubiInputController extends BaseImeController {
         // Local state is cleared only when the base reset succeeds.
         if (super.resetToIdle()) {
             predictRepeat = false;
-            hideKeyPopup();
+            clearStacks();
             return true;
         } else {
             return false;
@@ -846,7 +846,7 @@ public class WubiInputController extends BaseImeController {
 		// pendingInput must be non-null in input state.
 		if (inputState == InputState.STATE_INPUT
 				&& pendingInput.length() > 1)
-			showOptionPopup();
+			handleDelete();
 		else
 			resetToIdle();
 	}
