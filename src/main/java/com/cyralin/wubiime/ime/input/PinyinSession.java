@@ -63,17 +63,17 @@ public class PinyinSession extends BaseImeController {
 		super(context);
 		cloudListener = new CloudListener(this);
 		DictionaryManager.getInstance(context).setCallback(cloudListener);
-		// toggleImeMode creates both stacks, so it must run before any key is handled; every
+		// initInputMode creates both stacks, so it must run before any key is handled; every
 		// handler below uses entryStack and spellStack.
-		toggleImeMode();
+		initInputMode();
 	}
 
 	/**
 	 * 获取当前输入的显示串
 	 */
-	private String hidePopups() {
+	private String getInputString() {
 		// Null when no input is in progress.
-		InputSpell inputSpell = hideEmojiPopup();
+		InputSpell inputSpell = getTopSpell();
 		return inputSpell == null ? null : inputSpell.getInputString();
 	}
 
@@ -82,7 +82,7 @@ public class PinyinSession extends BaseImeController {
 	 * 
 	 * @return 输入状态实体
 	 */
-	private InputSpell hideEmojiPopup() {
+	private InputSpell getTopSpell() {
 		// The top of entryStack is the current input state; a missing or empty stack yields null,
 		// which callers treat as no input.
 		int size = entryStack == null ? 0 : entryStack.size();
@@ -104,7 +104,7 @@ public class PinyinSession extends BaseImeController {
 		if (!StringUtils.isEmpty(candidateStr)
 				&& !StringUtils.isEmpty(candidatePinyinStr)) {
 			// 获取当前输入状态
-			InputSpell inputSpell = hideEmojiPopup();
+			InputSpell inputSpell = getTopSpell();
 			// Nothing to select against, so both stacks stay as they are.
 			if (inputSpell == null) {
 				logError("selectedCandidatePushStack inputSpell == null");
@@ -154,7 +154,7 @@ public class PinyinSession extends BaseImeController {
 			pushEntry(inString, remainInputString, showInString, inString
 					.length()
 					- candidateStr.length());
-			// One spell per selection; hideKeyPopup pops it again when a delete removes the word
+			// One spell per selection; popEntry pops it again when a delete removes the word
 			// from the chosen text.
 			spellStack.push(candidateStr);
 		}
@@ -174,7 +174,7 @@ public class PinyinSession extends BaseImeController {
 		inputSpell.setDispFirstIndex(selectedToRealCandidateIndex);
 		entryStack.push(inputSpell);
 		// 更新候选词
-		hideSymbolPopup();
+		refreshCandidates();
 	}
 
 	/**
@@ -189,11 +189,11 @@ public class PinyinSession extends BaseImeController {
 		// Dispatch is on the soft key's own code, not the keyCode argument.
 		int primaryCode = softKey.getCode();
 		if (KeyEvent.KEYCODE_DEL == primaryCode) {
-			hideSettingPopup();
+			handleDelete();
 		} else if (primaryCode >= KeyEvent.KEYCODE_A
 				&& primaryCode <= KeyEvent.KEYCODE_Z) {
 			// 获取当前状态的实体类对象
-			InputSpell inputSpell = hideEmojiPopup();
+			InputSpell inputSpell = getTopSpell();
 			String inStr = null;
 			int c = 0;
 			if (inputSpell != null) {
@@ -286,11 +286,11 @@ public class PinyinSession extends BaseImeController {
 	 * @param keyCode
 	 *            键值
 	 */
-	private void handleDeleteKey(SoftKey softKey, int keyCode) {
+	private void handleFunctionKey(SoftKey softKey, int keyCode) {
 		// Only key code -16 is acted on, by appending a pinyin separator; other function keys do
 		// nothing here.
 		if (-16 == softKey.getCode()) {
-			hideKeyboardPopup();
+			appendSeparator();
 		}
 	}
 
@@ -367,7 +367,7 @@ public class PinyinSession extends BaseImeController {
 				selectCandidate(candidateStr, shortSpellPrefix);
 				return;
 			}
-			String inString = hideOptionPopup();
+			String inString = getSelectedCandidate();
 			if (!StringUtils.isEmpty(inString)) {
 				// Chosen text is committed in front, e.g. "你" then "好" commits "你好".
 				candidateStr = inString + candidateStr;
@@ -380,7 +380,7 @@ public class PinyinSession extends BaseImeController {
 	/**
 	 * 初始化输入模式
 	 */
-	private void toggleImeMode() {
+	private void initInputMode() {
 		// Fresh stacks on every mode switch discard any earlier input history.
 		entryStack = new Stack();
 		spellStack = new Stack();
@@ -406,8 +406,8 @@ public class PinyinSession extends BaseImeController {
 	/**
 	 * 更新候选词
 	 */
-	private void hideSymbolPopup() {
-		InputSpell checkSpell = hideEmojiPopup();
+	private void refreshCandidates() {
+		InputSpell checkSpell = getTopSpell();
 		if (lexicon != null && checkSpell != null) {
 			String remainingStr = checkSpell.getRemainInputString();
 			// Empty remainder means all pinyin was consumed.
@@ -453,18 +453,18 @@ public class PinyinSession extends BaseImeController {
 	/**
 	 * 追加拼音分隔符
 	 */
-	private void hideKeyboardPopup() {
-		String tempStr = showOptionPopup();
+	private void appendSeparator() {
+		String tempStr = getRemainInputString();
 		// Only in input state with pinyin remaining; no double separators, so "ni" becomes "ni'"
 		// but "ni'" is left alone.
 		if (InputState.STATE_INPUT == inputState && tempStr != null && tempStr.length() > 0) {
             String vall = tempStr.substring(tempStr.length() - 1);
             if (!SPLIT_CHAR.equals(vall)) {
                 tempStr = tempStr + SPLIT_CHAR;
-                String splitStr = hidePopups();
+                String splitStr = getInputString();
                 splitStr = splitStr + SPLIT_CHAR;
                 // Pushed as its own snapshot so one delete removes just the separator.
-                pushEntry(hideOptionPopup(), tempStr, splitStr, -1);
+                pushEntry(getSelectedCandidate(), tempStr, splitStr, -1);
             }
 		}
 	}
@@ -472,12 +472,12 @@ public class PinyinSession extends BaseImeController {
 	/**
 	 * 删除键处理
 	 */
-	private void hideSettingPopup() {
+	private void handleDelete() {
 		if (InputState.STATE_INPUT == inputState) {
 			// More than one entry: undo one step. Only the first letter left: delete ends input.
 			if (entryStack.size() > 1) {
-				hideKeyPopup();
-				hideSymbolPopup();
+				popEntry();
+				refreshCandidates();
 			} else {
 				resetToIdle();
 			}
@@ -492,12 +492,12 @@ public class PinyinSession extends BaseImeController {
 	/**
 	 * 当前输入状态出栈
 	 */
-	private void hideKeyPopup() {
+	private void popEntry() {
 		if (entryStack.size() > 0) {
 			entryStack.pop();
 			int stackSize = spellStack.size();
 			if (stackSize > 0) {
-				String showInString = hideOptionPopup();
+				String showInString = getSelectedCandidate();
 				// After the pop, no chosen text means no selections remain; otherwise the last
 				// spell is dropped only when it is no longer in the chosen text.
 				if (StringUtils.isEmpty(showInString)) {
@@ -514,8 +514,8 @@ public class PinyinSession extends BaseImeController {
 	 * 
 	 * @return 剩余输入串
 	 */
-	private String showOptionPopup() {
-		InputSpell checkSpell = hideEmojiPopup();
+	private String getRemainInputString() {
+		InputSpell checkSpell = getTopSpell();
 		return checkSpell == null ? null : checkSpell.getRemainInputString();
 	}
 
@@ -524,8 +524,8 @@ public class PinyinSession extends BaseImeController {
 	 * 
 	 * @return 已选定的输入串
 	 */
-	private String hideOptionPopup() {
-		InputSpell checkSpell = hideEmojiPopup();
+	private String getSelectedCandidate() {
+		InputSpell checkSpell = getTopSpell();
 		return checkSpell == null ? null : checkSpell.getSelectedCandidate();
 	}
 
@@ -607,7 +607,7 @@ public class PinyinSession extends BaseImeController {
 		String string = null;
 		if (InputState.STATE_INPUT == inputState) {
 			String candidateStr = inputView.getCandidateContainerSelectedText();
-			String string1 = hideOptionPopup();
+			String string1 = getSelectedCandidate();
 			// In input state the chosen text and the highlighted candidate are committed before
 			// defaultString.
 			string = StringUtils.concat(string1, candidateStr);
@@ -644,7 +644,7 @@ public class PinyinSession extends BaseImeController {
 			if (softKey.isNormalKey()) {
 				handleSoftKey(softKey, keyCode);
 			} else {
-				handleDeleteKey(softKey, keyCode);
+				handleFunctionKey(softKey, keyCode);
 			}
 		}
 		// Always reports the key as consumed.
@@ -710,7 +710,7 @@ public class PinyinSession extends BaseImeController {
 	@Override
 	protected void onPopupDismiss() {
 		// Closing a popup is handled like a delete key.
-		hideSettingPopup();
+		handleDelete();
 	}
 
 	/**
@@ -737,7 +737,7 @@ public class PinyinSession extends BaseImeController {
 		// Back undoes one step like delete while more than one state is stacked; otherwise it
 		// resets.
 		if (InputState.STATE_INPUT == inputState && entryStack.size() > 1) {
-			hideSettingPopup();
+			handleDelete();
 		} else {
 			resetToIdle();
 		}
