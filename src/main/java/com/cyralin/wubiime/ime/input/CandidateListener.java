@@ -121,8 +121,8 @@ class CandidateListener implements OnCandidateListener {
                     spell.getCandidateEnd());
             }
         } else {
-            // Outside predictive input, the popup is hidden before the word is committed as is.
-            controller.hideKeyPopup();
+            // Outside predictive input, the spells are cleared and the word is committed as is.
+            controller.clearSpells();
             controller.commitString(word);
         }
     }

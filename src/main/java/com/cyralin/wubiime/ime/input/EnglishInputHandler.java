@@ -36,7 +36,7 @@ public class EnglishInputHandler extends BaseImeController {
      * Returns the length of the top entry's selection plus spell, or 0 with no history. Callers
      * read a positive value as an open composition.
      */
-    private int hidePopups() {
+    private int getComposingLength() {
         int nLen = 0;
         InputSpell spell = getTopSpell();
         if (spell != null) {
@@ -511,7 +511,7 @@ public class EnglishInputHandler extends BaseImeController {
 
     @Override
     public void onCandidateSelected(int finishComposing, String text, boolean showPopup, boolean overridesComposingText) {
-        int nLen = hidePopups();
+        int nLen = getComposingLength();
         
         // 粘贴上屏，需要完整上屏末尾连续的单词元素
         String pasteStr = new StringBuilder(String.valueOf(pendingInput)).append(text).toString();
@@ -557,7 +557,7 @@ public class EnglishInputHandler extends BaseImeController {
 
     @Override
     protected void commitAndReset(String text, SoftKey softKey) {
-        int nLen = hidePopups();
+        int nLen = getComposingLength();
 
         // While composing with the dictionary on, the text extends the composition instead of
         // being committed.
@@ -584,7 +584,7 @@ public class EnglishInputHandler extends BaseImeController {
     @Override
     public boolean onKeySwipeUp(SoftKey softKey) {
         // 上屏
-        int nLen = hidePopups();
+        int nLen = getComposingLength();
 
         if (dictEnabled && nLen > 0) {
             appendComposing(softKey.getOutputText());

@@ -62,7 +62,7 @@ public class HandwritingSession extends BaseImeController implements
 	
 	/**
 	 * Field initializers run before the constructor body, so handler and touchListener already
-	 * exist when toggleImeMode wires them up.
+	 * exist when initInputMode wires them up.
 	 */
 	private Handler handler = new MessageHandler(this);
 
@@ -70,7 +70,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	public HandwritingSession(Context context) {
 		super(context);
-		toggleImeMode();
+		initInputMode();
 	}
 
 	/**
@@ -167,13 +167,13 @@ public class HandwritingSession extends BaseImeController implements
 				inputBuffer.appendComposing(candidateStr);
 			}
 		}
-		showOptionPopup();
+		clearPendingInput();
 		// Cleared after every commit so the next recognition starts a new replacement cycle.
 		pendingCommit = false;
 		updatePredictions(candidateStr);
 	}
 	
-	private void toggleImeMode() {
+	private void initInputMode() {
 		alpha = appSettings.getAlpha();
 		backgroundColor = appSettings.getColor(7);
 		settings2 = ImeSettings.getInstance(context);
@@ -211,7 +211,7 @@ public class HandwritingSession extends BaseImeController implements
 		if (btnDrawable != null) {
 			clearButton.setImageDrawable(btnDrawable);
 		}
-		clearButton.setBackgroundDrawable(hideSymbolPopup());
+		clearButton.setBackgroundDrawable(createButtonBackground());
 		
 		Keyboard keyboard = createKeyboard(serviceHelper.getEditorInfo());
 		keyboard.addToggleState(R.string.skb_toggle_comma_lower);
@@ -280,26 +280,26 @@ public class HandwritingSession extends BaseImeController implements
 
 	}
 
-	private Drawable hideSymbolPopup() {
+	private Drawable createButtonBackground() {
 		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getColor(6));
 		Drawable rst = DrawableUtils.createSelector(context, null,
 				 colorDrawable, colorDrawable);
 		return rst;
 	}
 
-	private void hideKeyboardPopup() {
+	private void hideSymbolPopup() {
 		if (symbolPopup2 != null) {
 			symbolPopup2.dismiss(0L);
 		}
 	}
 
-	final void hideSettingPopup() {
+	final void hideHandWritePopup() {
 		if (candidatePopupState != null) {
 			candidatePopupState.dismiss(0L);
 		}
 	}
 
-	final void hideKeyPopup() {
+	final void handleDelete() {
 		// Composing is finished before any delete so the buffer and the editor stay in step.
 		finishComposing();
 		if (InputState.STATE_INPUT == inputState) {
@@ -315,7 +315,7 @@ public class HandwritingSession extends BaseImeController implements
 		}
 	}
 
-	private void showOptionPopup() {
+	private void clearPendingInput() {
 		pendingInput = null;
 	}
 
@@ -424,7 +424,7 @@ public class HandwritingSession extends BaseImeController implements
 			} else {
 				int primaryCode = softKey.getCode();
 				if (KeyEvent.KEYCODE_DEL == primaryCode) {
-					hideKeyPopup();
+					handleDelete();
 				} else if (KeyEvent.KEYCODE_ENTER == primaryCode) {
 					// Composing is finished before Enter commits or sends a newline.
 					finishComposing();
@@ -505,7 +505,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	@Override
 	protected void onPopupDismiss() {
-		hideKeyPopup();
+		handleDelete();
 	}
 
 	@Override
@@ -516,8 +516,8 @@ public class HandwritingSession extends BaseImeController implements
 	@Override
 	public void resetInput() {
 		// Both popups are dismissed before the base reset.
-		hideKeyboardPopup();
-		hideSettingPopup();
+		hideSymbolPopup();
+		hideHandWritePopup();
 		super.resetInput();
 	}
 
@@ -545,7 +545,7 @@ public class HandwritingSession extends BaseImeController implements
 			resetToIdle();
 		} else {
 			// In input state Back acts like delete.
-			hideKeyPopup();
+			handleDelete();
 		}
 
 	}

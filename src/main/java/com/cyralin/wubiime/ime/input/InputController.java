@@ -40,7 +40,7 @@ public class InputController extends EnglishInputHandler {
     /**
      * Drops the composing entries.
      */
-    void hideKeyPopup() {
+    void clearSpells() {
         spellStack.clear();
     }
 

@@ -45,12 +45,12 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
                     controller.applyToggleStates(keyboard);
                 }
                 controller.inputBuffer.appendComposing(controller.candidates[0]);
-                controller.hideSettingPopup();
+                controller.hideHandWritePopup();
             }
             break;
 
         case 1001: 
-            controller.hideSettingPopup();
+            controller.hideHandWritePopup();
             break;
 
         case 1000: 

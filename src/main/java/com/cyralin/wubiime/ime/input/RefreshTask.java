@@ -1,7 +1,7 @@
 package com.cyralin.wubiime.ime.input;
 
 /**
- * Posted work that only hides the controller's key popup.
+ * Posted work that only clears the controller's spells.
  */
 class RefreshTask implements Runnable {
     final InputController controller;
@@ -11,6 +11,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        controller.hideKeyPopup();
+        controller.clearSpells();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyralin.framework.widget.ViewActionListener;
 
  /**
-  * Every action on the watched view, indexed or not, ends in the same hideKeyPopup call.
+  * Every action on the watched view, indexed or not, ends in the same handleDelete call.
   */
  class TouchListenerAdapter extends ViewActionListener {
 
@@ -17,13 +17,13 @@ import com.cyralin.framework.widget.ViewActionListener;
     @Override
     protected void onAction(View view)
     {
-        controller.hideKeyPopup();
+        controller.handleDelete();
     }
 
     @Override
     protected void onIndexedAction(View view, int i)
     {
-        controller.hideKeyPopup();
+        controller.handleDelete();
     }
 
      final HandwritingSession controller;
