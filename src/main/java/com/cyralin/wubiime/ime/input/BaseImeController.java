@@ -56,7 +56,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	protected LexiconEngine lexicon;
 	protected ImeSessionManager serviceHelper;
 	protected ImeScreenMetrics settings;
-	protected ImeSettings cloudClient;
+	protected ImeSettings imeSettings;
 	protected DrawableFactory appSettings;
 	protected Keyboard skbLayout;
 	private String[] symbolPairs;
@@ -71,7 +71,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.candidates = null;
 		this.inputState = InputState.STATE_IDLE;
 		this.lexicon = LexiconOperation.peekInstance();
-		this.cloudClient = ImeSettings.getInstance(this.context);
+		this.imeSettings = ImeSettings.getInstance(this.context);
 		this.settings = ImeScreenMetrics.getInstance(this.context);
 		this.appSettings = DrawableFactory.getInstance(this.context);
 		this.serviceHelper = ImeSessionManager.getInstance();
@@ -161,7 +161,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	protected void setComposingText2(CharSequence text, int newCursorPosition) {
+	protected void setComposingText(CharSequence text, int newCursorPosition) {
 		serviceHelper.getInputConnection().setComposingText(text,
 				newCursorPosition);
 	}

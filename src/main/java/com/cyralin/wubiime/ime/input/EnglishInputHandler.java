@@ -162,7 +162,7 @@ public class EnglishInputHandler extends BaseImeController {
                     // In predict state, space commits the highlighted prediction only when
                     // space-select is configured, then predicts again from it. Otherwise a space
                     // is typed and the state resets.
-                    if (inputState == InputState.STATE_PREDICT && cloudClient.isKeySoundEnabled()) {
+                    if (inputState == InputState.STATE_PREDICT && imeSettings.isKeySoundEnabled()) {
                         commitString(candidate);
                         predict(candidate);
                     } else {
@@ -510,7 +510,7 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public void onCandidateSelected(int finishComposing, String text, boolean showPopup, boolean overridesComposingText) {
+    public void onCandidateSelected(int index, String text, boolean isPhrase, boolean cloudFirst) {
         int nLen = getComposingLength();
         
         // 粘贴上屏，需要完整上屏末尾连续的单词元素

@@ -52,7 +52,7 @@ public class HandwritingSession extends BaseImeController implements
 	private int backgroundColor;
 	private int alpha;
 
-	String lastInput2;
+	String composingCandidate;
 	
 	boolean pendingCommit;
 	
@@ -160,7 +160,7 @@ public class HandwritingSession extends BaseImeController implements
 		// When the chosen candidate differs from the last recognised character, it replaces the
 		// last character of the composing buffer, e.g. buffer "ab" with "c" chosen gives "ac".
 		if (pendingCommit){
-			if (!candidateStr.equals(lastInput2)) {
+			if (!candidateStr.equals(composingCandidate)) {
 				StringBuffer string = inputBuffer.getComposing();
 				inputBuffer.getComposing().delete(string.length() - 1,
 						string.length());
@@ -346,7 +346,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	@Override
 	public void onCandidateSelected(int type, String candidateStr,
-			boolean sync2cloud, boolean isShowAd) {
+			boolean isPhrase, boolean cloudFirst) {
 		logDebug("candidateStr = " + candidateStr);
 		commitHandwriting(candidateStr);
 	}

@@ -17,7 +17,7 @@ public class InputController extends EnglishInputHandler {
 
     public InputController(Context context) {
         super(context);
-        predictEnabled = cloudClient.getCandidateCount() != -1;
+        predictEnabled = imeSettings.getCandidateCount() != -1;
     }
 
     @Override

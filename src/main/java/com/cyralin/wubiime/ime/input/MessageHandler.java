@@ -35,9 +35,9 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.Keyboard;
                 controller.predictOn = false;
                 controller.inputView.showCandidates(controller.lastInput, controller.candidates, true, -1, false);
                 // The first candidate becomes the composing text.
-                controller.lastInput2 = controller.candidates[0];
+                controller.composingCandidate = controller.candidates[0];
                 controller.pendingCommit = true;
-                controller.setComposingText2(controller.candidates[0], 1);
+                controller.setComposingText(controller.candidates[0], 1);
                 if(controller.inputState != InputState.STATE_INPUT)
                 {
                     controller.inputState = InputState.STATE_INPUT;

@@ -250,7 +250,7 @@ public class PinyinSession extends BaseImeController {
 				// Goes through commitCandidate, so a partial match stays in input state instead of
 				// committing.
 				commitCandidate(inputView.getCandidateContainerSelectedText());
-			} else if (InputState.STATE_PREDICT == inputState && cloudClient.isKeySoundEnabled()) {
+			} else if (InputState.STATE_PREDICT == inputState && imeSettings.isKeySoundEnabled()) {
 				String candidateStr = inputView
 						.getCandidateContainerSelectedText();
 				commitString(candidateStr);
@@ -387,7 +387,7 @@ public class PinyinSession extends BaseImeController {
 
 		if (lexicon != null) {
 			lexicon.setInputMethod(1);
-			lexicon.setFuzzyConfig(cloudClient.getFuzzyList());
+			lexicon.setFuzzyConfig(imeSettings.getFuzzyList());
 			lexicon.setOpenErrorCorrect(true);
 		}
 
@@ -571,7 +571,7 @@ public class PinyinSession extends BaseImeController {
 	 */
 	@Override
 	public void onCandidateSelected(int type, String candidateStr,
-			boolean sync2cloud, boolean isShowAd) {
+			boolean isPhrase, boolean cloudFirst) {
 		LogUtils.log("candidateStr = ", candidateStr);
 		commitCandidate(candidateStr);
 	}

@@ -26,9 +26,9 @@ public class WubiInputController extends BaseImeController {
 
     String pendingWord;
     String pendingCode;
-    private boolean predictEnabled;
-    private boolean symbolPriority;
-    private boolean wildcardEnabled;
+    private boolean stepTips;
+    private boolean autoMakeWord;
+    private boolean gbkAncient;
     private boolean bracketStrip;
     private boolean singleCharFirst;
     private boolean keepSpell;
@@ -508,16 +508,16 @@ public class WubiInputController extends BaseImeController {
             keepSpell = SettingActivity.getOnlyFourYards(context);
             singleCharFirst = SettingActivity.getTheFiveYards(context);
             autoCommitFour = SettingActivity.getFourYardsCancel(context);
-            wildcardEnabled = SettingActivity.getGbkAncient(context);
+            gbkAncient = SettingActivity.getGbkAncient(context);
             bracketStrip = SettingActivity.getWubiPinyinPrompt(context);
-            symbolPriority = SettingActivity.getWubiAuword(context);
-            predictEnabled = SettingActivity.getStepTips(context);
+            autoMakeWord = SettingActivity.getWubiAuword(context);
+            stepTips = SettingActivity.getStepTips(context);
             cacheEnabled = imeConfig.isKeySound();
             lexicon.setOpenPywbMultiphase(SettingActivity.getWubiPinyinMix(context));
-            lexicon.setOpenGbk(wildcardEnabled);
+            lexicon.setOpenGbk(gbkAncient);
             lexicon.setOpenPywbFc(bracketStrip);
-            lexicon.setOpenStepTips(predictEnabled);
-            lexicon.setAutoMakeMode(symbolPriority);
+            lexicon.setOpenStepTips(stepTips);
+            lexicon.setAutoMakeMode(autoMakeWord);
         }
     }
 
