@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Handwriting mode (I8): strokes over the keyboard area are recognised and their candidates commit.
+ * Handwriting mode: strokes over the keyboard area are recognised and their candidates commit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {

@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Typing through the running input method (I2 Wubi, I3 association, I4 user words, I5 English,
- * I6 modes, I10 key feedback), then the Wubi code rules they rest on.
+ * Typing through the running input method (Wubi, association, user words, English, modes, key
+ * feedback), then the Wubi code rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypingTest {
