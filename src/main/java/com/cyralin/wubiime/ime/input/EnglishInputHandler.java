@@ -239,7 +239,7 @@ public class EnglishInputHandler extends BaseImeController {
         } else if (-17 == code) {
             showDictToggleKeyboard();
         } else if (key.getLabel().equals(".") && repeatCount != 0) {
-            // Long-pressing "." with a nonzero repeat count shows a fixed punctuation and web-fragment
+            // Long-pressing "." (a nonzero repeat count) shows a fixed punctuation and web-fragment
             // list and forces input state. handleBackspace checks for the leading "." to recognise
             // this list.
             candidates = new String[]{".", ":", "_", "/", "@", "http://", "www.",

@@ -31,9 +31,9 @@ public class WubiInputController extends BaseImeController {
     private boolean gbkAncient;
     private boolean bracketStrip;
     private boolean singleCharFirst;
-    private boolean keepSpell;
+    private boolean uniqueCodeCommit;
     private boolean predictRepeat = false;
-    private boolean autoCommitFour;
+    private boolean emptyCodeClear;
     private boolean cacheEnabled;
     /**
      * entryStack holds one InputSpell per composing step, and its top is the current state;
@@ -505,9 +505,9 @@ public class WubiInputController extends BaseImeController {
             inputView.setSkbContainerLanguageKeyIcon(appSettings.getLanguageKeyIcon());
         imeConfig = ImeSettings.getInstance(context);
         if (imeConfig != null) {
-            keepSpell = SettingActivity.getOnlyFourYards(context);
+            uniqueCodeCommit = SettingActivity.getOnlyFourYards(context);
             singleCharFirst = SettingActivity.getTheFiveYards(context);
-            autoCommitFour = SettingActivity.getFourYardsCancel(context);
+            emptyCodeClear = SettingActivity.getFourYardsCancel(context);
             gbkAncient = SettingActivity.getGbkAncient(context);
             bracketStrip = SettingActivity.getWubiPinyinPrompt(context);
             autoMakeWord = SettingActivity.getWubiAuword(context);
@@ -553,14 +553,14 @@ public class WubiInputController extends BaseImeController {
                     flag2 = false;
                 else
                     flag2 = true;
-            // A fifth letter with no candidates and autoCommitFour on keeps only that letter, e.g.
+            // A fifth letter with no candidates and emptyCodeClear on keeps only that letter, e.g.
             // "abcde" becomes "e", and clears the stacks.
-            if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && autoCommitFour)
-                if (singleCharFirst || skipNextPredict || keepSpell || SettingActivity.getWubiPinyinMix(context)) {
+            if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && emptyCodeClear)
+                if (singleCharFirst || skipNextPredict || uniqueCodeCommit || SettingActivity.getWubiPinyinMix(context)) {
                     pendingInput = pendingInput.substring(4);
                     clearStacks();
                 } else {
-                    if (!autoCommitFour)
+                    if (!emptyCodeClear)
                         return;
                     clearStacks();
                 }
@@ -573,13 +573,13 @@ public class WubiInputController extends BaseImeController {
                 clearStacks();
             }
             candidates = lexicon.queryWb(pendingInput, candidateFromInput);
-            // Both branches clear flag2 unless keepSpell is set, so a single four-letter match is
-            // committed only with keepSpell on.
+            // Both branches clear flag2 unless uniqueCodeCommit is set, so a single four-letter
+            // match is committed only with uniqueCodeCommit on.
             if (pendingInput.length() == 4 && candidates.length == 1) {
                 if (SettingActivity.getWubiPinyinMix(context) && !lexicon.isWb(candidates[0])) {
-                    if (candidates != null && !keepSpell)
+                    if (candidates != null && !uniqueCodeCommit)
                         flag2 = false;
-                } else if (!keepSpell)
+                } else if (!uniqueCodeCommit)
                     flag2 = false;
             }
             if (candidates != null && candidates.length == 1 && pendingInput.length() == 4 && flag2) {
