@@ -56,7 +56,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	protected LexiconEngine lexicon;
 	protected ImeSessionManager serviceHelper;
 	protected ImeScreenMetrics settings;
-	protected ImeSettings cloudClient;
+	protected ImeSettings imeSettings;
 	protected DrawableFactory appSettings;
 	protected ToggleStates skbLayout;
 	private String[] symbolPairs;
@@ -71,7 +71,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.candidates = null;
 		this.inputState = InputState.STATE_IDLE;
 		this.lexicon = LexiconOperation.peekInstance();
-		this.cloudClient = ImeSettings.getInstance(this.context);
+		this.imeSettings = ImeSettings.getInstance(this.context);
 		this.settings = ImeScreenMetrics.getInstance(this.context);
 		this.appSettings = DrawableFactory.getInstance(this.context);
 		this.serviceHelper = ImeSessionManager.getInstance();
@@ -161,7 +161,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	protected void setComposingText2(CharSequence text, int newCursorPosition) {
+	protected void setComposingText(CharSequence text, int newCursorPosition) {
 		serviceHelper.getInputConnection().setComposingText(text,
 				newCursorPosition);
 	}
@@ -655,7 +655,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	@Override
-	public boolean onKeyLongPress(SoftKey key, int continuousCount) {
+	public boolean onKeyPress(SoftKey key, int continuousCount) {
 		if (key != null) {
 			log("onProcessSoftKey: key label = " + key.getLabel() + ", code = "
 					+ key.getCode() + ", longPressRepeatTime = "
@@ -697,7 +697,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	@Override
-	public boolean onKeyClick(SoftKey key) {
+	public boolean onKeyTopLabel(SoftKey key) {
 		if (key != null) {
 			log("onProcessSoftKeyLongTimePress: code = " + key.getCode()
 					+ ", TopLabel = " + key.getTopLabel() + ", Label = "
@@ -705,7 +705,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			if (StringUtils.isEmpty(pendingInput)) {
 				this.commitAndReset(key.getTopLabel(), key);
 			} else {
-				this.onKeyLongPress(key, 0);
+				this.onKeyPress(key, 0);
 			}
 		}
 		return true;

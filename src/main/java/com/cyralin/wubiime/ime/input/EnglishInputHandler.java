@@ -36,7 +36,7 @@ public class EnglishInputHandler extends BaseImeController {
      * Returns the length of the top entry's selection plus spell, or 0 with no history. Callers
      * read a positive value as an open composition.
      */
-    private int hidePopups() {
+    private int getComposingLength() {
         int nLen = 0;
         InputSpell spell = getTopSpell();
         if (spell != null) {
@@ -162,7 +162,7 @@ public class EnglishInputHandler extends BaseImeController {
                     // In predict state, space commits the highlighted prediction only when
                     // space-select is configured, then predicts again from it. Otherwise a space
                     // is typed and the state resets.
-                    if (inputState == InputState.STATE_PREDICT && cloudClient.isSpaceSelectPredict()) {
+                    if (inputState == InputState.STATE_PREDICT && imeSettings.isSpaceSelectPredict()) {
                         commitString(candidate);
                         predict(candidate);
                     } else {
@@ -231,15 +231,15 @@ public class EnglishInputHandler extends BaseImeController {
         return keyboard;
     }
 
-    private void handleSpecialKey(SoftKey key, int keyId) {
+    private void handleSpecialKey(SoftKey key, int repeatCount) {
         int code = key.getCode();
         // Key code -15 opens the shift keyboard and -17 the dictionary toggle.
         if (-15 == code) {
             showShiftKeyboard();
         } else if (-17 == code) {
             showDictToggleKeyboard();
-        } else if (key.getLabel().equals(".") && keyId != 0) {
-            // Long-pressing "." with a nonzero key id shows a fixed punctuation and web-fragment
+        } else if (key.getLabel().equals(".") && repeatCount != 0) {
+            // Long-pressing "." (a nonzero repeat count) shows a fixed punctuation and web-fragment
             // list and forces input state. handleBackspace checks for the leading "." to recognise
             // this list.
             candidates = new String[]{".", ":", "_", "/", "@", "http://", "www.",
@@ -510,8 +510,8 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public void onCandidateSelected(int finishComposing, String text, boolean showPopup, boolean overridesComposingText) {
-        int nLen = hidePopups();
+    public void onCandidateSelected(int index, String text, boolean isPhrase, boolean cloudFirst) {
+        int nLen = getComposingLength();
         
         // 粘贴上屏，需要完整上屏末尾连续的单词元素
         String pasteStr = new StringBuilder(String.valueOf(pendingInput)).append(text).toString();
@@ -539,17 +539,17 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyLongPress(SoftKey softKey, int popupId) {
+    public boolean onKeyPress(SoftKey softKey, int repeatCount) {
         // Base handling wins; otherwise the key is always consumed.
-        if (super.onKeyLongPress(softKey, popupId)) {
+        if (super.onKeyPress(softKey, repeatCount)) {
             return true;
         }
 
         if (!softKey.isNormalKey()) {
             // 特殊按键
-            handleSpecialKey(softKey, popupId);
+            handleSpecialKey(softKey, repeatCount);
         } else {
-            onKeyPressed(softKey, popupId);
+            onKeyPressed(softKey, repeatCount);
         }
 
         return true;
@@ -557,7 +557,7 @@ public class EnglishInputHandler extends BaseImeController {
 
     @Override
     protected void commitAndReset(String text, SoftKey softKey) {
-        int nLen = hidePopups();
+        int nLen = getComposingLength();
 
         // While composing with the dictionary on, the text extends the composition instead of
         // being committed.
@@ -582,9 +582,9 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyTouch(SoftKey softKey) {
+    public boolean onKeySwipeUp(SoftKey softKey) {
         // 上屏
-        int nLen = hidePopups();
+        int nLen = getComposingLength();
 
         if (dictEnabled && nLen > 0) {
             appendComposing(softKey.getOutputText());

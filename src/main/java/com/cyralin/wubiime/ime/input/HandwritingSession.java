@@ -52,7 +52,7 @@ public class HandwritingSession extends BaseImeController implements
 	private int backgroundColor;
 	private int alpha;
 
-	String lastInput2;
+	String composingCandidate;
 	
 	boolean pendingCommit;
 	
@@ -62,7 +62,7 @@ public class HandwritingSession extends BaseImeController implements
 	
 	/**
 	 * Field initializers run before the constructor body, so handler and touchListener already
-	 * exist when toggleImeMode wires them up.
+	 * exist when initInputMode wires them up.
 	 */
 	private Handler handler = new MessageHandler(this);
 
@@ -70,7 +70,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	public HandwritingSession(Context context) {
 		super(context);
-		toggleImeMode();
+		initInputMode();
 	}
 
 	/**
@@ -85,10 +85,10 @@ public class HandwritingSession extends BaseImeController implements
 		applyToggleStates(skbQwerty);
 	}
 
-	private void handleHandwritingKey(SoftKey softKey, int keyCode) {
-		// keyCode 0 commits the key label unless the symbol popup is open; with autoCommit on,
+	private void handleHandwritingKey(SoftKey softKey, int repeatCount) {
+		// repeatCount 0 commits the key label unless the symbol popup is open; with autoCommit on,
 		// pending composing text is finished first.
-		if (keyCode == 0) {
+		if (repeatCount == 0) {
 			if (symbolPopup2 == null || !symbolPopup2.isShowing()) {
 				if (autoCommit) {
 					finishComposing();
@@ -118,7 +118,7 @@ public class HandwritingSession extends BaseImeController implements
 		active = true;
 	}
 
-	private void onClearKey(SoftKey softKey, int keyCode) {
+	private void onClearKey(SoftKey softKey, int repeatCount) {
 		// Ends composing and resets after the toast, so nothing stays pending.
 		finishComposing();
 		showToast(context.getString(R.string.will_open));
@@ -160,20 +160,20 @@ public class HandwritingSession extends BaseImeController implements
 		// When the chosen candidate differs from the last recognised character, it replaces the
 		// last character of the composing buffer, e.g. buffer "ab" with "c" chosen gives "ac".
 		if (pendingCommit){
-			if (!candidateStr.equals(lastInput2)) {
+			if (!candidateStr.equals(composingCandidate)) {
 				StringBuffer string = inputBuffer.getComposing();
 				inputBuffer.getComposing().delete(string.length() - 1,
 						string.length());
 				inputBuffer.appendComposing(candidateStr);
 			}
 		}
-		showOptionPopup();
+		clearPendingInput();
 		// Cleared after every commit so the next recognition starts a new replacement cycle.
 		pendingCommit = false;
 		updatePredictions(candidateStr);
 	}
 	
-	private void toggleImeMode() {
+	private void initInputMode() {
 		alpha = appSettings.getAlpha();
 		backgroundColor = appSettings.getColor(7);
 		settings2 = ImeSettings.getInstance(context);
@@ -211,7 +211,7 @@ public class HandwritingSession extends BaseImeController implements
 		if (btnDrawable != null) {
 			clearButton.setImageDrawable(btnDrawable);
 		}
-		clearButton.setBackgroundDrawable(hideSymbolPopup());
+		clearButton.setBackgroundDrawable(createButtonBackground());
 		
 		ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
 		keyboard.addToggleState(R.string.skb_toggle_comma_lower);
@@ -280,26 +280,26 @@ public class HandwritingSession extends BaseImeController implements
 
 	}
 
-	private Drawable hideSymbolPopup() {
+	private Drawable createButtonBackground() {
 		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getColor(6));
 		Drawable rst = DrawableUtils.createSelector(context, null,
 				 colorDrawable, colorDrawable);
 		return rst;
 	}
 
-	private void hideKeyboardPopup() {
+	private void hideSymbolPopup() {
 		if (symbolPopup2 != null) {
 			symbolPopup2.dismiss(0L);
 		}
 	}
 
-	final void hideSettingPopup() {
+	final void hideHandWritePopup() {
 		if (candidatePopupState != null) {
 			candidatePopupState.dismiss(0L);
 		}
 	}
 
-	final void hideKeyPopup() {
+	final void handleDelete() {
 		// Composing is finished before any delete so the buffer and the editor stay in step.
 		finishComposing();
 		if (InputState.STATE_INPUT == inputState) {
@@ -315,7 +315,7 @@ public class HandwritingSession extends BaseImeController implements
 		}
 	}
 
-	private void showOptionPopup() {
+	private void clearPendingInput() {
 		pendingInput = null;
 	}
 
@@ -346,7 +346,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	@Override
 	public void onCandidateSelected(int type, String candidateStr,
-			boolean sync2cloud, boolean isShowAd) {
+			boolean isPhrase, boolean cloudFirst) {
 		logDebug("candidateStr = " + candidateStr);
 		commitHandwriting(candidateStr);
 	}
@@ -410,10 +410,10 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	public boolean onKeyLongPress(SoftKey softKey, int keyCode) {
-		// While the handwriting popup is shown, long presses are swallowed.
+	public boolean onKeyPress(SoftKey softKey, int repeatCount) {
+		// While the handwriting popup is shown, key presses are swallowed.
 		if (!candidatePopupState.isShowing()) {
-			if (super.onKeyLongPress(softKey, keyCode)) {
+			if (super.onKeyPress(softKey, repeatCount)) {
 				int primaryCode = softKey.getCode();
 				// These codes, once handled by the base class, also finish composing and reset.
 				if (primaryCode == 204 || primaryCode == -1 || primaryCode == -2
@@ -424,7 +424,7 @@ public class HandwritingSession extends BaseImeController implements
 			} else {
 				int primaryCode = softKey.getCode();
 				if (KeyEvent.KEYCODE_DEL == primaryCode) {
-					hideKeyPopup();
+					handleDelete();
 				} else if (KeyEvent.KEYCODE_ENTER == primaryCode) {
 					// Composing is finished before Enter commits or sends a newline.
 					finishComposing();
@@ -455,10 +455,10 @@ public class HandwritingSession extends BaseImeController implements
 					}
 				} else if (primaryCode == -18) {
 					// 符号键
-					handleHandwritingKey(softKey, keyCode);
+					handleHandwritingKey(softKey, repeatCount);
 				} else if (primaryCode == -19) {
 					// 尚未开放的功能键
-					onClearKey(softKey, keyCode);
+					onClearKey(softKey, repeatCount);
 				} else if (primaryCode >= -12
 						&& primaryCode <= -5
 						&& candidates != null && candidates.length > 0
@@ -478,8 +478,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	public boolean onKeyTouch(SoftKey softKey) {
-		// Touch commits the key's text right away and still returns false.
+	public boolean onKeySwipeUp(SoftKey softKey) {
+		// A swipe-up commits the key's text right away and still returns false.
 		if (!StringUtils.isEmpty(softKey.getOutputText())) {
 			commitString(softKey.getOutputText());
 		}
@@ -505,7 +505,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	@Override
 	protected void onPopupDismiss() {
-		hideKeyPopup();
+		handleDelete();
 	}
 
 	@Override
@@ -516,8 +516,8 @@ public class HandwritingSession extends BaseImeController implements
 	@Override
 	public void resetInput() {
 		// Both popups are dismissed before the base reset.
-		hideKeyboardPopup();
-		hideSettingPopup();
+		hideSymbolPopup();
+		hideHandWritePopup();
 		super.resetInput();
 	}
 
@@ -545,7 +545,7 @@ public class HandwritingSession extends BaseImeController implements
 			resetToIdle();
 		} else {
 			// In input state Back acts like delete.
-			hideKeyPopup();
+			handleDelete();
 		}
 
 	}

@@ -17,7 +17,7 @@ public class InputController extends EnglishInputHandler {
 
     public InputController(Context context) {
         super(context);
-        predictEnabled = cloudClient.getPredictMode() != -1;
+        predictEnabled = imeSettings.getPredictMode() != -1;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class InputController extends EnglishInputHandler {
     /**
      * Drops the composing entries.
      */
-    void hideKeyPopup() {
+    void clearSpells() {
         spellStack.clear();
     }
 
