@@ -25,10 +25,10 @@ class KeyToneClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_popupWindowKeyTone_reset:
                 // 恢复默认 是按下以前的设置开始弹出的设置值
-                popup.vibrateEnabled = popup.initKeySoundEnabled;
-                popup.vibrateTime = popup.initKeyVolume;
-                popup.keySoundEnabled = popup.initVibrateEnabled;
-                popup.keyVolume = popup.vibrateTimeInit;
+                popup.vibrateEnabled = popup.defaultVibrateEnabled;
+                popup.vibrateTime = popup.defaultVibrateTime;
+                popup.keySoundEnabled = popup.defaultKeySoundEnabled;
+                popup.keyVolume = popup.defaultKeyVolume;
 
                 // 保存下设置
                 SettingActivity.setKeySoundSwitch(popup.context

@@ -21,13 +21,13 @@ import com.cyralin.wubiime.ime.widget.SkinPopupBase;
  * listener classes.
  */
 public class KeyTonePopup extends SkinPopupBase {
-    int vibrateTimeInit, keyVolume, vibrateTime, initKeyVolume;
+    int defaultKeyVolume, keyVolume, vibrateTime, defaultVibrateTime;
 
     private ImageView closeIcon;
     CheckBox vibrateCheck, keySoundCheck;
     SeekBar vibrateSeek, keySoundSeek;
     private Button resetButton, confirmButton;
-    boolean seekTracking, settingsLoaded, initKeySoundEnabled, initVibrateEnabled, vibrateEnabled, keySoundEnabled;
+    boolean seekTracking, settingsLoaded, defaultVibrateEnabled, defaultKeySoundEnabled, vibrateEnabled, keySoundEnabled;
     long lastVibrateTime, lastVolumeTime;
 
     private CompoundButton.OnCheckedChangeListener checkListener = new KeyToneCheckListener(this);
@@ -71,10 +71,10 @@ public class KeyTonePopup extends SkinPopupBase {
         lastVibrateTime = 0;
         lastVolumeTime = 0;
 
-        initKeySoundEnabled = SettingActivity.keyVibrateSwitch;
-        initKeyVolume = SettingActivity.keyVibrateTime;
-        initVibrateEnabled = SettingActivity.keySoundSwitch;
-        vibrateTimeInit = SettingActivity.keySoundVolume;
+        defaultVibrateEnabled = SettingActivity.keyVibrateSwitch;
+        defaultVibrateTime = SettingActivity.keyVibrateTime;
+        defaultKeySoundEnabled = SettingActivity.keySoundSwitch;
+        defaultKeyVolume = SettingActivity.keySoundVolume;
     }
 
     /**
