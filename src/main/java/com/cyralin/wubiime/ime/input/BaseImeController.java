@@ -655,7 +655,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	@Override
-	public boolean onKeyLongPress(SoftKey key, int continuousCount) {
+	public boolean onKeyPress(SoftKey key, int continuousCount) {
 		if (key != null) {
 			log("onProcessSoftKey: key label = " + key.getLabel() + ", code = "
 					+ key.getCode() + ", longPressRepeatTime = "
@@ -697,7 +697,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	@Override
-	public boolean onKeyClick(SoftKey key) {
+	public boolean onKeyTopLabel(SoftKey key) {
 		if (key != null) {
 			log("onProcessSoftKeyLongTimePress: code = " + key.getCode()
 					+ ", TopLabel = " + key.getTopLabel() + ", Label = "
@@ -705,7 +705,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			if (StringUtils.isEmpty(pendingInput)) {
 				this.commitAndReset(key.getTopLabel(), key);
 			} else {
-				this.onKeyLongPress(key, 0);
+				this.onKeyPress(key, 0);
 			}
 		}
 		return true;

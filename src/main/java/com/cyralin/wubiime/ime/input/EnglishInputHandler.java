@@ -539,9 +539,9 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyLongPress(SoftKey softKey, int popupId) {
+    public boolean onKeyPress(SoftKey softKey, int popupId) {
         // Base handling wins; otherwise the key is always consumed.
-        if (super.onKeyLongPress(softKey, popupId)) {
+        if (super.onKeyPress(softKey, popupId)) {
             return true;
         }
 
@@ -582,7 +582,7 @@ public class EnglishInputHandler extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyTouch(SoftKey softKey) {
+    public boolean onKeySwipeUp(SoftKey softKey) {
         // 上屏
         int nLen = hidePopups();
 

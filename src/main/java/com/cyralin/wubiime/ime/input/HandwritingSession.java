@@ -410,10 +410,10 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	public boolean onKeyLongPress(SoftKey softKey, int keyCode) {
+	public boolean onKeyPress(SoftKey softKey, int keyCode) {
 		// While the handwriting popup is shown, long presses are swallowed.
 		if (!candidatePopupState.isShowing()) {
-			if (super.onKeyLongPress(softKey, keyCode)) {
+			if (super.onKeyPress(softKey, keyCode)) {
 				int primaryCode = softKey.getCode();
 				// These codes, once handled by the base class, also finish composing and reset.
 				if (primaryCode == 204 || primaryCode == -1 || primaryCode == -2
@@ -478,7 +478,7 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	@Override
-	public boolean onKeyTouch(SoftKey softKey) {
+	public boolean onKeySwipeUp(SoftKey softKey) {
 		// Touch commits the key's text right away and still returns false.
 		if (!StringUtils.isEmpty(softKey.getOutputText())) {
 			commitString(softKey.getOutputText());

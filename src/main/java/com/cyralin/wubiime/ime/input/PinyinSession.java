@@ -638,9 +638,9 @@ public class PinyinSession extends BaseImeController {
 	 *            键值
 	 */
 	@Override
-	public boolean onKeyLongPress(SoftKey softKey, int keyCode) {
+	public boolean onKeyPress(SoftKey softKey, int keyCode) {
 		// When the base class handles the key, nothing else happens here.
-		if (!super.onKeyLongPress(softKey, keyCode)) {
+		if (!super.onKeyPress(softKey, keyCode)) {
 			if (softKey.isNormalKey()) {
 				handleSoftKey(softKey, keyCode);
 			} else {
@@ -671,7 +671,7 @@ public class PinyinSession extends BaseImeController {
 	 *            软键盘
 	 */
 	@Override
-	public boolean onKeyTouch(SoftKey softKey) {
+	public boolean onKeySwipeUp(SoftKey softKey) {
 		return false;
 	}
 

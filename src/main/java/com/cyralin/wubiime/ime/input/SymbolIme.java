@@ -47,11 +47,11 @@ public class SymbolIme extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyLongPress(SoftKey key, int continuousCount) {
+    public boolean onKeyPress(SoftKey key, int continuousCount) {
         if (key.getCode() == -4) {
             resetInput();
             serviceHelper.getCurrentPredictor();
-        } else if (!super.onKeyLongPress(key, continuousCount)) {
+        } else if (!super.onKeyPress(key, continuousCount)) {
             int code = key.getCode();
             if (code == KeyEvent.KEYCODE_DEL) {
                 deleteBackward();
@@ -67,7 +67,7 @@ public class SymbolIme extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyTouch(SoftKey key) {
+    public boolean onKeySwipeUp(SoftKey key) {
         commitString(key.getOutputText());
         return false;
     }

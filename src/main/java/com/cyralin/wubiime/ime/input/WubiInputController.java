@@ -780,10 +780,10 @@ public class WubiInputController extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyLongPress(SoftKey softkey, int i) {
+    public boolean onKeyPress(SoftKey softkey, int i) {
         // A long press falls back to normal key handling when the base class does not consume it,
         // and is always reported as handled.
-        if (!super.onKeyLongPress(softkey, i))
+        if (!super.onKeyPress(softkey, i))
             if (softkey.isNormalKey())
                 handleKeyCode(softkey, i);
             else
@@ -817,7 +817,7 @@ public class WubiInputController extends BaseImeController {
     }
 
     @Override
-    public boolean onKeyTouch(SoftKey softkey) {
+    public boolean onKeySwipeUp(SoftKey softkey) {
         // With nothing pending, the key text is committed at once; otherwise it joins the
         // composition.
         if (StringUtils.isEmpty(pendingInput)) {

@@ -16,21 +16,21 @@ class SkbKeyEventForwarder implements SkbTouchListener {
     @Override
     public void onKeyPressed(SoftKey softKey) {
         if (container.keyListener != null) {
-            container.keyListener.onKeyClick(softKey);
+            container.keyListener.onKeyTopLabel(softKey);
         }
     }
 
     @Override
     public void onKeyPressedWithIndex(SoftKey softKey, int x) {
         if (container.keyListener != null) {
-            container.keyListener.onKeyLongPress(softKey, x);
+            container.keyListener.onKeyPress(softKey, x);
         }
     }
 
     @Override
     public void onKeyReleased(SoftKey softKey) {
         if (container.keyListener != null) {
-            container.keyListener.onKeyTouch(softKey);
+            container.keyListener.onKeySwipeUp(softKey);
         }
     }
 }

@@ -50,17 +50,17 @@ public class SoftKeyboardViewTest {
         inputView = new InputViewContainer(context);
         inputView.setSkbContainerListener(new SkbKeyEventListener() {
             @Override
-            public boolean onKeyClick(SoftKey softKey) {
+            public boolean onKeyTopLabel(SoftKey softKey) {
                 return true;
             }
 
             @Override
-            public boolean onKeyTouch(SoftKey softKey) {
+            public boolean onKeySwipeUp(SoftKey softKey) {
                 return true;
             }
 
             @Override
-            public boolean onKeyLongPress(SoftKey softKey, int x) {
+            public boolean onKeyPress(SoftKey softKey, int x) {
                 received.add(softKey.getCode() + ":" + x);
                 return true;
             }
