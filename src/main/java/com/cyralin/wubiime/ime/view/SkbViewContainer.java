@@ -40,8 +40,8 @@ public class SkbViewContainer extends FrameLayout {
         nightView = findViewById(R.id.skb_nightView);
 
         ImeSettings settings = ImeSettings.getInstance(context);
-        setSkbVisible(settings.isDualLayout());
-        settings.addVisibilityObserver(new SkbVisibilityListener(this));
+        setNightVisible(settings.isDualLayout());
+        settings.addVisibilityObserver(new SkbNightModeListener(this));
         ImeStateManager.getInstance(context).addCallback(new SkbHeightListener(this));
     }
 
@@ -117,8 +117,8 @@ public class SkbViewContainer extends FrameLayout {
         }
     }
 
-    /** 收到的是夜间模式开关：打开时显示遮罩 */
-    public void setSkbVisible(boolean nightMode) {
+    /** 夜间模式时显示遮罩 */
+    public void setNightVisible(boolean nightMode) {
         nightView.setVisibility(nightMode ? View.VISIBLE : View.GONE);
     }
 

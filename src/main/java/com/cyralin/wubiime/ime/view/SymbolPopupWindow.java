@@ -140,8 +140,8 @@ public class SymbolPopupWindow extends BasePopupWindow {
     private EnableScrollListener enableScrollListener = new SymbolPageEnableListener(this);
     // 删除键响应事件
     private ViewActionListener deleteTouchListener = new SymbolDeleteTouchListener(this);
-    // 输入法可见性监听
-    private ImeVisibilityObserver imeStateListener = new SymbolVisibilityObserver(this);
+    // 夜间模式监听
+    private ImeVisibilityObserver nightModeListener = new SymbolNightModeListener(this);
 
     /**
      * 记录常用符号使用量
@@ -369,7 +369,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
 
         boolean isDualLayout = ImeSettings.getInstance(context).isDualLayout(); // 获取夜间模式的状态
         // The observer is registered once, when the popup is built.
-        registerImeListener(); // 注册输入法监听器
+        registerNightListener(); // 注册夜间模式监听器
         setNightViewVisible(isDualLayout);
     }
 
@@ -381,10 +381,10 @@ public class SymbolPopupWindow extends BasePopupWindow {
         return DrawableUtils.createSelector(context, null, pressedDrawable, pressedDrawable);
     }
 
-    private void registerImeListener() {
+    private void registerNightListener() {
         ImeSettings settings = ImeSettings.getInstance(context);
         if (settings != null) {
-            settings.addVisibilityObserver(imeStateListener);
+            settings.addVisibilityObserver(nightModeListener);
         }
     }
 

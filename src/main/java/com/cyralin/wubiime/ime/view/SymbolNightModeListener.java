@@ -5,10 +5,10 @@ import com.cyralin.wubiime.ime.listener.ImeVisibilityObserver;
 /**
  * 夜间模式切换时显示或隐藏符号面板的遮罩
  */
-class SymbolVisibilityObserver implements ImeVisibilityObserver {
+class SymbolNightModeListener implements ImeVisibilityObserver {
     final SymbolPopupWindow popup;
 
-    SymbolVisibilityObserver(SymbolPopupWindow p) {
+    SymbolNightModeListener(SymbolPopupWindow p) {
         popup = p;
     }
 
