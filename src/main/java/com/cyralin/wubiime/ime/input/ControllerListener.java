@@ -9,7 +9,7 @@ class ControllerListener implements SymbolCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDelete() {
         controller.onPopupDismiss();
     }
 

@@ -1,10 +1,10 @@
 package com.cyralin.wubiime.ime.view;
 
 /**
- * 符号面板的回调：选中的符号，以及退格键（onDismiss 走控制器的删除）
+ * 符号面板的回调：选中的符号，以及退格键（onDelete 走控制器的删除）
  */
 public interface SymbolCallback {
-    void onDismiss();
+    void onDelete();
 
     void onTextSelected(String text);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cyralin.framework.widget.ViewActionListener;
 
 /**
- * 符号面板的退格键：按下时经回调 onDismiss 走输入控制器的删除，按住连续删除
+ * 符号面板的退格键：按下时经回调 onDelete 走输入控制器的删除，按住连续删除
  */
 class SymbolDeleteTouchListener extends ViewActionListener {
     final SymbolPopupWindow popup;
@@ -17,7 +17,7 @@ class SymbolDeleteTouchListener extends ViewActionListener {
     @Override
     protected void onAction(View view) {
         if (popup.symbolCallback != null) {
-            popup.symbolCallback.onDismiss();
+            popup.symbolCallback.onDelete();
         }
     }
 

@@ -92,7 +92,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
                 float f = settings.getFontScale();
                 KeySoundPlayer.getInstance(context).playKeyDown(f); // 播放按键音效
             }
-            applyStoredTextSize(context); // 从设置中获取相应的振动数据
+            applyKeyVibrate(context); // 从设置中获取相应的振动数据
             // History is saved after the symbol has already been delivered.
             saveSymbolToHistory(key);
             if (!locked) {
@@ -196,19 +196,19 @@ public class SymbolPopupWindow extends BasePopupWindow {
     /**
      * 根据输入法设置执行按键反馈
      */
-    private void applyStoredTextSize(Context context) {
+    private void applyKeyVibrate(Context context) {
         // Vibrates only when isAutoCapitalize() is true, passing getKeyVibrateTime() as the value.
         ImeSettings settings = ImeSettings.getInstance(context);
         if (settings != null && settings.isAutoCapitalize()) {
-            int savedSize = settings.getKeyVibrateTime();
-            applyTextSize(context, savedSize);
+            int vibrateTime = settings.getKeyVibrateTime();
+            vibrate(context, vibrateTime);
         }
     }
 
-    private void applyTextSize(Context context, int savedSize) {
+    private void vibrate(Context context, int vibrateTime) {
         // Zero or negative values, or a null context, skip the vibrate call.
-        if (context != null && savedSize > 0) {
-            ImeUtils.vibrate(context, savedSize);
+        if (context != null && vibrateTime > 0) {
+            ImeUtils.vibrate(context, vibrateTime);
         }
     }
 
