@@ -81,7 +81,7 @@ public class HandwritingTest {
         latestPopup().findViewById(R.id.rl_inputmode_hand).performClick();
         ImeHarness.idle();
         ime.draw();
-        View paint = ime.inputView().getetShouXiePaintView();
+        View paint = ime.inputView().getShouXiePaintView();
         Rect pad = new Rect(0, 0, paint.getWidth(), paint.getHeight());
         ime.inputView().offsetDescendantRectToMyCoords(paint, pad);
         return pad;

@@ -83,7 +83,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			this.inputView.setSkbContainerListener(this);
 			this.inputView.setLayoutId(getLayoutId());
 			if (getDefaultInputType() != -1) {
-				this.inputView.setDefaultInputType(getDefaultInputType());
+				this.inputView.setBottomLayoutId(getDefaultInputType());
 			}
 			initLayout();
 		}

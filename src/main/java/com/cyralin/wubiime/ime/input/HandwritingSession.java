@@ -187,7 +187,7 @@ public class HandwritingSession extends BaseImeController implements
 		handwritingRoot = (LinearLayout) shouXieView
 				.findViewById(R.id.skb_shouXieView);
 
-		paintView = inputView.getetShouXiePaintView();
+		paintView = inputView.getShouXiePaintView();
 		paintView.setVisibility(View.VISIBLE);
 
 		inputBuffer = ImeScreenMetrics.getInstance(context);

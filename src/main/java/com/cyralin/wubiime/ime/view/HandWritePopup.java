@@ -217,8 +217,8 @@ public class HandWritePopup extends BasePopupWindow {
      * 3600, and a move of 50 by 40 (4100) opens the popup.
      */
     public void checkMoved() {
-        int mm = (int) (((lastX - downX) * (lastX - downX) + (lastY - downY) * (lastY - downY)));
-        if (mm > filterWidth * filterWidth) {
+        int distanceSquared = (int) (((lastX - downX) * (lastX - downX) + (lastY - downY) * (lastY - downY)));
+        if (distanceSquared > filterWidth * filterWidth) {
             if (!isShowing()) {
                 showAtDefault();
             }

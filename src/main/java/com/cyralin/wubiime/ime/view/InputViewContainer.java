@@ -44,7 +44,7 @@ public class InputViewContainer extends LinearLayout {
     }
 
     /** 手写时下方小键盘的布局 xml */
-    public void setDefaultInputType(int layoutId) {
+    public void setBottomLayoutId(int layoutId) {
         skbContainer.loadBottomKeyboard(layoutId);
     }
 
@@ -100,7 +100,7 @@ public class InputViewContainer extends LinearLayout {
         return skbContainer.getHandwritingRoot();
     }
 
-    public SignatureView getetShouXiePaintView() {
+    public SignatureView getShouXiePaintView() {
         return skbContainer.getPaintView();
     }
 

@@ -11,7 +11,7 @@ class SkbHeightListener implements HeightRatioCallback {
     }
 
     @Override
-    public void onRatioChanged(float x) {
+    public void onRatioChanged(float ratio) {
         LogUtils.log("imelog", "SKB onChangeImeHeightRatio");
         container.requestLayout();
     }
