@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The candidate bar's tools and the symbol panel in the running input method (I7, I9).
+ * The candidate bar's tools and the symbol panel in the running input method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateToolsTest {
@@ -90,9 +91,9 @@ public class CandidateToolsTest {
         assertTrue(SettingActivity.getComplexFont(app));
         ime.type("lgy");
         assertEquals("國", ime.candidates()[0]);
-        ime.tap(67);
-        ime.tap(67);
-        ime.tap(67);
+        ime.tap(KeyEvent.KEYCODE_DEL);
+        ime.tap(KeyEvent.KEYCODE_DEL);
+        ime.tap(KeyEvent.KEYCODE_DEL);
         clickItem(items, 0);
         ime.type("lgy");
         assertEquals("国", ime.candidates()[0]);
