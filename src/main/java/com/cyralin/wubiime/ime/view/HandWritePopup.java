@@ -90,12 +90,10 @@ public class HandWritePopup extends BasePopupWindow {
     public void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
 
-        int width = w;
-        int height = h;
-        if (width < height) {
-            setFilterWidth(width / 10);
+        if (w < h) {
+            setFilterWidth(w / 10);
         } else {
-            setFilterWidth(height / 10);
+            setFilterWidth(h / 10);
         }
     }
 

@@ -29,7 +29,7 @@ public class InputCharsPopup extends BasePopupWindow {
 
     private void initViews() {
         rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl_popupWindowInputChars_root);
-        composingText = (com.cyralin.wubiime.ime.widget.ComposingTextView) contentView.findViewById(R.id.composingTextView);
+        composingText = (ComposingTextView) contentView.findViewById(R.id.composingTextView);
         // Text size comes from the composing_textSize dimension resource.
         composingText.setTextSize(DimenUtils.getDimension(context, R.dimen.composing_textSize));
 
@@ -71,7 +71,6 @@ public class InputCharsPopup extends BasePopupWindow {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inputView = inflater.inflate(R.layout.popup_window_input_chars, null);
-        return inputView;
+        return inflater.inflate(R.layout.popup_window_input_chars, null);
     }
 }

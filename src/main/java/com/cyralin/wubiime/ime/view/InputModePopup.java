@@ -198,8 +198,7 @@ public class InputModePopup extends SkinPopupBase {
     protected View createView() {
         LayoutInflater inflater
                 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.popup_window_ime_select, null);
-        return view;
+        return inflater.inflate(R.layout.popup_window_ime_select, null);
     }
 
     /**

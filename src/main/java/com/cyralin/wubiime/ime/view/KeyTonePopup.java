@@ -110,8 +110,7 @@ public class KeyTonePopup extends SkinPopupBase {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.popup_window_key_tone, null);
-        return view;
+        return inflater.inflate(R.layout.popup_window_key_tone, null);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,7 +43,7 @@ public class SettingPopupWindow extends BasePopupWindow {
 
     SettingPageViewAdapter adapter;
     private DrawableFactory themeManager; // 皮肤主题管理对象
-    private ImeSettingPreference skinManager;
+    private ImeSettingPreference settingPreference;
     private ImeScreenMetrics screenInfo;
     /**
      * The adapter and the indicator array are both sized from this value, so pages and indicators
@@ -106,10 +105,10 @@ public class SettingPopupWindow extends BasePopupWindow {
                     dismiss();
                     break;
                 case 4: // 换肤
-                    Intent settingIntent = new Intent(context, SkinHomeActivity.class);
+                    Intent skinIntent = new Intent(context, SkinHomeActivity.class);
                     // 必须FLAG_ACTIVITY_NEW_TASK 否则会导致 VM crash
-                    settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(settingIntent);
+                    skinIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(skinIntent);
                     if (settingActionListener != null) {
                         settingActionListener.onFourthAction();
                     }
@@ -221,7 +220,7 @@ public class SettingPopupWindow extends BasePopupWindow {
 
     private void initViews() {
         themeManager = DrawableFactory.getInstance(context); // 初始化主题管理类
-        skinManager = ImeSettingPreference.getInstance(context);
+        settingPreference = ImeSettingPreference.getInstance(context);
         screenInfo = ImeScreenMetrics.getInstance(context);
 
         // 根据皮肤设置背景
@@ -229,8 +228,7 @@ public class SettingPopupWindow extends BasePopupWindow {
         // With no skin bitmap the layout keeps its own background.
         Bitmap bg_popupSetting = themeManager.getSettingPopupBackground();
         if (bg_popupSetting != null) {
-            Drawable resArr = new BitmapDrawable(bg_popupSetting);
-            ll_all_popupSetting.setBackgroundDrawable(resArr);
+            ll_all_popupSetting.setBackgroundDrawable(new BitmapDrawable(bg_popupSetting));
         }
 
         // The array is sized before the loop fills it, and the adapter gets the same count, so
@@ -295,8 +293,6 @@ public class SettingPopupWindow extends BasePopupWindow {
     protected View createView() {
         // Inflated with no parent, so no parent layout params are applied to the root.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int layoutID = R.layout.popup_window_new_setting;
-        View root = inflater.inflate(layoutID, null);
-        return root;
+        return inflater.inflate(R.layout.popup_window_new_setting, null);
     }
 }

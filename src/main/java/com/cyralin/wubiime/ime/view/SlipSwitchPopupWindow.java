@@ -79,9 +79,7 @@ public class SlipSwitchPopupWindow extends BasePopupWindow {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int layoutID = R.layout.popup_window_slip_swich_imemask;
-        View root = inflater.inflate(layoutID, null);
-        return root;
+        return inflater.inflate(R.layout.popup_window_slip_swich_imemask, null);
     }
 
 }

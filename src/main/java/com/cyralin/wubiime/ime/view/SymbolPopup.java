@@ -102,7 +102,6 @@ public class SymbolPopup extends BasePopupWindow {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.popup_window_hand_symbol, null);
-        return view;
+        return inflater.inflate(R.layout.popup_window_hand_symbol, null);
     }
 }

@@ -256,8 +256,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
         // The bitmap is used only when the theme also allows popup backgrounds; otherwise theme
         // color 1 fills it.
         if (popupBackground != null && theme.usePopupBackground()) {
-            Drawable resArr = new BitmapDrawable(popupBackground);
-            symbolBackground.setBackgroundDrawable(resArr);
+            symbolBackground.setBackgroundDrawable(new BitmapDrawable(popupBackground));
         } else {
             int bgColor = theme.getColor(1);
             symbolBackground.setBackgroundColor(bgColor);
@@ -422,9 +421,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int layoutID = R.layout.popup_window_symbol;
-        View root = inflater.inflate(layoutID, null);
-        return root;
+        return inflater.inflate(R.layout.popup_window_symbol, null);
     }
 
     /**
