@@ -145,9 +145,8 @@ public class CandidateViewContainer extends LinearLayout implements
         }
         int id = v.getId();
         if (id == R.id.tv_candidate_cloud) {
-            WordGroup group = cloudWord;
             cloudView.setVisibility(View.GONE);
-            listener.onWordGroupSelected(group);
+            listener.onWordGroupSelected(cloudWord);
         } else if (id == R.id.btn_candidate_inputMode) {
             listener.onCandidateAction(1, v, this);
         } else if (id == R.id.btn_candidate_keyboard) {

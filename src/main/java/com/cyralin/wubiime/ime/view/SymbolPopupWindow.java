@@ -81,10 +81,10 @@ public class SymbolPopupWindow extends BasePopupWindow {
 
     private SymbolItemListener textListListener = new SymbolItemListener() {
         @Override
-        public void onSymbolSelected(int index, String key) {
-            log("position = " + index + ", text = " + key);
+        public void onSymbolSelected(int index, String symbol) {
+            log("position = " + index + ", text = " + symbol);
             if (symbolCallback != null) {
-                symbolCallback.onTextSelected(key);
+                symbolCallback.onTextSelected(symbol);
             }
             ImeSettings settings = ImeSettings.getInstance(context);
             if (settings.isSwipeEnabled()) { // 如果允许输入按键音频播放的话
@@ -94,7 +94,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
             }
             applyKeyVibrate(context); // 从设置中获取相应的振动数据
             // History is saved after the symbol has already been delivered.
-            saveSymbolToHistory(key);
+            saveSymbolToHistory(symbol);
             if (!locked) {
                 dismiss(); // 如果没有被锁定就立即退出
             }
