@@ -26,7 +26,7 @@ class KeyToneCheckListener implements CompoundButton.OnCheckedChangeListener {
                     // 这里判断加载设置结束后才播放
                     if (popup.settingsLoaded) {
                         // Sample volume is keyVolume divided by 100, so 75 plays at 0.75.
-                        popup.applyKeyVolume(popup.context, popup.keyVolume / 100f);
+                        popup.playKeySound(popup.context, popup.keyVolume / 100f);
                     }
                 } else {
                     popup.keySoundSeek.setEnabled(false);
@@ -38,7 +38,7 @@ class KeyToneCheckListener implements CompoundButton.OnCheckedChangeListener {
                     popup.vibrateSeek.setEnabled(true);
                     // 这里判断加载设置结束后才振动
                     if (popup.settingsLoaded) {
-                        popup.applyVibrateTime(popup.context, popup.vibrateTime);
+                        popup.vibrate(popup.context, popup.vibrateTime);
                     }
                 } else {
                     popup.vibrateSeek.setEnabled(false);

@@ -44,7 +44,7 @@ public class KeyTonePopup extends SkinPopupBase {
      * volume is progress divided by 100, so progress 40 plays at 0.4. Nothing plays when there is
      * no player.
      */
-    void applyKeyVolume(Context context, float volume) {
+    void playKeySound(Context context, float volume) {
         KeySoundPlayer player = KeySoundPlayer.getInstance(context);
         if (player != null) {
             player.playKeyDown(volume);
@@ -54,7 +54,7 @@ public class KeyTonePopup extends SkinPopupBase {
     /**
      * Ignores a null context and times of zero or less, so a bar at 0 gives no vibration.
      */
-    void applyVibrateTime(Context context, int vibrateTime) {
+    void vibrate(Context context, int vibrateTime) {
         if (context != null && vibrateTime > 0) {
             ImeUtils.vibrate(context, vibrateTime);
         }

@@ -32,7 +32,7 @@ class KeyToneSeekListener implements SeekBar.OnSeekBarChangeListener {
                 boolean playAble = time - popup.lastVolumeTime > 500;
                 if (playAble) {
                     popup.lastVolumeTime = time;
-                    popup.applyKeyVolume(popup.context, progress / 100f);
+                    popup.playKeySound(popup.context, progress / 100f);
                 }
                 break;
             case R.id.sb_popupWindowKeyTone_vibrateTime:
@@ -45,7 +45,7 @@ class KeyToneSeekListener implements SeekBar.OnSeekBarChangeListener {
                 boolean playAble2 = time2 - popup.lastVibrateTime > 500;
                 if (playAble2) {
                     popup.lastVibrateTime = time2;
-                    popup.applyVibrateTime(popup.context, progress);
+                    popup.vibrate(popup.context, progress);
                 }
                 break;
             default:

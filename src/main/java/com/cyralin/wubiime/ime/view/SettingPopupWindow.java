@@ -124,7 +124,7 @@ public class SettingPopupWindow extends BasePopupWindow {
                     adapter.quickGridAdapter.notifyDataSetChanged();
                     adapter.settingGridAdapter.notifyDataSetChanged();
                     // A true value, meaning night mode now on, shows the night overlays.
-                    setContentVisible(!isNightModelEnabled);
+                    setNightVisible(!isNightModelEnabled);
                     break;
                 default:
                     break;
@@ -277,7 +277,7 @@ public class SettingPopupWindow extends BasePopupWindow {
      * True shows both night overlays, false removes them from layout; nothing happens when adapter
      * is null.
      */
-    public void setContentVisible(boolean isNightModelEnabled) {
+    public void setNightVisible(boolean isNightModelEnabled) {
         if (adapter != null) {
             if (isNightModelEnabled) { // 夜间模式
                 adapter.settingNightView.setVisibility(View.VISIBLE);
