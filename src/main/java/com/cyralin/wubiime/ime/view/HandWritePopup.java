@@ -90,12 +90,10 @@ public class HandWritePopup extends BasePopupWindow {
     public void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
 
-        int width = w;
-        int height = h;
-        if (width < height) {
-            setFilterWidth(width / 10);
+        if (w < h) {
+            setFilterWidth(w / 10);
         } else {
-            setFilterWidth(height / 10);
+            setFilterWidth(h / 10);
         }
     }
 
@@ -217,8 +215,8 @@ public class HandWritePopup extends BasePopupWindow {
      * 3600, and a move of 50 by 40 (4100) opens the popup.
      */
     public void checkMoved() {
-        int mm = (int) (((lastX - downX) * (lastX - downX) + (lastY - downY) * (lastY - downY)));
-        if (mm > filterWidth * filterWidth) {
+        int distanceSquared = (int) (((lastX - downX) * (lastX - downX) + (lastY - downY) * (lastY - downY)));
+        if (distanceSquared > filterWidth * filterWidth) {
             if (!isShowing()) {
                 showAtDefault();
             }

@@ -21,13 +21,13 @@ import com.cyralin.wubiime.ime.widget.SkinPopupBase;
  * listener classes.
  */
 public class KeyTonePopup extends SkinPopupBase {
-    int vibrateTimeInit, keyVolume, vibrateTime, initKeyVolume;
+    int defaultKeyVolume, keyVolume, vibrateTime, defaultVibrateTime;
 
     private ImageView closeIcon;
     CheckBox vibrateCheck, keySoundCheck;
     SeekBar vibrateSeek, keySoundSeek;
     private Button resetButton, confirmButton;
-    boolean seekTracking, settingsLoaded, initKeySoundEnabled, initVibrateEnabled, vibrateEnabled, keySoundEnabled;
+    boolean seekTracking, settingsLoaded, defaultVibrateEnabled, defaultKeySoundEnabled, vibrateEnabled, keySoundEnabled;
     long lastVibrateTime, lastVolumeTime;
 
     private CompoundButton.OnCheckedChangeListener checkListener = new KeyToneCheckListener(this);
@@ -44,7 +44,7 @@ public class KeyTonePopup extends SkinPopupBase {
      * volume is progress divided by 100, so progress 40 plays at 0.4. Nothing plays when there is
      * no player.
      */
-    void applyKeyVolume(Context context, float volume) {
+    void playKeySound(Context context, float volume) {
         KeySoundPlayer player = KeySoundPlayer.getInstance(context);
         if (player != null) {
             player.playKeyDown(volume);
@@ -54,7 +54,7 @@ public class KeyTonePopup extends SkinPopupBase {
     /**
      * Ignores a null context and times of zero or less, so a bar at 0 gives no vibration.
      */
-    void applyVibrateTime(Context context, int vibrateTime) {
+    void vibrate(Context context, int vibrateTime) {
         if (context != null && vibrateTime > 0) {
             ImeUtils.vibrate(context, vibrateTime);
         }
@@ -71,10 +71,10 @@ public class KeyTonePopup extends SkinPopupBase {
         lastVibrateTime = 0;
         lastVolumeTime = 0;
 
-        initKeySoundEnabled = SettingActivity.keyVibrateSwitch;
-        initKeyVolume = SettingActivity.keyVibrateTime;
-        initVibrateEnabled = SettingActivity.keySoundSwitch;
-        vibrateTimeInit = SettingActivity.keySoundVolume;
+        defaultVibrateEnabled = SettingActivity.keyVibrateSwitch;
+        defaultVibrateTime = SettingActivity.keyVibrateTime;
+        defaultKeySoundEnabled = SettingActivity.keySoundSwitch;
+        defaultKeyVolume = SettingActivity.keySoundVolume;
     }
 
     /**
@@ -110,8 +110,7 @@ public class KeyTonePopup extends SkinPopupBase {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.popup_window_key_tone, null);
-        return view;
+        return inflater.inflate(R.layout.popup_window_key_tone, null);
     }
 
     /**

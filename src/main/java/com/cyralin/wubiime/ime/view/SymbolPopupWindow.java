@@ -81,10 +81,10 @@ public class SymbolPopupWindow extends BasePopupWindow {
 
     private SymbolItemListener textListListener = new SymbolItemListener() {
         @Override
-        public void onSymbolSelected(int index, String key) {
-            log("position = " + index + ", text = " + key);
+        public void onSymbolSelected(int index, String symbol) {
+            log("position = " + index + ", text = " + symbol);
             if (symbolCallback != null) {
-                symbolCallback.onTextSelected(key);
+                symbolCallback.onTextSelected(symbol);
             }
             ImeSettings settings = ImeSettings.getInstance(context);
             if (settings.isKeySoundEnabled()) { // 如果允许输入按键音频播放的话
@@ -92,9 +92,9 @@ public class SymbolPopupWindow extends BasePopupWindow {
                 float f = settings.getKeySoundVolume();
                 KeySoundPlayer.getInstance(context).playKeyDown(f); // 播放按键音效
             }
-            applyStoredTextSize(context); // 从设置中获取相应的振动数据
+            applyKeyVibrate(context); // 从设置中获取相应的振动数据
             // History is saved after the symbol has already been delivered.
-            saveSymbolToHistory(key);
+            saveSymbolToHistory(symbol);
             if (!locked) {
                 dismiss(); // 如果没有被锁定就立即退出
             }
@@ -140,8 +140,8 @@ public class SymbolPopupWindow extends BasePopupWindow {
     private EnableScrollListener enableScrollListener = new SymbolPageEnableListener(this);
     // 删除键响应事件
     private ViewActionListener deleteTouchListener = new SymbolDeleteTouchListener(this);
-    // 输入法可见性监听
-    private ImeVisibilityObserver imeStateListener = new SymbolVisibilityObserver(this);
+    // 夜间模式监听
+    private ImeVisibilityObserver nightModeListener = new SymbolNightModeListener(this);
 
     /**
      * 记录常用符号使用量
@@ -196,19 +196,19 @@ public class SymbolPopupWindow extends BasePopupWindow {
     /**
      * 根据输入法设置执行按键反馈
      */
-    private void applyStoredTextSize(Context context) {
+    private void applyKeyVibrate(Context context) {
         // Vibrates only when isKeyVibrateEnabled() is true, passing getKeyVibrateTime() as the value.
         ImeSettings settings = ImeSettings.getInstance(context);
         if (settings != null && settings.isKeyVibrateEnabled()) {
-            int savedSize = settings.getKeyVibrateTime();
-            applyTextSize(context, savedSize);
+            int vibrateTime = settings.getKeyVibrateTime();
+            vibrate(context, vibrateTime);
         }
     }
 
-    private void applyTextSize(Context context, int savedSize) {
+    private void vibrate(Context context, int vibrateTime) {
         // Zero or negative values, or a null context, skip the vibrate call.
-        if (context != null && savedSize > 0) {
-            ImeUtils.vibrate(context, savedSize);
+        if (context != null && vibrateTime > 0) {
+            ImeUtils.vibrate(context, vibrateTime);
         }
     }
 
@@ -256,8 +256,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
         // The bitmap is used only when the theme also allows popup backgrounds; otherwise theme
         // color 1 fills it.
         if (popupBackground != null && theme.usePopupBackground()) {
-            Drawable resArr = new BitmapDrawable(popupBackground);
-            symbolBackground.setBackgroundDrawable(resArr);
+            symbolBackground.setBackgroundDrawable(new BitmapDrawable(popupBackground));
         } else {
             int bgColor = theme.getColor(1);
             symbolBackground.setBackgroundColor(bgColor);
@@ -367,10 +366,10 @@ public class SymbolPopupWindow extends BasePopupWindow {
             nightView = contentView.findViewById(R.id.symbol_nightView);
         }
 
-        boolean isDualLayout = ImeSettings.getInstance(context).isNightMode(); // 获取夜间模式的状态
+        boolean isNightMode = ImeSettings.getInstance(context).isNightMode(); // 获取夜间模式的状态
         // The observer is registered once, when the popup is built.
-        registerImeListener(); // 注册输入法监听器
-        setNightViewVisible(isDualLayout);
+        registerNightListener(); // 注册夜间模式监听器
+        setNightViewVisible(isNightMode);
     }
 
     /** 按钮按下效果的背景 */
@@ -381,10 +380,10 @@ public class SymbolPopupWindow extends BasePopupWindow {
         return DrawableUtils.createSelector(context, null, pressedDrawable, pressedDrawable);
     }
 
-    private void registerImeListener() {
+    private void registerNightListener() {
         ImeSettings settings = ImeSettings.getInstance(context);
         if (settings != null) {
-            settings.addNightModeObserver(imeStateListener);
+            settings.addNightModeObserver(nightModeListener);
         }
     }
 
@@ -422,9 +421,7 @@ public class SymbolPopupWindow extends BasePopupWindow {
     @Override
     protected View createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int layoutID = R.layout.popup_window_symbol;
-        View root = inflater.inflate(layoutID, null);
-        return root;
+        return inflater.inflate(R.layout.popup_window_symbol, null);
     }
 
     /**
