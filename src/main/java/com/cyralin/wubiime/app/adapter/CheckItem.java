@@ -5,8 +5,6 @@ package com.cyralin.wubiime.app.adapter;
  *
  */
 public class CheckItem extends CueItem {
-	
-    final SettingListAdapter owner4;
 
 	/**
 	 * The box state.
@@ -25,7 +23,6 @@ public class CheckItem extends CueItem {
 	public CheckItem(final SettingListAdapter owner, String titleText, String left, String right,
 			String icon, int id, int position, boolean checked, int background) {
 		super(owner, titleText, left, right, icon, null, id, position);
-        this.owner4 = owner;
 		this.initCheckState(checked, background, true);
 	}
 
@@ -33,7 +30,6 @@ public class CheckItem extends CueItem {
 			String icon, int id, int position, boolean checked,
 			int background, boolean clickable) {
 		super(owner, titleText, left, right, icon, null, id, position);
-        this.owner4 = owner;
 		this.initCheckState(checked, background, clickable);
 	}
 

@@ -6,8 +6,6 @@ package com.cyralin.wubiime.app.adapter;
  */
 public class CueItem extends IconItem {
 
-    final SettingListAdapter owner3;
-
 	/**
 	 * Texts for the two cue views; a null or empty text leaves its view unshown.
 	 */
@@ -21,7 +19,6 @@ public class CueItem extends IconItem {
 	public CueItem(final SettingListAdapter owner, String titleText, String left, String right,
 			String icon, String mask, int id, int position) {
 		super(owner, titleText, icon, mask, id, position);
-        this.owner3 = owner;
 		leftText = left;
 		rightText = right;
 		unread = false;

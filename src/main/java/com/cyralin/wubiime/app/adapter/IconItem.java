@@ -9,8 +9,6 @@ import com.shurufa.jisu.R;
  */
 public class IconItem extends BaseSettingItem {
 
-    final SettingListAdapter owner2;
-
     /**
      * Shown in the mask view. Only URLs not starting with "http:" are loaded.
      */
@@ -21,7 +19,6 @@ public class IconItem extends BaseSettingItem {
     public IconItem(final SettingListAdapter owner, String title, String url, String mask, int id,
 			int position) {
 		super(owner, title, url, id, position);
-        this.owner2 = owner;
 		this.secondIconUrl = mask;
 	}
 }
