@@ -277,13 +277,13 @@ public abstract class BaseImeController extends LoggableBase implements
 	private Toast toast;
 
 	public boolean handleKeyDown(int inKeyCode, KeyEvent inEvent) {
-		if ((this.optionPopup != null && this.optionPopup.handleKeyDown(
+		if ((this.heightPopup != null && this.heightPopup.handleKeyDown(
 				inKeyCode, inEvent))
-				|| (this.lexiconPopup != null && this.lexiconPopup
+				|| (this.keyTonePopup != null && this.keyTonePopup
 						.handleKeyDown(inKeyCode, inEvent))
 				|| (this.wordPopup != null && this.wordPopup.handleKeyDown(
 						inKeyCode, inEvent))
-				|| (this.symbolPopup != null && this.symbolPopup.handleKeyDown(
+				|| (this.inputModePopup != null && this.inputModePopup.handleKeyDown(
 						inKeyCode, inEvent))
 				|| (this.keyboardPopup != null && this.keyboardPopup
 						.handleKeyDown(inKeyCode, inEvent))
@@ -291,7 +291,7 @@ public abstract class BaseImeController extends LoggableBase implements
 						.handleKeyDown(inKeyCode, inEvent))
 				|| (this.emojiPopup != null && this.emojiPopup.handleKeyDown(
 						inKeyCode, inEvent))
-				|| (this.keyPopup != null && this.keyPopup.handleKeyDown(
+				|| (this.symbolPopup != null && this.symbolPopup.handleKeyDown(
 						inKeyCode, inEvent))
 				|| (this.inputView != null && this.inputView.onKeyDown(
 						inKeyCode, inEvent))) {
@@ -301,13 +301,13 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	public boolean handleKeyUp(int inKeyCode, KeyEvent inEvent) {
-		if ((this.optionPopup != null && this.optionPopup.handleKeyUp(
+		if ((this.heightPopup != null && this.heightPopup.handleKeyUp(
 				inKeyCode, inEvent))
-				|| (this.lexiconPopup != null && this.lexiconPopup.handleKeyUp(
+				|| (this.keyTonePopup != null && this.keyTonePopup.handleKeyUp(
 						inKeyCode, inEvent))
 				|| (this.wordPopup != null && this.wordPopup.handleKeyUp(
 						inKeyCode, inEvent))
-				|| (this.symbolPopup != null && this.symbolPopup.handleKeyUp(
+				|| (this.inputModePopup != null && this.inputModePopup.handleKeyUp(
 						inKeyCode, inEvent))
 				|| (this.keyboardPopup != null && this.keyboardPopup
 						.handleKeyUp(inKeyCode, inEvent))
@@ -315,7 +315,7 @@ public abstract class BaseImeController extends LoggableBase implements
 						inKeyCode, inEvent))
 				|| (this.emojiPopup != null && this.emojiPopup.handleKeyUp(
 						inKeyCode, inEvent))
-				|| (this.keyPopup != null && this.keyPopup.handleKeyUp(
+				|| (this.symbolPopup != null && this.symbolPopup.handleKeyUp(
 						inKeyCode, inEvent))
 				|| (this.inputView != null && this.inputView.onKeyUp(inKeyCode,
 						inEvent))) {
@@ -326,61 +326,61 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	private void hidePopups() {
 		{
-			this.hideSymbolPopup();
+			this.hideInputModePopup();
 			this.hideKeyboardPopup();
 			this.hideSettingPopup();
-			this.hideKeyPopup();
-			this.hideLexiconPopup();
+			this.hideSymbolPopup();
+			this.hideKeyTonePopup();
 			this.hideEmojiPopup();
-			this.hideOptionPopup();
+			this.hideHeightPopup();
 			this.hideWordPopup();
 
 		}
 	}
 
-	public void showKeyPopup(int kind, long delayMillis) {
+	public void showSymbolPopup(int kind, long delayMillis) {
 		if (this.inputView != null) {
-			this.keyPopup = new SymbolPopupWindow(this.context, this.inputView,
+			this.symbolPopup = new SymbolPopupWindow(this.context, this.inputView,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-			this.keyPopup.setSize(this.inputView.getWidth(),
+			this.symbolPopup.setSize(this.inputView.getWidth(),
 					this.inputView.getHeight()
 							- this.appSettings.getSymbolPopupOffset());
-			this.keyPopup.setSymbolCallback(this.popupListener);
-			this.keyPopup.selectSymbolKind(kind);
-			this.keyPopup.resetLock();
+			this.symbolPopup.setSymbolCallback(this.popupListener);
+			this.symbolPopup.selectSymbolKind(kind);
+			this.symbolPopup.resetLock();
 
 			int xOffset = 0;
 			int yOffset = 0 + this.appSettings.getSymbolPopupOffset();
 
 			int offsets[] = new int[] { xOffset, yOffset };
-			if (!this.keyPopup.isShowing()) {
-				this.keyPopup.showAt(delayMillis, offsets);
+			if (!this.symbolPopup.isShowing()) {
+				this.symbolPopup.showAt(delayMillis, offsets);
 			} else {
-				this.keyPopup.updatePosition(delayMillis, offsets, -1, -1);
+				this.symbolPopup.updatePosition(delayMillis, offsets, -1, -1);
 			}
 		}
 	}
 
-	private SymbolPopupWindow keyPopup;
+	private SymbolPopupWindow symbolPopup;
 
-	private InputModePopup symbolPopup;
+	private InputModePopup inputModePopup;
 
-	private void showSymbolPopup(long delayMillis, View anchor,
+	private void showInputModePopup(long delayMillis, View anchor,
 			CandidateViewContainer container) {
-		if (this.symbolPopup == null) {
-			this.symbolPopup = new InputModePopup(this.context, anchor,
+		if (this.inputModePopup == null) {
+			this.inputModePopup = new InputModePopup(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 		}
 
-		if (anchor != this.symbolPopup.getAnchorView()) {
-			this.hideSymbolPopup();
-			this.symbolPopup = new InputModePopup(this.context, anchor,
+		if (anchor != this.inputModePopup.getAnchorView()) {
+			this.hideInputModePopup();
+			this.inputModePopup = new InputModePopup(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 		}
-		this.symbolPopup.onModeChanged(getInputMode());
-		this.symbolPopup.setModeListener(new ModeSelectListener(this));
+		this.inputModePopup.onModeChanged(getInputMode());
+		this.inputModePopup.setModeListener(new ModeSelectListener(this));
 
-		this.showPopupAt(delayMillis, this.symbolPopup, container);
+		this.showPopupAt(delayMillis, this.inputModePopup, container);
 	}
 
 	private KeyboardPopup keyboardPopup;
@@ -402,20 +402,20 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.showPopupAt(delayMillis, this.keyboardPopup, container);
 	}
 
-	private ImeHeightPopup optionPopup;
+	private ImeHeightPopup heightPopup;
 
-	private void showOptionPopup() {
+	private void showHeightPopup() {
 		if (this.inputView != null) {
-			if (this.optionPopup == null) {
-				this.optionPopup = new ImeHeightPopup(this.context,
+			if (this.heightPopup == null) {
+				this.heightPopup = new ImeHeightPopup(this.context,
 						this.inputView, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-				this.optionPopup.setSize(this.inputView.getWidth(),
+				this.heightPopup.setSize(this.inputView.getWidth(),
 						this.settings.getWindowHeight());
 			}
 
 			int optionOffset = this.appSettings.getOptionPopupOffset()
 					+ this.settings.getKeyboardHeight();
-			this.optionPopup.setDimensions(optionOffset,
+			this.heightPopup.setDimensions(optionOffset,
 					this.inputView.getHeight(),
 					this.settings.getMaxCandidateHeight(),
 					this.settings.getMinHeight());
@@ -423,31 +423,31 @@ public abstract class BaseImeController extends LoggableBase implements
 			int xOffset = 0;
 			int yOffset = 0;
 			int offsets[] = new int[] { xOffset, yOffset };
-			if (!this.optionPopup.isShowing()) {
-				this.optionPopup.showAt(0, offsets);
+			if (!this.heightPopup.isShowing()) {
+				this.heightPopup.showAt(0, offsets);
 			} else {
-				this.optionPopup.updatePosition(0, offsets, -1, -1);
+				this.heightPopup.updatePosition(0, offsets, -1, -1);
 			}
 		}
 	}
 
-	private KeyTonePopup lexiconPopup;
+	private KeyTonePopup keyTonePopup;
 
-	private void showLexiconPopup() {
+	private void showKeyTonePopup() {
 		if (this.inputView != null) {
-			if (this.lexiconPopup == null) {
-				this.lexiconPopup = new KeyTonePopup(this.context,
+			if (this.keyTonePopup == null) {
+				this.keyTonePopup = new KeyTonePopup(this.context,
 						this.inputView, MeasureSpec.AT_MOST, MeasureSpec.AT_MOST);
-				this.lexiconPopup.setSize(this.inputView.getWidth(),
+				this.keyTonePopup.setSize(this.inputView.getWidth(),
 						this.inputView.getHeight());
 			}
 
-			this.lexiconPopup.loadFromSettings();
-			if (this.lexiconPopup.isShowing()) {
-				this.hideLexiconPopup();
+			this.keyTonePopup.loadFromSettings();
+			if (this.keyTonePopup.isShowing()) {
+				this.hideKeyTonePopup();
 			}
 
-			this.lexiconPopup.show();
+			this.keyTonePopup.show();
 		}
 	}
 
@@ -537,9 +537,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideSymbolPopup() {
-		if (this.symbolPopup != null) {
-			this.symbolPopup.dismiss(0);
+	private void hideInputModePopup() {
+		if (this.inputModePopup != null) {
+			this.inputModePopup.dismiss(0);
 		}
 	}
 
@@ -557,9 +557,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideKeyPopup() {
-		if (this.keyPopup != null) {
-			this.keyPopup.dismiss(0);
+	private void hideSymbolPopup() {
+		if (this.symbolPopup != null) {
+			this.symbolPopup.dismiss(0);
 		}
 	}
 
@@ -569,9 +569,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideOptionPopup() {
-		if (this.optionPopup != null) {
-			this.optionPopup.dismiss(0);
+	private void hideHeightPopup() {
+		if (this.heightPopup != null) {
+			this.heightPopup.dismiss(0);
 		}
 	}
 
@@ -581,9 +581,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideLexiconPopup() {
-		if (this.lexiconPopup != null) {
-			this.lexiconPopup.dismiss(0);
+	private void hideKeyTonePopup() {
+		if (this.keyTonePopup != null) {
+			this.keyTonePopup.dismiss(0);
 		}
 	}
 
@@ -634,13 +634,13 @@ public abstract class BaseImeController extends LoggableBase implements
 	@Override
 	public void onFirstAction() {
 		settingPopupShown = false;
-		this.showLexiconPopup();
+		this.showKeyTonePopup();
 	}
 
 	@Override
 	public void onSecondAction() {
 		settingPopupShown = false;
-		this.showOptionPopup();
+		this.showHeightPopup();
 	}
 
 	@Override
@@ -665,12 +665,12 @@ public abstract class BaseImeController extends LoggableBase implements
 			} else if (key.getCode() == -1) { // 符号
 				if (getInputMode() != 301989888
 						&& getInputMode() != 318767104) {
-					this.showKeyPopup(0, 0);
+					this.showSymbolPopup(0, 0);
 				} else {
-					this.showKeyPopup(2, 0);
+					this.showSymbolPopup(2, 0);
 				}
 			} else if (key.getCode() == -14) {
-				this.showKeyPopup(3, 0);
+				this.showSymbolPopup(3, 0);
 			} else if (key.getCode() == -2) {
 				this.setImeType(50 << 24);
 			} else if (key.getCode() == -3) {
@@ -740,7 +740,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		switch (actionID) {
 		case 1:
 			settingPopupShown = false;
-			this.showSymbolPopup(0, anchor, container);
+			this.showInputModePopup(0, anchor, container);
 			break;
 		case 2:
 			settingPopupShown = false;
