@@ -30,11 +30,11 @@ public class WubiInputController extends BaseImeController {
     private boolean autoMakeWord;
     private boolean gbkAncient;
     private boolean bracketStrip;
-    private boolean singleCharFirst;
+    private boolean fifthCodeCommit;
     private boolean uniqueCodeCommit;
     private boolean predictRepeat = false;
     private boolean emptyCodeClear;
-    private boolean cacheEnabled;
+    private boolean punctuationCommit;
     /**
      * entryStack holds one InputSpell per composing step, and its top is the current state;
      * spellStack holds the words of partial selections.
@@ -506,13 +506,13 @@ public class WubiInputController extends BaseImeController {
         imeConfig = ImeSettings.getInstance(context);
         if (imeConfig != null) {
             uniqueCodeCommit = SettingActivity.getOnlyFourYards(context);
-            singleCharFirst = SettingActivity.getTheFiveYards(context);
+            fifthCodeCommit = SettingActivity.getTheFiveYards(context);
             emptyCodeClear = SettingActivity.getFourYardsCancel(context);
             gbkAncient = SettingActivity.getGbkAncient(context);
             bracketStrip = SettingActivity.getWubiPinyinPrompt(context);
             autoMakeWord = SettingActivity.getWubiAuword(context);
             stepTips = SettingActivity.getStepTips(context);
-            cacheEnabled = imeConfig.isPunctuation();
+            punctuationCommit = imeConfig.isPunctuation();
             lexicon.setOpenPywbMultiphase(SettingActivity.getWubiPinyinMix(context));
             lexicon.setOpenGbk(gbkAncient);
             lexicon.setOpenPywbFc(bracketStrip);
@@ -533,8 +533,8 @@ public class WubiInputController extends BaseImeController {
 
     private void queryPendingCode() {
         // Looks up the pending letters. Past four letters, flag2 decides whether the first
-        // candidate is committed: with mixed input only when singleCharFirst is set and there is
-        // no mixed match, otherwise whenever singleCharFirst is set.
+        // candidate is committed: with mixed input only when fifthCodeCommit is set and there is
+        // no mixed match, otherwise whenever fifthCodeCommit is set.
         if (lexicon == null || pendingInput == null || pendingInput.length() <= 0) {
             resetToIdle();
         } else {
@@ -544,19 +544,19 @@ public class WubiInputController extends BaseImeController {
             int i = pendingInput.length();
             if (i > 4)
                 if (SettingActivity.getWubiPinyinMix(context)) {
-                    if (singleCharFirst && !flag)
+                    if (fifthCodeCommit && !flag)
                         flag2 = true;
                     else
                         flag2 = false;
                 } else
-                if (!singleCharFirst)
+                if (!fifthCodeCommit)
                     flag2 = false;
                 else
                     flag2 = true;
             // A fifth letter with no candidates and emptyCodeClear on keeps only that letter, e.g.
             // "abcde" becomes "e", and clears the stacks.
             if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && emptyCodeClear)
-                if (singleCharFirst || skipNextPredict || uniqueCodeCommit || SettingActivity.getWubiPinyinMix(context)) {
+                if (fifthCodeCommit || skipNextPredict || uniqueCodeCommit || SettingActivity.getWubiPinyinMix(context)) {
                     pendingInput = pendingInput.substring(4);
                     clearStacks();
                 } else {
@@ -758,12 +758,12 @@ public class WubiInputController extends BaseImeController {
 		} else {
 			flag = false;
 		}
-		if (cacheEnabled && flag && !StringUtils.isEmpty(pendingCode)
+		if (punctuationCommit && flag && !StringUtils.isEmpty(pendingCode)
 				&& !StringUtils.isEmpty(pendingWord) && s1 != null
 				&& s1.indexOf(pendingWord) != -1 && e1 != null
 				&& (e1.getLabel().equals("\u3002") || e1.getLabel().equals("\uFF0C")))
 			lexicon.addCustomWord(pendingWord, pendingCode);
-		if (cacheEnabled && e1 != null && flag
+		if (punctuationCommit && e1 != null && flag
 				&& (s.equals("\uFF0C") || s.equals("\u3002"))) {
 			if (StringUtils.isEmpty(s1) && candidates != null
 					&& candidates.length > 0)
