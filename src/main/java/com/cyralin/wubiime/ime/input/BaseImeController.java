@@ -55,7 +55,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	protected InputState inputState;
 	protected LexiconEngine lexicon;
 	protected ImeSessionManager serviceHelper;
-	protected ImeScreenMetrics settings;
+	protected ImeScreenMetrics screenMetrics;
 	protected ImeSettings imeSettings;
 	protected DrawableFactory appSettings;
 	protected ToggleStates skbLayout;
@@ -72,7 +72,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.inputState = InputState.STATE_IDLE;
 		this.lexicon = LexiconOperation.peekInstance();
 		this.imeSettings = ImeSettings.getInstance(this.context);
-		this.settings = ImeScreenMetrics.getInstance(this.context);
+		this.screenMetrics = ImeScreenMetrics.getInstance(this.context);
 		this.appSettings = DrawableFactory.getInstance(this.context);
 		this.serviceHelper = ImeSessionManager.getInstance();
 		if (this.serviceHelper != null) {
@@ -410,15 +410,15 @@ public abstract class BaseImeController extends LoggableBase implements
 				this.heightPopup = new ImeHeightPopup(this.context,
 						this.inputView, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 				this.heightPopup.setSize(this.inputView.getWidth(),
-						this.settings.getWindowHeight());
+						this.screenMetrics.getWindowHeight());
 			}
 
 			int optionOffset = this.appSettings.getOptionPopupOffset()
-					+ this.settings.getKeyboardHeight();
+					+ this.screenMetrics.getKeyboardHeight();
 			this.heightPopup.setDimensions(optionOffset,
 					this.inputView.getHeight(),
-					this.settings.getMaxCandidateHeight(),
-					this.settings.getMinHeight());
+					this.screenMetrics.getMaxCandidateHeight(),
+					this.screenMetrics.getMinHeight());
 
 			int xOffset = 0;
 			int yOffset = 0;
@@ -481,8 +481,8 @@ public abstract class BaseImeController extends LoggableBase implements
 			}
 			this.settingPopup = new SettingPopupWindow(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-			this.settingPopup.setSize(this.settings.getScreenWidth(),
-					this.settings.getScaledKeyboardHeight());
+			this.settingPopup.setSize(this.screenMetrics.getScreenWidth(),
+					this.screenMetrics.getScaledKeyboardHeight());
 			this.settingPopup.setSettingActionListener(this);
 
 			int[] winLoc = new int[2];
@@ -514,8 +514,8 @@ public abstract class BaseImeController extends LoggableBase implements
 			}
 			this.emojiPopup = new EmojiPopupWindow(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-			this.emojiPopup.setSize(this.settings.getScreenWidth(),
-					this.settings.getScaledKeyboardHeight());
+			this.emojiPopup.setSize(this.screenMetrics.getScreenWidth(),
+					this.screenMetrics.getScaledKeyboardHeight());
 			this.emojiPopup.setEmojiListener(this.emojiListener);
 
 			int[] winLoc = new int[2];
@@ -594,8 +594,8 @@ public abstract class BaseImeController extends LoggableBase implements
 		if (popup != null) {
 			popup.setArrowDrawable(this.appSettings.getDrawable(
 					R.drawable.option_popup_arrows, 7));
-			popup.setSize(this.settings.getScreenWidth(),
-					this.settings.getScaledKeyboardHeight());
+			popup.setSize(this.screenMetrics.getScreenWidth(),
+					this.screenMetrics.getScaledKeyboardHeight());
 
 			// Display at anchor (bottom-center)
 			View anchor = popup.getAnchorView();
@@ -612,7 +612,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			if (xOffset < 0) {
 				int winRight = winLoc[0] + xOffset + popup.getWidth();
 				if (xOffset < -winLoc[0]
-						|| this.settings.getScreenWidth() < winRight) {
+						|| this.screenMetrics.getScreenWidth() < winRight) {
 					xOffset = -winLoc[0];
 				}
 			}
@@ -779,27 +779,27 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	void applyImeMode(int imeMode) {
 		if (imeMode != getInputMode()) {
-			if (this.settings != null) {
+			if (this.screenMetrics != null) {
 				if (imeMode == 570425344) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity.setPinyinVerticalSkbMode(context, "9");
 					else
 						SettingActivity
 								.setPinyinHorizontalSkbMode(context, "9");
 				} else if (imeMode == 587202560) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity.setPinyinVerticalSkbMode(context, "26");
 					else
 						SettingActivity.setPinyinHorizontalSkbMode(context,
 								"26");
 				} else if (imeMode == 301989888) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity.setEnglishVerticalSkbMode(context, "9");
 					else
 						SettingActivity.setEnglishHorizontalSkbMode(context,
 								"9");
 				} else if (imeMode == 318767104) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity
 								.setEnglishVerticalSkbMode(context, "26");
 					else

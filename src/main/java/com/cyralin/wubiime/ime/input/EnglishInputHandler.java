@@ -605,8 +605,8 @@ public class EnglishInputHandler extends BaseImeController {
     protected int getLayoutId() {
         int layoutId;
         
-        // A null settings object is treated as portrait.
-        if (settings == null || settings.isPortrait()) {
+        // No screen metrics is treated as portrait.
+        if (screenMetrics == null || screenMetrics.isPortrait()) {
         	layoutId = R.xml.skbl_english_qwerty;
         } else {
         	layoutId = R.xml.skbl_english_qwerty_horizontal_screen;

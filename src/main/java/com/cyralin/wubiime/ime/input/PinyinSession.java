@@ -692,8 +692,8 @@ public class PinyinSession extends BaseImeController {
 	 */
 	@Override
 	protected int getLayoutId() {
-		// With no settings the portrait layout is used.
-		return settings != null && !settings.isPortrait() ? R.xml.skbl_pinyin_qwerty_horizontal_screen : R.xml.skbl_pinyin_qwerty;
+		// With no screen metrics the portrait layout is used.
+		return screenMetrics != null && !screenMetrics.isPortrait() ? R.xml.skbl_pinyin_qwerty_horizontal_screen : R.xml.skbl_pinyin_qwerty;
 	}
 
 	/**

@@ -798,7 +798,7 @@ public class WubiInputController extends BaseImeController {
 
     @Override
     protected int getLayoutId() {
-        return settings != null && !settings.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
+        return screenMetrics != null && !screenMetrics.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
     }
 
     @Override
