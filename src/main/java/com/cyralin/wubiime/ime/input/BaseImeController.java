@@ -57,7 +57,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	protected ImeSessionManager serviceHelper;
 	protected ImeScreenMetrics screenMetrics;
 	protected ImeSettings imeSettings;
-	protected DrawableFactory appSettings;
+	protected DrawableFactory drawableFactory;
 	protected ToggleStates skbLayout;
 	private String[] symbolPairs;
 
@@ -73,7 +73,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.lexicon = LexiconOperation.peekInstance();
 		this.imeSettings = ImeSettings.getInstance(this.context);
 		this.screenMetrics = ImeScreenMetrics.getInstance(this.context);
-		this.appSettings = DrawableFactory.getInstance(this.context);
+		this.drawableFactory = DrawableFactory.getInstance(this.context);
 		this.serviceHelper = ImeSessionManager.getInstance();
 		if (this.serviceHelper != null) {
 			this.symbolPairs = this.context.getResources().getStringArray(
@@ -344,13 +344,13 @@ public abstract class BaseImeController extends LoggableBase implements
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 			this.symbolPopup.setSize(this.inputView.getWidth(),
 					this.inputView.getHeight()
-							- this.appSettings.getSymbolPopupOffset());
+							- this.drawableFactory.getSymbolPopupOffset());
 			this.symbolPopup.setSymbolCallback(this.popupListener);
 			this.symbolPopup.selectSymbolKind(kind);
 			this.symbolPopup.resetLock();
 
 			int xOffset = 0;
-			int yOffset = 0 + this.appSettings.getSymbolPopupOffset();
+			int yOffset = 0 + this.drawableFactory.getSymbolPopupOffset();
 
 			int offsets[] = new int[] { xOffset, yOffset };
 			if (!this.symbolPopup.isShowing()) {
@@ -413,7 +413,7 @@ public abstract class BaseImeController extends LoggableBase implements
 						this.screenMetrics.getWindowHeight());
 			}
 
-			int optionOffset = this.appSettings.getOptionPopupOffset()
+			int optionOffset = this.drawableFactory.getOptionPopupOffset()
 					+ this.screenMetrics.getKeyboardHeight();
 			this.heightPopup.setDimensions(optionOffset,
 					this.inputView.getHeight(),
@@ -592,7 +592,7 @@ public abstract class BaseImeController extends LoggableBase implements
 	private void showPopupAt(long delayMillis, SkinPopupBase popup,
 			CandidateViewContainer container) {
 		if (popup != null) {
-			popup.setArrowDrawable(this.appSettings.getDrawable(
+			popup.setArrowDrawable(this.drawableFactory.getDrawable(
 					R.drawable.option_popup_arrows, 7));
 			popup.setSize(this.screenMetrics.getScreenWidth(),
 					this.screenMetrics.getScaledKeyboardHeight());
@@ -621,8 +621,8 @@ public abstract class BaseImeController extends LoggableBase implements
 			popup.setOnDismissListener(new AnchorDismissListener(this, anchor));
 
 			// Setup popup timeout
-			int timeout = this.appSettings.getPopupTimeout();
-			if ((timeout != -1) && this.appSettings.isPopupTimeoutEnabled()) {
+			int timeout = this.drawableFactory.getPopupTimeout();
+			if ((timeout != -1) && this.drawableFactory.isPopupTimeoutEnabled()) {
 				popup.setTimeout(timeout);
 			}
 

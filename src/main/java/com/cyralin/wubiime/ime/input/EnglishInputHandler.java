@@ -372,9 +372,9 @@ public class EnglishInputHandler extends BaseImeController {
         inputView.setSkbContainerType(1);
         applyToggleStates(keyboard);
 
-        if (appSettings != null)
+        if (drawableFactory != null)
         {
-        	inputView.setSkbContainerLanguageKeyIcon(appSettings.getLanguageKeyIcon());
+        	inputView.setSkbContainerLanguageKeyIcon(drawableFactory.getLanguageKeyIcon());
         }
     }
 

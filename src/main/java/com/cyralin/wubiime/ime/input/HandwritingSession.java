@@ -174,8 +174,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 	
 	private void initInputMode() {
-		alpha = appSettings.getAlpha();
-		backgroundColor = appSettings.getColor(7);
+		alpha = drawableFactory.getAlpha();
+		backgroundColor = drawableFactory.getColor(7);
 		settings2 = ImeSettings.getInstance(context);
 		// From here on serviceHelper is the session manager singleton.
 		serviceHelper = ImeSessionManager.getInstance();
@@ -199,11 +199,11 @@ public class HandwritingSession extends BaseImeController implements
 		}
 		
 		
-		paintView.setCanvasColor(appSettings.getColor(0));
+		paintView.setCanvasColor(drawableFactory.getColor(0));
 		paintView.setPointsColor(context.getResources().getColor(R.color.candidate_text_color));
 		paintView.setCandidateHandler(handler);
 
-		Drawable btnDrawable = appSettings.getDrawable(
+		Drawable btnDrawable = drawableFactory.getDrawable(
 				R.drawable.shouxie_delete_bg, 1);
 		clearButton = (ImageView) shouXieView
 				.findViewById(R.id.img_shouXieSkb_delete);
@@ -219,12 +219,12 @@ public class HandwritingSession extends BaseImeController implements
 		applyToggleStates(keyboard);
 		resetActive(keyboard, serviceHelper.getEditorInfo());
 
-		if (appSettings != null) {
-			inputView.setSkbContainerLanguageKeyIcon(appSettings
+		if (drawableFactory != null) {
+			inputView.setSkbContainerLanguageKeyIcon(drawableFactory
 					.getLanguageKeyIcon());
 		}
 
-		Bitmap bitmap = appSettings.getBitmap();
+		Bitmap bitmap = drawableFactory.getBitmap();
 		
 	
 		// The order matters: colours set below replace these bitmap backgrounds.
@@ -235,16 +235,16 @@ public class HandwritingSession extends BaseImeController implements
 			paintView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 
-		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
 			handwritingRoot.setBackgroundColor(backgroundColor);
 			// Alpha is applied after the colour so it acts on the new drawable.
 			handwritingRoot.getBackground().setAlpha(alpha);
 		} else {
-			handwritingRoot.setBackgroundColor(appSettings
+			handwritingRoot.setBackgroundColor(drawableFactory
 					.getColor(7));
 		}
 
-		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
 			paintView.setBackgroundColor(backgroundColor);
 			paintView.setCanvasColor(backgroundColor);
 			paintView.getBackground().setAlpha(alpha);
@@ -262,7 +262,7 @@ public class HandwritingSession extends BaseImeController implements
 					Integer.MIN_VALUE);
 			// Popup height is the scaled keyboard height minus the configured offset.
 			candidatePopupState.setSize(width, inputBuffer.getScaledTotalHeight()
-					- appSettings.getHeightOffset());
+					- drawableFactory.getHeightOffset());
 			candidatePopupState.setCandidateHandler(handler);
 			paintView.setHandWritePopupWindow(candidatePopupState);
 			
@@ -281,7 +281,7 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	private Drawable createButtonBackground() {
-		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getColor(6));
+		ColorDrawable colorDrawable = new ColorDrawable(drawableFactory.getColor(6));
 		Drawable rst = DrawableUtils.createSelector(context, null,
 				 colorDrawable, colorDrawable);
 		return rst;
@@ -376,8 +376,8 @@ public class HandwritingSession extends BaseImeController implements
 			marginPos[0] = -xy[0];
 		}
 
-		int alpha = appSettings.getAlpha();
-		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+		int alpha = drawableFactory.getAlpha();
+		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
 			symbolPopup2.getBackground().setAlpha(alpha);
 		}
 

@@ -397,8 +397,8 @@ public class PinyinSession extends BaseImeController {
 		applyToggleStates(skb);
 
 		// 2.设置切换按钮图标
-		if (appSettings != null) {
-			inputView.setSkbContainerLanguageKeyIcon(appSettings
+		if (drawableFactory != null) {
+			inputView.setSkbContainerLanguageKeyIcon(drawableFactory
 					.getLanguageKeyIcon());
 		}
 	}

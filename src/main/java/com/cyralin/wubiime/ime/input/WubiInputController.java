@@ -501,8 +501,8 @@ public class WubiInputController extends BaseImeController {
         ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
         inputView.setSkbContainerType(1);
         applyToggleStates(keyboard);
-        if (appSettings != null)
-            inputView.setSkbContainerLanguageKeyIcon(appSettings.getLanguageKeyIcon());
+        if (drawableFactory != null)
+            inputView.setSkbContainerLanguageKeyIcon(drawableFactory.getLanguageKeyIcon());
         imeConfig = ImeSettings.getInstance(context);
         if (imeConfig != null) {
             uniqueCodeCommit = SettingActivity.getOnlyFourYards(context);
