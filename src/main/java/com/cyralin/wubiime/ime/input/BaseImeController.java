@@ -587,7 +587,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	protected HandWritePopup candidatePopupState;
+	protected HandWritePopup handWritePopup;
 
 	private void showPopupAt(long delayMillis, SkinPopupBase popup,
 			CandidateViewContainer container) {
@@ -728,9 +728,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		if (this.emojiPopup != null && this.emojiPopup.isShowing()) {
 			this.hideEmojiPopup();
 		}
-		if (this.candidatePopupState != null) {
-			candidatePopupState.setHandWriteEnabled(false);
-			this.candidatePopupState.dismiss(0);
+		if (this.handWritePopup != null) {
+			handWritePopup.setHandWriteEnabled(false);
+			this.handWritePopup.dismiss(0);
 		}
 		if (actionID != 4 && this.settingPopup != null
 				&& this.settingPopup.isShowing()) {

@@ -256,26 +256,26 @@ public class HandwritingSession extends BaseImeController implements
 		}
 		
 		// The handwriting popup is created only once and reused on later setups.
-		if (candidatePopupState == null) {
+		if (handWritePopup == null) {
 			int width = inputBuffer.getScreenWidth();
-			candidatePopupState = new HandWritePopup(context, inputView, Integer.MIN_VALUE,
+			handWritePopup = new HandWritePopup(context, inputView, Integer.MIN_VALUE,
 					Integer.MIN_VALUE);
 			// Popup height is the scaled keyboard height minus the configured offset.
-			candidatePopupState.setSize(width, inputBuffer.getScaledTotalHeight()
+			handWritePopup.setSize(width, inputBuffer.getScaledTotalHeight()
 					- drawableFactory.getHeightOffset());
-			candidatePopupState.setCandidateHandler(handler);
-			paintView.setHandWritePopupWindow(candidatePopupState);
+			handWritePopup.setCandidateHandler(handler);
+			paintView.setHandWritePopupWindow(handWritePopup);
 			
 			CandidateViewContainer container = inputView
 					.getCandidateViewContainer();
-			inputView.setHandWritePopupWindow(candidatePopupState);
+			inputView.setHandWritePopupWindow(handWritePopup);
 			// Cleared first so the list holds exactly the views added below.
-			candidatePopupState.clearTouchViews();
-			candidatePopupState.addTouchView(container);
-			candidatePopupState.addTouchView(inputView.getBottomKeyboard());
-			candidatePopupState.addTouchView(clearButton);
-			candidatePopupState.setAnchorView(inputView);
-			candidatePopupState.setHandWriteCallback(this);
+			handWritePopup.clearTouchViews();
+			handWritePopup.addTouchView(container);
+			handWritePopup.addTouchView(inputView.getBottomKeyboard());
+			handWritePopup.addTouchView(clearButton);
+			handWritePopup.setAnchorView(inputView);
+			handWritePopup.setHandWriteCallback(this);
 		}
 
 	}
@@ -294,8 +294,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	final void hideHandWritePopup() {
-		if (candidatePopupState != null) {
-			candidatePopupState.dismiss(0L);
+		if (handWritePopup != null) {
+			handWritePopup.dismiss(0L);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class HandwritingSession extends BaseImeController implements
 	@Override
 	public boolean onKeyPress(SoftKey softKey, int repeatCount) {
 		// While the handwriting popup is shown, key presses are swallowed.
-		if (!candidatePopupState.isShowing()) {
+		if (!handWritePopup.isShowing()) {
 			if (super.onKeyPress(softKey, repeatCount)) {
 				int primaryCode = softKey.getCode();
 				// These codes, once handled by the base class, also finish composing and reset.

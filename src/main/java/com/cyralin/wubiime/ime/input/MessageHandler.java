@@ -54,7 +54,7 @@ import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
             break;
 
         case 1000: 
-            controller.candidatePopupState.checkMoved();
+            controller.handWritePopup.checkMoved();
             break;
         }
     }
