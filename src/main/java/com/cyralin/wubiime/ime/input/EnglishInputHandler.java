@@ -9,6 +9,7 @@ import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.pref.SundriesPreference;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -369,7 +370,7 @@ public class EnglishInputHandler extends BaseImeController {
         }
 
         ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
-        inputView.setSkbContainerType(1);
+        inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
         applyToggleStates(keyboard);
 
         if (drawableFactory != null)

@@ -24,6 +24,7 @@ import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.view.CandidateViewContainer;
 import com.cyralin.wubiime.ime.view.HandWritePopup;
 import com.cyralin.wubiime.ime.view.SymbolPopup;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.signature.SignatureView;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
@@ -215,7 +216,7 @@ public class HandwritingSession extends BaseImeController implements
 		
 		ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
 		keyboard.addToggleState(R.string.skb_toggle_comma_lower);
-		inputView.setSkbContainerType(3);
+		inputView.setSkbContainerType(SkbViewContainer.TYPE_HANDWRITING);
 		applyToggleStates(keyboard);
 		resetActive(keyboard, serviceHelper.getEditorInfo());
 

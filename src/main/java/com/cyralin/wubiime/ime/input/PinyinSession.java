@@ -13,6 +13,7 @@ import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.listener.CloudSuggestionListener;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -392,7 +393,7 @@ public class PinyinSession extends BaseImeController {
 		}
 
 		// 1.切换键盘
-		inputView.setSkbContainerType(1);
+		inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
 		ToggleStates skb = createKeyboard(serviceHelper.getEditorInfo());
 		applyToggleStates(skb);
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.shurufa.jisu.R;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -15,7 +16,7 @@ public class SymbolIme extends BaseImeController {
 
     public SymbolIme(Context context) {
         super(context);
-        inputView.setSkbContainerType(1);
+        inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
         applyToggleStates(createKeyboard(serviceHelper.getEditorInfo()));
     }
 

@@ -14,6 +14,7 @@ import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.view.CandidatePopupWindow;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -499,7 +500,7 @@ public class WubiInputController extends BaseImeController {
         if (lexicon != null)
             lexicon.setInputMethod(3);
         ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
-        inputView.setSkbContainerType(1);
+        inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
         applyToggleStates(keyboard);
         if (drawableFactory != null)
             inputView.setSkbContainerLanguageKeyIcon(drawableFactory.getLanguageKeyIcon());
