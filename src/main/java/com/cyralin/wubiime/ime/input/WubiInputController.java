@@ -227,13 +227,11 @@ public class WubiInputController extends BaseImeController {
         if (editorinfo == null) {
             keyboard.setRowId(R.string.skb_row_id_en);
         } else {
-            // 0xff0 is Android's variation mask; 32 (0x20) is the email-address variation and 16
-            // (0x10) the URI variation.
-            int i = 0xff0 & editorinfo.inputType;
-            if (32 == i)
+            int i = EditorInfo.TYPE_MASK_VARIATION & editorinfo.inputType;
+            if (EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS == i)
                 keyboard.setRowId(R.string.skb_row_id_emailaddress);
             else
-            if (16 == i)
+            if (EditorInfo.TYPE_TEXT_VARIATION_URI == i)
                 keyboard.setRowId(R.string.skb_row_id_uri);
             else
                 keyboard.setRowId(R.string.skb_row_id_en);
@@ -247,14 +245,14 @@ public class WubiInputController extends BaseImeController {
      */
     private void handleKeyCode(SoftKey softkey, int i) {
         int j = softkey.getCode();
-        if (67 == j)
+        if (KeyEvent.KEYCODE_DEL == j)
             handleDelete();
         else
-        if (!StringUtils.isEmpty(pendingInput) && pendingInput.length() > 40 && j != 66 && j != 62) {
+        if (!StringUtils.isEmpty(pendingInput) && pendingInput.length() > 40 && j != KeyEvent.KEYCODE_ENTER && j != KeyEvent.KEYCODE_SPACE) {
             showToast(context.getString(R.string.inputStringMaxNum_prompt));
-        } else if (j >= 29 && j <= 54) {
+        } else if (j >= KeyEvent.KEYCODE_A && j <= KeyEvent.KEYCODE_Z) {
             // Maps the key code to its lowercase letter, e.g. 31 becomes 'c'.
-            int k = ('a' + (j - 29));
+            int k = ('a' + (j - KeyEvent.KEYCODE_A));
             predictRepeat = false;
             if (upperCase) {
                 commitCapital(k);
@@ -277,7 +275,7 @@ public class WubiInputController extends BaseImeController {
                 }
                 skipNextPredict = false;
             }
-        } else if (j == 66) {
+        } else if (j == KeyEvent.KEYCODE_ENTER) {
             if (isEnterKeyHandled()) {
                 if (inputState == InputState.STATE_INPUT) {
                     // Enter commits the displayed code itself, without apostrophes and only its
@@ -295,7 +293,7 @@ public class WubiInputController extends BaseImeController {
                 sendChar('\n');
             }
             resetToIdle();
-        } else if (j == 62) {
+        } else if (j == KeyEvent.KEYCODE_SPACE) {
             // Space inserts a plain space unless composing, or predicting with
             // space-selects-prediction on; then it commits the selected candidate.
             if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isSpaceSelectPredict())) {
@@ -310,19 +308,19 @@ public class WubiInputController extends BaseImeController {
             }
         } else {
             String s3 = null;
-            if (j == 55)
+            if (j == KeyEvent.KEYCODE_COMMA)
                 s3 = ",";
             else
-            if (j == 56)
+            if (j == KeyEvent.KEYCODE_PERIOD)
                 s3 = ".";
             else
-            if (j == 75)
+            if (j == KeyEvent.KEYCODE_APOSTROPHE)
                 s3 = "\'";
             else
-            if (j == 77)
+            if (j == KeyEvent.KEYCODE_AT)
                 s3 = "@";
             else
-            if (j == 76)
+            if (j == KeyEvent.KEYCODE_SLASH)
                 s3 = "/";
             commitString(s3);
         }
@@ -677,10 +675,10 @@ public class WubiInputController extends BaseImeController {
 		if (editorinfo == null)
 			keyboard.setRowId(R.string.skb_row_id_en);
 		else {
-			int i = 0xff0 & editorinfo.inputType;
-			if (32 == i)
+			int i = EditorInfo.TYPE_MASK_VARIATION & editorinfo.inputType;
+			if (EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS == i)
 				keyboard.setRowId(R.string.skb_row_id_emailaddress);
-			else if (16 == i)
+			else if (EditorInfo.TYPE_TEXT_VARIATION_URI == i)
 				keyboard.setRowId(R.string.skb_row_id_uri);
 			else
 				keyboard.setRowId(R.string.skb_row_id_en);
