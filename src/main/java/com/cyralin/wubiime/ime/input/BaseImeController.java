@@ -55,9 +55,9 @@ public abstract class BaseImeController extends LoggableBase implements
 	protected InputState inputState;
 	protected LexiconEngine lexicon;
 	protected ImeSessionManager serviceHelper;
-	protected ImeScreenMetrics settings;
+	protected ImeScreenMetrics screenMetrics;
 	protected ImeSettings imeSettings;
-	protected DrawableFactory appSettings;
+	protected DrawableFactory drawableFactory;
 	protected ToggleStates skbLayout;
 	private String[] symbolPairs;
 
@@ -72,8 +72,8 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.inputState = InputState.STATE_IDLE;
 		this.lexicon = LexiconOperation.peekInstance();
 		this.imeSettings = ImeSettings.getInstance(this.context);
-		this.settings = ImeScreenMetrics.getInstance(this.context);
-		this.appSettings = DrawableFactory.getInstance(this.context);
+		this.screenMetrics = ImeScreenMetrics.getInstance(this.context);
+		this.drawableFactory = DrawableFactory.getInstance(this.context);
 		this.serviceHelper = ImeSessionManager.getInstance();
 		if (this.serviceHelper != null) {
 			this.symbolPairs = this.context.getResources().getStringArray(
@@ -277,13 +277,13 @@ public abstract class BaseImeController extends LoggableBase implements
 	private Toast toast;
 
 	public boolean handleKeyDown(int inKeyCode, KeyEvent inEvent) {
-		if ((this.optionPopup != null && this.optionPopup.handleKeyDown(
+		if ((this.heightPopup != null && this.heightPopup.handleKeyDown(
 				inKeyCode, inEvent))
-				|| (this.lexiconPopup != null && this.lexiconPopup
+				|| (this.keyTonePopup != null && this.keyTonePopup
 						.handleKeyDown(inKeyCode, inEvent))
 				|| (this.wordPopup != null && this.wordPopup.handleKeyDown(
 						inKeyCode, inEvent))
-				|| (this.symbolPopup != null && this.symbolPopup.handleKeyDown(
+				|| (this.inputModePopup != null && this.inputModePopup.handleKeyDown(
 						inKeyCode, inEvent))
 				|| (this.keyboardPopup != null && this.keyboardPopup
 						.handleKeyDown(inKeyCode, inEvent))
@@ -291,7 +291,7 @@ public abstract class BaseImeController extends LoggableBase implements
 						.handleKeyDown(inKeyCode, inEvent))
 				|| (this.emojiPopup != null && this.emojiPopup.handleKeyDown(
 						inKeyCode, inEvent))
-				|| (this.keyPopup != null && this.keyPopup.handleKeyDown(
+				|| (this.symbolPopup != null && this.symbolPopup.handleKeyDown(
 						inKeyCode, inEvent))
 				|| (this.inputView != null && this.inputView.onKeyDown(
 						inKeyCode, inEvent))) {
@@ -301,13 +301,13 @@ public abstract class BaseImeController extends LoggableBase implements
 	}
 
 	public boolean handleKeyUp(int inKeyCode, KeyEvent inEvent) {
-		if ((this.optionPopup != null && this.optionPopup.handleKeyUp(
+		if ((this.heightPopup != null && this.heightPopup.handleKeyUp(
 				inKeyCode, inEvent))
-				|| (this.lexiconPopup != null && this.lexiconPopup.handleKeyUp(
+				|| (this.keyTonePopup != null && this.keyTonePopup.handleKeyUp(
 						inKeyCode, inEvent))
 				|| (this.wordPopup != null && this.wordPopup.handleKeyUp(
 						inKeyCode, inEvent))
-				|| (this.symbolPopup != null && this.symbolPopup.handleKeyUp(
+				|| (this.inputModePopup != null && this.inputModePopup.handleKeyUp(
 						inKeyCode, inEvent))
 				|| (this.keyboardPopup != null && this.keyboardPopup
 						.handleKeyUp(inKeyCode, inEvent))
@@ -315,7 +315,7 @@ public abstract class BaseImeController extends LoggableBase implements
 						inKeyCode, inEvent))
 				|| (this.emojiPopup != null && this.emojiPopup.handleKeyUp(
 						inKeyCode, inEvent))
-				|| (this.keyPopup != null && this.keyPopup.handleKeyUp(
+				|| (this.symbolPopup != null && this.symbolPopup.handleKeyUp(
 						inKeyCode, inEvent))
 				|| (this.inputView != null && this.inputView.onKeyUp(inKeyCode,
 						inEvent))) {
@@ -326,61 +326,61 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	private void hidePopups() {
 		{
-			this.hideSymbolPopup();
+			this.hideInputModePopup();
 			this.hideKeyboardPopup();
 			this.hideSettingPopup();
-			this.hideKeyPopup();
-			this.hideLexiconPopup();
+			this.hideSymbolPopup();
+			this.hideKeyTonePopup();
 			this.hideEmojiPopup();
-			this.hideOptionPopup();
+			this.hideHeightPopup();
 			this.hideWordPopup();
 
 		}
 	}
 
-	public void showKeyPopup(int kind, long delayMillis) {
+	public void showSymbolPopup(int kind, long delayMillis) {
 		if (this.inputView != null) {
-			this.keyPopup = new SymbolPopupWindow(this.context, this.inputView,
+			this.symbolPopup = new SymbolPopupWindow(this.context, this.inputView,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-			this.keyPopup.setSize(this.inputView.getWidth(),
+			this.symbolPopup.setSize(this.inputView.getWidth(),
 					this.inputView.getHeight()
-							- this.appSettings.getSymbolPopupOffset());
-			this.keyPopup.setSymbolCallback(this.popupListener);
-			this.keyPopup.selectSymbolKind(kind);
-			this.keyPopup.resetLock();
+							- this.drawableFactory.getSymbolPopupOffset());
+			this.symbolPopup.setSymbolCallback(this.popupListener);
+			this.symbolPopup.selectSymbolKind(kind);
+			this.symbolPopup.resetLock();
 
 			int xOffset = 0;
-			int yOffset = 0 + this.appSettings.getSymbolPopupOffset();
+			int yOffset = 0 + this.drawableFactory.getSymbolPopupOffset();
 
 			int offsets[] = new int[] { xOffset, yOffset };
-			if (!this.keyPopup.isShowing()) {
-				this.keyPopup.showAt(delayMillis, offsets);
+			if (!this.symbolPopup.isShowing()) {
+				this.symbolPopup.showAt(delayMillis, offsets);
 			} else {
-				this.keyPopup.updatePosition(delayMillis, offsets, -1, -1);
+				this.symbolPopup.updatePosition(delayMillis, offsets, -1, -1);
 			}
 		}
 	}
 
-	private SymbolPopupWindow keyPopup;
+	private SymbolPopupWindow symbolPopup;
 
-	private InputModePopup symbolPopup;
+	private InputModePopup inputModePopup;
 
-	private void showSymbolPopup(long delayMillis, View anchor,
+	private void showInputModePopup(long delayMillis, View anchor,
 			CandidateViewContainer container) {
-		if (this.symbolPopup == null) {
-			this.symbolPopup = new InputModePopup(this.context, anchor,
+		if (this.inputModePopup == null) {
+			this.inputModePopup = new InputModePopup(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 		}
 
-		if (anchor != this.symbolPopup.getAnchorView()) {
-			this.hideSymbolPopup();
-			this.symbolPopup = new InputModePopup(this.context, anchor,
+		if (anchor != this.inputModePopup.getAnchorView()) {
+			this.hideInputModePopup();
+			this.inputModePopup = new InputModePopup(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
 		}
-		this.symbolPopup.onModeChanged(getInputMode());
-		this.symbolPopup.setModeListener(new ModeSelectListener(this));
+		this.inputModePopup.onModeChanged(getInputMode());
+		this.inputModePopup.setModeListener(new ModeSelectListener(this));
 
-		this.showPopupAt(delayMillis, this.symbolPopup, container);
+		this.showPopupAt(delayMillis, this.inputModePopup, container);
 	}
 
 	private KeyboardPopup keyboardPopup;
@@ -402,52 +402,52 @@ public abstract class BaseImeController extends LoggableBase implements
 		this.showPopupAt(delayMillis, this.keyboardPopup, container);
 	}
 
-	private ImeHeightPopup optionPopup;
+	private ImeHeightPopup heightPopup;
 
-	private void showOptionPopup() {
+	private void showHeightPopup() {
 		if (this.inputView != null) {
-			if (this.optionPopup == null) {
-				this.optionPopup = new ImeHeightPopup(this.context,
+			if (this.heightPopup == null) {
+				this.heightPopup = new ImeHeightPopup(this.context,
 						this.inputView, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-				this.optionPopup.setSize(this.inputView.getWidth(),
-						this.settings.getWindowHeight());
+				this.heightPopup.setSize(this.inputView.getWidth(),
+						this.screenMetrics.getWindowHeight());
 			}
 
-			int optionOffset = this.appSettings.getOptionPopupOffset()
-					+ this.settings.getKeyboardHeight();
-			this.optionPopup.setDimensions(optionOffset,
+			int optionOffset = this.drawableFactory.getOptionPopupOffset()
+					+ this.screenMetrics.getKeyboardHeight();
+			this.heightPopup.setDimensions(optionOffset,
 					this.inputView.getHeight(),
-					this.settings.getMaxCandidateHeight(),
-					this.settings.getMinHeight());
+					this.screenMetrics.getMaxCandidateHeight(),
+					this.screenMetrics.getMinHeight());
 
 			int xOffset = 0;
 			int yOffset = 0;
 			int offsets[] = new int[] { xOffset, yOffset };
-			if (!this.optionPopup.isShowing()) {
-				this.optionPopup.showAt(0, offsets);
+			if (!this.heightPopup.isShowing()) {
+				this.heightPopup.showAt(0, offsets);
 			} else {
-				this.optionPopup.updatePosition(0, offsets, -1, -1);
+				this.heightPopup.updatePosition(0, offsets, -1, -1);
 			}
 		}
 	}
 
-	private KeyTonePopup lexiconPopup;
+	private KeyTonePopup keyTonePopup;
 
-	private void showLexiconPopup() {
+	private void showKeyTonePopup() {
 		if (this.inputView != null) {
-			if (this.lexiconPopup == null) {
-				this.lexiconPopup = new KeyTonePopup(this.context,
+			if (this.keyTonePopup == null) {
+				this.keyTonePopup = new KeyTonePopup(this.context,
 						this.inputView, MeasureSpec.AT_MOST, MeasureSpec.AT_MOST);
-				this.lexiconPopup.setSize(this.inputView.getWidth(),
+				this.keyTonePopup.setSize(this.inputView.getWidth(),
 						this.inputView.getHeight());
 			}
 
-			this.lexiconPopup.loadFromSettings();
-			if (this.lexiconPopup.isShowing()) {
-				this.hideLexiconPopup();
+			this.keyTonePopup.loadFromSettings();
+			if (this.keyTonePopup.isShowing()) {
+				this.hideKeyTonePopup();
 			}
 
-			this.lexiconPopup.show();
+			this.keyTonePopup.show();
 		}
 	}
 
@@ -481,8 +481,8 @@ public abstract class BaseImeController extends LoggableBase implements
 			}
 			this.settingPopup = new SettingPopupWindow(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-			this.settingPopup.setSize(this.settings.getScreenWidth(),
-					this.settings.getScaledKeyboardHeight());
+			this.settingPopup.setSize(this.screenMetrics.getScreenWidth(),
+					this.screenMetrics.getScaledKeyboardHeight());
 			this.settingPopup.setSettingActionListener(this);
 
 			int[] winLoc = new int[2];
@@ -514,8 +514,8 @@ public abstract class BaseImeController extends LoggableBase implements
 			}
 			this.emojiPopup = new EmojiPopupWindow(this.context, anchor,
 					MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
-			this.emojiPopup.setSize(this.settings.getScreenWidth(),
-					this.settings.getScaledKeyboardHeight());
+			this.emojiPopup.setSize(this.screenMetrics.getScreenWidth(),
+					this.screenMetrics.getScaledKeyboardHeight());
 			this.emojiPopup.setEmojiListener(this.emojiListener);
 
 			int[] winLoc = new int[2];
@@ -537,9 +537,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideSymbolPopup() {
-		if (this.symbolPopup != null) {
-			this.symbolPopup.dismiss(0);
+	private void hideInputModePopup() {
+		if (this.inputModePopup != null) {
+			this.inputModePopup.dismiss(0);
 		}
 	}
 
@@ -557,9 +557,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideKeyPopup() {
-		if (this.keyPopup != null) {
-			this.keyPopup.dismiss(0);
+	private void hideSymbolPopup() {
+		if (this.symbolPopup != null) {
+			this.symbolPopup.dismiss(0);
 		}
 	}
 
@@ -569,9 +569,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideOptionPopup() {
-		if (this.optionPopup != null) {
-			this.optionPopup.dismiss(0);
+	private void hideHeightPopup() {
+		if (this.heightPopup != null) {
+			this.heightPopup.dismiss(0);
 		}
 	}
 
@@ -581,21 +581,21 @@ public abstract class BaseImeController extends LoggableBase implements
 		}
 	}
 
-	private void hideLexiconPopup() {
-		if (this.lexiconPopup != null) {
-			this.lexiconPopup.dismiss(0);
+	private void hideKeyTonePopup() {
+		if (this.keyTonePopup != null) {
+			this.keyTonePopup.dismiss(0);
 		}
 	}
 
-	protected HandWritePopup candidatePopupState;
+	protected HandWritePopup handWritePopup;
 
 	private void showPopupAt(long delayMillis, SkinPopupBase popup,
 			CandidateViewContainer container) {
 		if (popup != null) {
-			popup.setArrowDrawable(this.appSettings.getDrawable(
+			popup.setArrowDrawable(this.drawableFactory.getDrawable(
 					R.drawable.option_popup_arrows, 7));
-			popup.setSize(this.settings.getScreenWidth(),
-					this.settings.getScaledKeyboardHeight());
+			popup.setSize(this.screenMetrics.getScreenWidth(),
+					this.screenMetrics.getScaledKeyboardHeight());
 
 			// Display at anchor (bottom-center)
 			View anchor = popup.getAnchorView();
@@ -612,7 +612,7 @@ public abstract class BaseImeController extends LoggableBase implements
 			if (xOffset < 0) {
 				int winRight = winLoc[0] + xOffset + popup.getWidth();
 				if (xOffset < -winLoc[0]
-						|| this.settings.getScreenWidth() < winRight) {
+						|| this.screenMetrics.getScreenWidth() < winRight) {
 					xOffset = -winLoc[0];
 				}
 			}
@@ -621,8 +621,8 @@ public abstract class BaseImeController extends LoggableBase implements
 			popup.setOnDismissListener(new AnchorDismissListener(this, anchor));
 
 			// Setup popup timeout
-			int timeout = this.appSettings.getPopupTimeout();
-			if ((timeout != -1) && this.appSettings.isPopupTimeoutEnabled()) {
+			int timeout = this.drawableFactory.getPopupTimeout();
+			if ((timeout != -1) && this.drawableFactory.isPopupTimeoutEnabled()) {
 				popup.setTimeout(timeout);
 			}
 
@@ -634,13 +634,13 @@ public abstract class BaseImeController extends LoggableBase implements
 	@Override
 	public void onFirstAction() {
 		settingPopupShown = false;
-		this.showLexiconPopup();
+		this.showKeyTonePopup();
 	}
 
 	@Override
 	public void onSecondAction() {
 		settingPopupShown = false;
-		this.showOptionPopup();
+		this.showHeightPopup();
 	}
 
 	@Override
@@ -665,12 +665,12 @@ public abstract class BaseImeController extends LoggableBase implements
 			} else if (key.getCode() == -1) { // 符号
 				if (getInputMode() != 301989888
 						&& getInputMode() != 318767104) {
-					this.showKeyPopup(0, 0);
+					this.showSymbolPopup(0, 0);
 				} else {
-					this.showKeyPopup(2, 0);
+					this.showSymbolPopup(2, 0);
 				}
 			} else if (key.getCode() == -14) {
-				this.showKeyPopup(3, 0);
+				this.showSymbolPopup(3, 0);
 			} else if (key.getCode() == -2) {
 				this.setImeType(50 << 24);
 			} else if (key.getCode() == -3) {
@@ -728,9 +728,9 @@ public abstract class BaseImeController extends LoggableBase implements
 		if (this.emojiPopup != null && this.emojiPopup.isShowing()) {
 			this.hideEmojiPopup();
 		}
-		if (this.candidatePopupState != null) {
-			candidatePopupState.setHandWriteEnabled(false);
-			this.candidatePopupState.dismiss(0);
+		if (this.handWritePopup != null) {
+			handWritePopup.setHandWriteEnabled(false);
+			this.handWritePopup.dismiss(0);
 		}
 		if (actionID != 4 && this.settingPopup != null
 				&& this.settingPopup.isShowing()) {
@@ -740,7 +740,7 @@ public abstract class BaseImeController extends LoggableBase implements
 		switch (actionID) {
 		case 1:
 			settingPopupShown = false;
-			this.showSymbolPopup(0, anchor, container);
+			this.showInputModePopup(0, anchor, container);
 			break;
 		case 2:
 			settingPopupShown = false;
@@ -779,27 +779,27 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	void applyImeMode(int imeMode) {
 		if (imeMode != getInputMode()) {
-			if (this.settings != null) {
+			if (this.screenMetrics != null) {
 				if (imeMode == 570425344) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity.setPinyinVerticalSkbMode(context, "9");
 					else
 						SettingActivity
 								.setPinyinHorizontalSkbMode(context, "9");
 				} else if (imeMode == 587202560) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity.setPinyinVerticalSkbMode(context, "26");
 					else
 						SettingActivity.setPinyinHorizontalSkbMode(context,
 								"26");
 				} else if (imeMode == 301989888) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity.setEnglishVerticalSkbMode(context, "9");
 					else
 						SettingActivity.setEnglishHorizontalSkbMode(context,
 								"9");
 				} else if (imeMode == 318767104) {
-					if (settings.isPortrait())
+					if (screenMetrics.isPortrait())
 						SettingActivity
 								.setEnglishVerticalSkbMode(context, "26");
 					else

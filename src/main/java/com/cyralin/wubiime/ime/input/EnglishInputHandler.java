@@ -9,6 +9,7 @@ import com.cyralin.framework.utils.StringUtils;
 import com.cyralin.wubiime.ime.ImeSettings;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.pref.SundriesPreference;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -369,12 +370,12 @@ public class EnglishInputHandler extends BaseImeController {
         }
 
         ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
-        inputView.setSkbContainerType(1);
+        inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
         applyToggleStates(keyboard);
 
-        if (appSettings != null)
+        if (drawableFactory != null)
         {
-        	inputView.setSkbContainerLanguageKeyIcon(appSettings.getLanguageKeyIcon());
+        	inputView.setSkbContainerLanguageKeyIcon(drawableFactory.getLanguageKeyIcon());
         }
     }
 
@@ -605,8 +606,8 @@ public class EnglishInputHandler extends BaseImeController {
     protected int getLayoutId() {
         int layoutId;
         
-        // A null settings object is treated as portrait.
-        if (settings == null || settings.isPortrait()) {
+        // No screen metrics is treated as portrait.
+        if (screenMetrics == null || screenMetrics.isPortrait()) {
         	layoutId = R.xml.skbl_english_qwerty;
         } else {
         	layoutId = R.xml.skbl_english_qwerty_horizontal_screen;

@@ -24,6 +24,7 @@ import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.view.CandidateViewContainer;
 import com.cyralin.wubiime.ime.view.HandWritePopup;
 import com.cyralin.wubiime.ime.view.SymbolPopup;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.signature.SignatureView;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
@@ -174,8 +175,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 	
 	private void initInputMode() {
-		alpha = appSettings.getAlpha();
-		backgroundColor = appSettings.getColor(7);
+		alpha = drawableFactory.getAlpha();
+		backgroundColor = drawableFactory.getColor(7);
 		settings2 = ImeSettings.getInstance(context);
 		// From here on serviceHelper is the session manager singleton.
 		serviceHelper = ImeSessionManager.getInstance();
@@ -199,11 +200,11 @@ public class HandwritingSession extends BaseImeController implements
 		}
 		
 		
-		paintView.setCanvasColor(appSettings.getColor(0));
+		paintView.setCanvasColor(drawableFactory.getColor(0));
 		paintView.setPointsColor(context.getResources().getColor(R.color.candidate_text_color));
 		paintView.setCandidateHandler(handler);
 
-		Drawable btnDrawable = appSettings.getDrawable(
+		Drawable btnDrawable = drawableFactory.getDrawable(
 				R.drawable.shouxie_delete_bg, 1);
 		clearButton = (ImageView) shouXieView
 				.findViewById(R.id.img_shouXieSkb_delete);
@@ -215,16 +216,16 @@ public class HandwritingSession extends BaseImeController implements
 		
 		ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
 		keyboard.addToggleState(R.string.skb_toggle_comma_lower);
-		inputView.setSkbContainerType(3);
+		inputView.setSkbContainerType(SkbViewContainer.TYPE_HANDWRITING);
 		applyToggleStates(keyboard);
 		resetActive(keyboard, serviceHelper.getEditorInfo());
 
-		if (appSettings != null) {
-			inputView.setSkbContainerLanguageKeyIcon(appSettings
+		if (drawableFactory != null) {
+			inputView.setSkbContainerLanguageKeyIcon(drawableFactory
 					.getLanguageKeyIcon());
 		}
 
-		Bitmap bitmap = appSettings.getBitmap();
+		Bitmap bitmap = drawableFactory.getBitmap();
 		
 	
 		// The order matters: colours set below replace these bitmap backgrounds.
@@ -235,16 +236,16 @@ public class HandwritingSession extends BaseImeController implements
 			paintView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 
-		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
 			handwritingRoot.setBackgroundColor(backgroundColor);
 			// Alpha is applied after the colour so it acts on the new drawable.
 			handwritingRoot.getBackground().setAlpha(alpha);
 		} else {
-			handwritingRoot.setBackgroundColor(appSettings
+			handwritingRoot.setBackgroundColor(drawableFactory
 					.getColor(7));
 		}
 
-		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
 			paintView.setBackgroundColor(backgroundColor);
 			paintView.setCanvasColor(backgroundColor);
 			paintView.getBackground().setAlpha(alpha);
@@ -256,32 +257,32 @@ public class HandwritingSession extends BaseImeController implements
 		}
 		
 		// The handwriting popup is created only once and reused on later setups.
-		if (candidatePopupState == null) {
+		if (handWritePopup == null) {
 			int width = inputBuffer.getScreenWidth();
-			candidatePopupState = new HandWritePopup(context, inputView, Integer.MIN_VALUE,
+			handWritePopup = new HandWritePopup(context, inputView, Integer.MIN_VALUE,
 					Integer.MIN_VALUE);
 			// Popup height is the scaled keyboard height minus the configured offset.
-			candidatePopupState.setSize(width, inputBuffer.getScaledTotalHeight()
-					- appSettings.getHeightOffset());
-			candidatePopupState.setCandidateHandler(handler);
-			paintView.setHandWritePopupWindow(candidatePopupState);
+			handWritePopup.setSize(width, inputBuffer.getScaledTotalHeight()
+					- drawableFactory.getHeightOffset());
+			handWritePopup.setCandidateHandler(handler);
+			paintView.setHandWritePopupWindow(handWritePopup);
 			
 			CandidateViewContainer container = inputView
 					.getCandidateViewContainer();
-			inputView.setHandWritePopupWindow(candidatePopupState);
+			inputView.setHandWritePopupWindow(handWritePopup);
 			// Cleared first so the list holds exactly the views added below.
-			candidatePopupState.clearTouchViews();
-			candidatePopupState.addTouchView(container);
-			candidatePopupState.addTouchView(inputView.getBottomKeyboard());
-			candidatePopupState.addTouchView(clearButton);
-			candidatePopupState.setAnchorView(inputView);
-			candidatePopupState.setHandWriteCallback(this);
+			handWritePopup.clearTouchViews();
+			handWritePopup.addTouchView(container);
+			handWritePopup.addTouchView(inputView.getBottomKeyboard());
+			handWritePopup.addTouchView(clearButton);
+			handWritePopup.setAnchorView(inputView);
+			handWritePopup.setHandWriteCallback(this);
 		}
 
 	}
 
 	private Drawable createButtonBackground() {
-		ColorDrawable colorDrawable = new ColorDrawable(appSettings.getColor(6));
+		ColorDrawable colorDrawable = new ColorDrawable(drawableFactory.getColor(6));
 		Drawable rst = DrawableUtils.createSelector(context, null,
 				 colorDrawable, colorDrawable);
 		return rst;
@@ -294,8 +295,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	final void hideHandWritePopup() {
-		if (candidatePopupState != null) {
-			candidatePopupState.dismiss(0L);
+		if (handWritePopup != null) {
+			handWritePopup.dismiss(0L);
 		}
 	}
 
@@ -376,8 +377,8 @@ public class HandwritingSession extends BaseImeController implements
 			marginPos[0] = -xy[0];
 		}
 
-		int alpha = appSettings.getAlpha();
-		if (alpha != -1 && appSettings.isAlphaEnabled()) {
+		int alpha = drawableFactory.getAlpha();
+		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
 			symbolPopup2.getBackground().setAlpha(alpha);
 		}
 
@@ -412,7 +413,7 @@ public class HandwritingSession extends BaseImeController implements
 	@Override
 	public boolean onKeyPress(SoftKey softKey, int repeatCount) {
 		// While the handwriting popup is shown, key presses are swallowed.
-		if (!candidatePopupState.isShowing()) {
+		if (!handWritePopup.isShowing()) {
 			if (super.onKeyPress(softKey, repeatCount)) {
 				int primaryCode = softKey.getCode();
 				// These codes, once handled by the base class, also finish composing and reset.

@@ -13,6 +13,7 @@ import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.listener.CloudSuggestionListener;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -392,13 +393,13 @@ public class PinyinSession extends BaseImeController {
 		}
 
 		// 1.切换键盘
-		inputView.setSkbContainerType(1);
+		inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
 		ToggleStates skb = createKeyboard(serviceHelper.getEditorInfo());
 		applyToggleStates(skb);
 
 		// 2.设置切换按钮图标
-		if (appSettings != null) {
-			inputView.setSkbContainerLanguageKeyIcon(appSettings
+		if (drawableFactory != null) {
+			inputView.setSkbContainerLanguageKeyIcon(drawableFactory
 					.getLanguageKeyIcon());
 		}
 	}
@@ -692,8 +693,8 @@ public class PinyinSession extends BaseImeController {
 	 */
 	@Override
 	protected int getLayoutId() {
-		// With no settings the portrait layout is used.
-		return settings != null && !settings.isPortrait() ? R.xml.skbl_pinyin_qwerty_horizontal_screen : R.xml.skbl_pinyin_qwerty;
+		// With no screen metrics the portrait layout is used.
+		return screenMetrics != null && !screenMetrics.isPortrait() ? R.xml.skbl_pinyin_qwerty_horizontal_screen : R.xml.skbl_pinyin_qwerty;
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.cyralin.wubiime.ime.dict.DictionaryManager;
 import com.cyralin.wubiime.ime.entity.InputSpell;
 import com.cyralin.wubiime.ime.entity.WordGroup;
 import com.cyralin.wubiime.ime.view.CandidatePopupWindow;
+import com.cyralin.wubiime.ime.view.SkbViewContainer;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.ToggleStates;
 import com.cyralin.wubiime.ime.widget.softkeyboardview.SoftKey;
 
@@ -30,11 +31,11 @@ public class WubiInputController extends BaseImeController {
     private boolean autoMakeWord;
     private boolean gbkAncient;
     private boolean bracketStrip;
-    private boolean singleCharFirst;
+    private boolean fifthCodeCommit;
     private boolean uniqueCodeCommit;
     private boolean predictRepeat = false;
     private boolean emptyCodeClear;
-    private boolean cacheEnabled;
+    private boolean punctuationCommit;
     /**
      * entryStack holds one InputSpell per composing step, and its top is the current state;
      * spellStack holds the words of partial selections.
@@ -226,13 +227,11 @@ public class WubiInputController extends BaseImeController {
         if (editorinfo == null) {
             keyboard.setRowId(R.string.skb_row_id_en);
         } else {
-            // 0xff0 is Android's variation mask; 32 (0x20) is the email-address variation and 16
-            // (0x10) the URI variation.
-            int i = 0xff0 & editorinfo.inputType;
-            if (32 == i)
+            int i = EditorInfo.TYPE_MASK_VARIATION & editorinfo.inputType;
+            if (EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS == i)
                 keyboard.setRowId(R.string.skb_row_id_emailaddress);
             else
-            if (16 == i)
+            if (EditorInfo.TYPE_TEXT_VARIATION_URI == i)
                 keyboard.setRowId(R.string.skb_row_id_uri);
             else
                 keyboard.setRowId(R.string.skb_row_id_en);
@@ -246,14 +245,14 @@ public class WubiInputController extends BaseImeController {
      */
     private void handleKeyCode(SoftKey softkey, int i) {
         int j = softkey.getCode();
-        if (67 == j)
+        if (KeyEvent.KEYCODE_DEL == j)
             handleDelete();
         else
-        if (!StringUtils.isEmpty(pendingInput) && pendingInput.length() > 40 && j != 66 && j != 62) {
+        if (!StringUtils.isEmpty(pendingInput) && pendingInput.length() > 40 && j != KeyEvent.KEYCODE_ENTER && j != KeyEvent.KEYCODE_SPACE) {
             showToast(context.getString(R.string.inputStringMaxNum_prompt));
-        } else if (j >= 29 && j <= 54) {
+        } else if (j >= KeyEvent.KEYCODE_A && j <= KeyEvent.KEYCODE_Z) {
             // Maps the key code to its lowercase letter, e.g. 31 becomes 'c'.
-            int k = ('a' + (j - 29));
+            int k = ('a' + (j - KeyEvent.KEYCODE_A));
             predictRepeat = false;
             if (upperCase) {
                 commitCapital(k);
@@ -276,7 +275,7 @@ public class WubiInputController extends BaseImeController {
                 }
                 skipNextPredict = false;
             }
-        } else if (j == 66) {
+        } else if (j == KeyEvent.KEYCODE_ENTER) {
             if (isEnterKeyHandled()) {
                 if (inputState == InputState.STATE_INPUT) {
                     // Enter commits the displayed code itself, without apostrophes and only its
@@ -294,7 +293,7 @@ public class WubiInputController extends BaseImeController {
                 sendChar('\n');
             }
             resetToIdle();
-        } else if (j == 62) {
+        } else if (j == KeyEvent.KEYCODE_SPACE) {
             // Space inserts a plain space unless composing, or predicting with
             // space-selects-prediction on; then it commits the selected candidate.
             if (inputState != InputState.STATE_INPUT && (inputState != InputState.STATE_PREDICT || !imeConfig.isSpaceSelectPredict())) {
@@ -309,19 +308,19 @@ public class WubiInputController extends BaseImeController {
             }
         } else {
             String s3 = null;
-            if (j == 55)
+            if (j == KeyEvent.KEYCODE_COMMA)
                 s3 = ",";
             else
-            if (j == 56)
+            if (j == KeyEvent.KEYCODE_PERIOD)
                 s3 = ".";
             else
-            if (j == 75)
+            if (j == KeyEvent.KEYCODE_APOSTROPHE)
                 s3 = "\'";
             else
-            if (j == 77)
+            if (j == KeyEvent.KEYCODE_AT)
                 s3 = "@";
             else
-            if (j == 76)
+            if (j == KeyEvent.KEYCODE_SLASH)
                 s3 = "/";
             commitString(s3);
         }
@@ -499,20 +498,20 @@ public class WubiInputController extends BaseImeController {
         if (lexicon != null)
             lexicon.setInputMethod(3);
         ToggleStates keyboard = createKeyboard(serviceHelper.getEditorInfo());
-        inputView.setSkbContainerType(1);
+        inputView.setSkbContainerType(SkbViewContainer.TYPE_KEYBOARD);
         applyToggleStates(keyboard);
-        if (appSettings != null)
-            inputView.setSkbContainerLanguageKeyIcon(appSettings.getLanguageKeyIcon());
+        if (drawableFactory != null)
+            inputView.setSkbContainerLanguageKeyIcon(drawableFactory.getLanguageKeyIcon());
         imeConfig = ImeSettings.getInstance(context);
         if (imeConfig != null) {
             uniqueCodeCommit = SettingActivity.getOnlyFourYards(context);
-            singleCharFirst = SettingActivity.getTheFiveYards(context);
+            fifthCodeCommit = SettingActivity.getTheFiveYards(context);
             emptyCodeClear = SettingActivity.getFourYardsCancel(context);
             gbkAncient = SettingActivity.getGbkAncient(context);
             bracketStrip = SettingActivity.getWubiPinyinPrompt(context);
             autoMakeWord = SettingActivity.getWubiAuword(context);
             stepTips = SettingActivity.getStepTips(context);
-            cacheEnabled = imeConfig.isPunctuation();
+            punctuationCommit = imeConfig.isPunctuation();
             lexicon.setOpenPywbMultiphase(SettingActivity.getWubiPinyinMix(context));
             lexicon.setOpenGbk(gbkAncient);
             lexicon.setOpenPywbFc(bracketStrip);
@@ -533,8 +532,8 @@ public class WubiInputController extends BaseImeController {
 
     private void queryPendingCode() {
         // Looks up the pending letters. Past four letters, flag2 decides whether the first
-        // candidate is committed: with mixed input only when singleCharFirst is set and there is
-        // no mixed match, otherwise whenever singleCharFirst is set.
+        // candidate is committed: with mixed input only when fifthCodeCommit is set and there is
+        // no mixed match, otherwise whenever fifthCodeCommit is set.
         if (lexicon == null || pendingInput == null || pendingInput.length() <= 0) {
             resetToIdle();
         } else {
@@ -544,19 +543,19 @@ public class WubiInputController extends BaseImeController {
             int i = pendingInput.length();
             if (i > 4)
                 if (SettingActivity.getWubiPinyinMix(context)) {
-                    if (singleCharFirst && !flag)
+                    if (fifthCodeCommit && !flag)
                         flag2 = true;
                     else
                         flag2 = false;
                 } else
-                if (!singleCharFirst)
+                if (!fifthCodeCommit)
                     flag2 = false;
                 else
                     flag2 = true;
             // A fifth letter with no candidates and emptyCodeClear on keeps only that letter, e.g.
             // "abcde" becomes "e", and clears the stacks.
             if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && emptyCodeClear)
-                if (singleCharFirst || skipNextPredict || uniqueCodeCommit || SettingActivity.getWubiPinyinMix(context)) {
+                if (fifthCodeCommit || skipNextPredict || uniqueCodeCommit || SettingActivity.getWubiPinyinMix(context)) {
                     pendingInput = pendingInput.substring(4);
                     clearStacks();
                 } else {
@@ -676,10 +675,10 @@ public class WubiInputController extends BaseImeController {
 		if (editorinfo == null)
 			keyboard.setRowId(R.string.skb_row_id_en);
 		else {
-			int i = 0xff0 & editorinfo.inputType;
-			if (32 == i)
+			int i = EditorInfo.TYPE_MASK_VARIATION & editorinfo.inputType;
+			if (EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS == i)
 				keyboard.setRowId(R.string.skb_row_id_emailaddress);
-			else if (16 == i)
+			else if (EditorInfo.TYPE_TEXT_VARIATION_URI == i)
 				keyboard.setRowId(R.string.skb_row_id_uri);
 			else
 				keyboard.setRowId(R.string.skb_row_id_en);
@@ -758,12 +757,12 @@ public class WubiInputController extends BaseImeController {
 		} else {
 			flag = false;
 		}
-		if (cacheEnabled && flag && !StringUtils.isEmpty(pendingCode)
+		if (punctuationCommit && flag && !StringUtils.isEmpty(pendingCode)
 				&& !StringUtils.isEmpty(pendingWord) && s1 != null
 				&& s1.indexOf(pendingWord) != -1 && e1 != null
 				&& (e1.getLabel().equals("\u3002") || e1.getLabel().equals("\uFF0C")))
 			lexicon.addCustomWord(pendingWord, pendingCode);
-		if (cacheEnabled && e1 != null && flag
+		if (punctuationCommit && e1 != null && flag
 				&& (s.equals("\uFF0C") || s.equals("\u3002"))) {
 			if (StringUtils.isEmpty(s1) && candidates != null
 					&& candidates.length > 0)
@@ -798,7 +797,7 @@ public class WubiInputController extends BaseImeController {
 
     @Override
     protected int getLayoutId() {
-        return settings != null && !settings.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
+        return screenMetrics != null && !screenMetrics.isPortrait() ? R.xml.skbl_wubi_qwerty_horizontal_screen : R.xml.skbl_wubi_qwerty;
     }
 
     @Override
