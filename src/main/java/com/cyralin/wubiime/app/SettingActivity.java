@@ -247,7 +247,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setCustomSkinPath(mode);
+            imeSettings.setPinyinVerticalSkbMode(mode);
         }
 
         // store.
@@ -310,7 +310,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setDownloadSkinPath(mode);
+            imeSettings.setPinyinHorizontalSkbMode(mode);
         }
 
         // store.
@@ -366,7 +366,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setImagePath(mode);
+            imeSettings.setEnglishVerticalSkbMode(mode);
         }
 
         // store.
@@ -402,7 +402,7 @@ public class SettingActivity extends BaseItemListActivity {
         // set to engine.
         ImeSettings imeSettings = ImeSettings.getInstance(context);
         if (imeSettings != null) {
-            imeSettings.setLexiconPath(mode);
+            imeSettings.setEnglishHorizontalSkbMode(mode);
         }
 
         // store.

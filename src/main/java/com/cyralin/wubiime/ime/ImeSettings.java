@@ -131,10 +131,10 @@ public class ImeSettings extends LoggableBase {
 
         this.keyPrompt = SettingActivity.getKeyPrompt(context);
 
-        this.customSkinPath = SettingActivity.getPinyinVerticalSkbMode(context);
-        this.downloadSkinPath = SettingActivity.getPinyinHorizontalSkbMode(context);
-        this.imagePath = SettingActivity.getEnglishVerticalSkbMode(context);
-        this.lexiconPath = SettingActivity.getEnglishHorizontalSkbMode(context);
+        this.pinyinVerticalSkbMode = SettingActivity.getPinyinVerticalSkbMode(context);
+        this.pinyinHorizontalSkbMode = SettingActivity.getPinyinHorizontalSkbMode(context);
+        this.englishVerticalSkbMode = SettingActivity.getEnglishVerticalSkbMode(context);
+        this.englishHorizontalSkbMode = SettingActivity.getEnglishHorizontalSkbMode(context);
 
         this.autoUpdateEnabled = SettingActivity.getAutoUpdateSwitch(context);
         this.autoUpdateCycle = SettingActivity.getAutoUpdateCycle(context);
@@ -236,8 +236,8 @@ public class ImeSettings extends LoggableBase {
         this.autoUpdateCycle = autoUpdateCycle;
     }
 
-    public void setCustomSkinPath(String customSkinPath) {
-        this.customSkinPath = customSkinPath;
+    public void setPinyinVerticalSkbMode(String pinyinVerticalSkbMode) {
+        this.pinyinVerticalSkbMode = pinyinVerticalSkbMode;
     }
 
     public void setWubiPinyinMix(boolean wubiPinyinMix) {
@@ -249,8 +249,8 @@ public class ImeSettings extends LoggableBase {
         return this.nightMode;
     }
 
-    public void setDownloadSkinPath(String downloadSkinPath) {
-        this.downloadSkinPath = downloadSkinPath;
+    public void setPinyinHorizontalSkbMode(String pinyinHorizontalSkbMode) {
+        this.pinyinHorizontalSkbMode = pinyinHorizontalSkbMode;
     }
 
     public void setOnlyFourYards(boolean enabled) {
@@ -261,8 +261,8 @@ public class ImeSettings extends LoggableBase {
         return this.complexFont;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public void setEnglishVerticalSkbMode(String englishVerticalSkbMode) {
+        this.englishVerticalSkbMode = englishVerticalSkbMode;
     }
 
     public void setTheFiveYards(boolean theFiveYards) {
@@ -273,8 +273,8 @@ public class ImeSettings extends LoggableBase {
         return this.gbkAncient;
     }
 
-    public void setLexiconPath(String lexiconPath) {
-        this.lexiconPath = lexiconPath;
+    public void setEnglishHorizontalSkbMode(String englishHorizontalSkbMode) {
+        this.englishHorizontalSkbMode = englishHorizontalSkbMode;
     }
 
     /** setters */
@@ -351,8 +351,8 @@ public class ImeSettings extends LoggableBase {
         SettingActivity.setCloudInputWifi(context,cloudInputWifi);
     }
 
-    public String getCustomSkinPath() {
-        return this.customSkinPath;
+    public String getPinyinVerticalSkbMode() {
+        return this.pinyinVerticalSkbMode;
     }
 
     public void setCloudInput(boolean cloudInput) {
@@ -360,24 +360,24 @@ public class ImeSettings extends LoggableBase {
         SettingActivity.setCloudInput3G4G(context,cloudInput);
     }
 
-    public String getDownloadSkinPath() {
-        return downloadSkinPath;
+    public String getPinyinHorizontalSkbMode() {
+        return pinyinHorizontalSkbMode;
     }
 
     public void setKeySoundEnabled(boolean enabled) {
         this.keySoundEnabled = enabled;
     }
 
-    public String getImagePath() {
-        return this.imagePath;
+    public String getEnglishVerticalSkbMode() {
+        return this.englishVerticalSkbMode;
     }
 
     public void setKeyVibrateEnabled(boolean enabled) {
         this.keyVibrateEnabled = enabled;
     }
 
-    public String getLexiconPath() {
-        return this.lexiconPath;
+    public String getEnglishHorizontalSkbMode() {
+        return this.englishHorizontalSkbMode;
     }
 
     public void setAutoUpdateEnabled(boolean enabled) {
@@ -524,13 +524,13 @@ public class ImeSettings extends LoggableBase {
 
     private String keyPrompt;
 
-    private String customSkinPath;
+    private String pinyinVerticalSkbMode;
 
-    private String downloadSkinPath;
+    private String pinyinHorizontalSkbMode;
 
-    private String imagePath;
+    private String englishVerticalSkbMode;
 
-    private String lexiconPath;
+    private String englishHorizontalSkbMode;
 
     private int keyVibrateTime;
 

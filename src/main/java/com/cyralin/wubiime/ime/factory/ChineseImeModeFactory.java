@@ -49,9 +49,9 @@ public class ChineseImeModeFactory extends ImeModeFactory {
                 || modeMask == 0x3000000) {
             if (this.spellSettings != null && this.lexiconSettings != null) {
                 if (this.lexiconSettings.isPortrait()) {
-                    this.spellSettings.getCustomSkinPath();
+                    this.spellSettings.getPinyinVerticalSkbMode();
                 } else {
-                    this.spellSettings.getDownloadSkinPath();
+                    this.spellSettings.getPinyinHorizontalSkbMode();
                 }
                 modeMask = 0x4000000;
             }

@@ -43,9 +43,9 @@ public class SecondaryImeModeFactory extends ImeModeFactory {
         if (modeMask == 0x2000000 || modeMask == 0x3000000) {
             if (this.spellSettings != null && this.lexiconSettings != null) {
                 if (this.lexiconSettings.isPortrait()) {
-                    this.spellSettings.getImagePath();
+                    this.spellSettings.getEnglishVerticalSkbMode();
                 } else {
-                    this.spellSettings.getLexiconPath();
+                    this.spellSettings.getEnglishHorizontalSkbMode();
                 }
                 modeMask = 0x3000000;
             }
