@@ -23,12 +23,12 @@ public class ChineseImeModeFactory extends ImeModeFactory {
     @Override
     public void setMode(int mode) {
         this.mode = mode;
-        this.imeSettings.setChineseLastImeMode(mode);
+        this.modePreference.setChineseLastImeMode(mode);
     }
 
     @Override
     protected void initMode() {
-        this.mode = this.imeSettings.getChineseLastImeMode();
+        this.mode = this.modePreference.getChineseLastImeMode();
         // 0 means nothing stored yet. Under the 0xF000000 mask this default reads as 0x2000000.
         if (this.mode == 0) {
             this.mode = 0x2000000;
@@ -47,11 +47,11 @@ public class ChineseImeModeFactory extends ImeModeFactory {
         // WubiInputController is built instead.
         if (modeMask == 0x2000000
                 || modeMask == 0x3000000) {
-            if (this.spellSettings != null && this.lexiconSettings != null) {
-                if (this.lexiconSettings.isPortrait()) {
-                    this.spellSettings.getPinyinVerticalSkbMode();
+            if (this.imeSettings != null && this.screenMetrics != null) {
+                if (this.screenMetrics.isPortrait()) {
+                    this.imeSettings.getPinyinVerticalSkbMode();
                 } else {
-                    this.spellSettings.getPinyinHorizontalSkbMode();
+                    this.imeSettings.getPinyinHorizontalSkbMode();
                 }
                 modeMask = 0x4000000;
             }

@@ -15,21 +15,21 @@ import com.cyralin.wubiime.ime.pref.ImeModePreference;
 public abstract class ImeModeFactory extends LoggableBase {
     protected Context context;
     protected int mode;
-    protected ImeModePreference imeSettings;
-    protected ImeSettings spellSettings;
-    protected ImeScreenMetrics lexiconSettings;
+    protected ImeModePreference modePreference;
+    protected ImeSettings imeSettings;
+    protected ImeScreenMetrics screenMetrics;
 
-    public abstract void setMode(int paramInt);
+    public abstract void setMode(int mode);
 
     protected abstract void initMode();
 
-    public abstract BaseImeController createIme(int paramInt);
+    public abstract BaseImeController createIme(int mode);
 
     public ImeModeFactory(Context context) {
         this.context = context;
-        this.imeSettings = ImeModePreference.getInstance(context);
-        this.spellSettings = ImeSettings.getInstance(context);
-        this.lexiconSettings = ImeScreenMetrics.getInstance(context);
+        this.modePreference = ImeModePreference.getInstance(context);
+        this.imeSettings = ImeSettings.getInstance(context);
+        this.screenMetrics = ImeScreenMetrics.getInstance(context);
         initMode();
     }
 

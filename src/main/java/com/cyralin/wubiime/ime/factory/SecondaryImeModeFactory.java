@@ -18,12 +18,12 @@ public class SecondaryImeModeFactory extends ImeModeFactory {
     @Override
     public void setMode(int mode) {
         this.mode = mode;
-        this.imeSettings.setEnglishLastImeMode(mode);
+        this.modePreference.setEnglishLastImeMode(mode);
     }
 
     @Override
     protected void initMode() {
-        this.mode = this.imeSettings.getEnglishLastImeMode();
+        this.mode = this.modePreference.getEnglishLastImeMode();
         if (this.mode == 0) {
             // 0x13000000 & 0xF000000 = 0x3000000, so the default builds EnglishInputHandler.
             this.mode = 0x13000000;
@@ -41,11 +41,11 @@ public class SecondaryImeModeFactory extends ImeModeFactory {
         // When both settings objects exist, either request becomes 0x3000000, giving
         // EnglishInputHandler.
         if (modeMask == 0x2000000 || modeMask == 0x3000000) {
-            if (this.spellSettings != null && this.lexiconSettings != null) {
-                if (this.lexiconSettings.isPortrait()) {
-                    this.spellSettings.getEnglishVerticalSkbMode();
+            if (this.imeSettings != null && this.screenMetrics != null) {
+                if (this.screenMetrics.isPortrait()) {
+                    this.imeSettings.getEnglishVerticalSkbMode();
                 } else {
-                    this.spellSettings.getEnglishHorizontalSkbMode();
+                    this.imeSettings.getEnglishHorizontalSkbMode();
                 }
                 modeMask = 0x3000000;
             }

@@ -17,12 +17,12 @@ public class ShapeImeModeFactory extends ImeModeFactory {
 	@Override
 	public void setMode(int mode) {
 		this.mode = mode;
-		this.imeSettings.setSpecialLastImeMode(mode);
+		this.modePreference.setSpecialLastImeMode(mode);
 	}
 
 	@Override
 	protected void initMode() {
-		this.mode = this.imeSettings.getSpecialLastImeMode();
+		this.mode = this.modePreference.getSpecialLastImeMode();
 		if (this.mode == 0) {
 			this.mode = 0x32000000;
 		}
