@@ -80,7 +80,7 @@ public class GuangSuImeService extends InputMethodService {
     }
 
     /**
-     * Called back by ImeSessionManager.switchPredictor with the controller it built.
+     * Called back by ImeSessionManager.switchInputMode with the controller it built.
      */
     public void setImeController(BaseImeController controller) {
         imeController = controller;

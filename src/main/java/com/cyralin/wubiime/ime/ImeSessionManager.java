@@ -9,7 +9,7 @@ import com.cyralin.framework.base.LoggableBase;
 import com.cyralin.wubiime.ime.factory.ChineseImeModeFactory;
 import com.cyralin.wubiime.ime.factory.ImeModeFactory;
 import com.cyralin.wubiime.ime.factory.SecondaryImeModeFactory;
-import com.cyralin.wubiime.ime.factory.ShapeImeModeFactory;
+import com.cyralin.wubiime.ime.factory.SymbolImeModeFactory;
 import com.cyralin.wubiime.ime.input.BaseImeController;
 import com.cyralin.wubiime.ime.input.InputState;
 import com.cyralin.wubiime.ime.pref.ImeModePreference;
@@ -31,17 +31,17 @@ public class ImeSessionManager extends LoggableBase {
 
 	private ImeModePreference settings;
 
-	private int currentFlags;
+	private int previousFlags;
 
 	private InputState listener;
 
 	private static ImeSessionManager instance;
 
-	private ImeModeFactory predictor;
+	private ImeModeFactory englishFactory;
 
-	private ImeModeFactory handler;
+	private ImeModeFactory chineseFactory;
 
-	private ImeModeFactory handlerAux;
+	private ImeModeFactory symbolFactory;
 
 	private ImeSessionManager(GuangSuImeService service) {
 		this.service = service;
@@ -54,7 +54,7 @@ public class ImeSessionManager extends LoggableBase {
 	 */
 	private void setFlags(int flags) {
 		if (flags != 0)
-			currentFlags = flags;
+			previousFlags = flags;
 	}
 
 	private void updateFlags(int flags) {
@@ -64,9 +64,9 @@ public class ImeSessionManager extends LoggableBase {
 
 	private void resetFlags() {
 		// Uses a fixed default mode when no mode has been saved yet.
-		currentFlags = settings.getLastImeMode();
-		if (currentFlags == 0)
-			currentFlags = 553648128;
+		previousFlags = settings.getLastImeMode();
+		if (previousFlags == 0)
+			previousFlags = 553648128;
 	}
 
 	private void applyFlags() {
@@ -85,10 +85,10 @@ public class ImeSessionManager extends LoggableBase {
 	}
 
 	public BaseImeController createSession(EditorInfo info) {
-		// Clearing inputFlags first keeps switchPredictor below from treating the mode as already
+		// Clearing inputFlags first keeps switchInputMode below from treating the mode as already
 		// active.
 		clearFlags();
-		int mode = currentFlags;
+		int mode = previousFlags;
 		// Plain text gets one mode, while e-mail, password and URI text get another. Number, phone
 		// and date fields get a third. Any other class keeps the last saved mode.
 		switch (info.inputType & InputType.TYPE_MASK_CLASS) {
@@ -111,7 +111,7 @@ public class ImeSessionManager extends LoggableBase {
 		default:
 			break;
 		}
-		return switchPredictor(mode);
+		return switchInputMode(mode);
 	}
 
 	/**
@@ -123,22 +123,22 @@ public class ImeSessionManager extends LoggableBase {
 		// installed.
 		switch (flags & 0xf0000000) {
 		case 536870912:
-			if (handler == null) {
-				handler = new ChineseImeModeFactory(context);
+			if (chineseFactory == null) {
+				chineseFactory = new ChineseImeModeFactory(context);
 			}
-			handler.setMode(flags);
+			chineseFactory.setMode(flags);
 			break;
 		case 268435456:
-			if (predictor == null) {
-				predictor = new SecondaryImeModeFactory(context);
+			if (englishFactory == null) {
+				englishFactory = new SecondaryImeModeFactory(context);
 			}
-			predictor.setMode(flags);
+			englishFactory.setMode(flags);
 			break;
 		case 805306368:
-			if (handlerAux == null) {
-				handlerAux = new ShapeImeModeFactory(context);
+			if (symbolFactory == null) {
+				symbolFactory = new SymbolImeModeFactory(context);
 			}
-			handlerAux.setMode(flags);
+			symbolFactory.setMode(flags);
 			break;
 		default:
 			break;
@@ -161,47 +161,47 @@ public class ImeSessionManager extends LoggableBase {
 		return service.getCurrentInputConnection();
 	}
 
-	public BaseImeController switchPredictor(int flags) {
-		BaseImeController predictors = null;
+	public BaseImeController switchInputMode(int flags) {
+		BaseImeController controller = null;
 		// Returns null and changes nothing when the mode is already active or not a known mode
 		// flag.
 		if (inputFlags != flags && ImeModeFactory.isKnownModeFlag(flags)) {
 			switch (flags & 0xF0000000) {
 				case 536870912:
-					if (handler == null) {
-						handler = new ChineseImeModeFactory(context);
+					if (chineseFactory == null) {
+						chineseFactory = new ChineseImeModeFactory(context);
 					}
-					predictors = handler.createIme(flags);
+					controller = chineseFactory.createIme(flags);
 					break;
 				case 268435456:
-					if (predictor == null) {
-						predictor = new SecondaryImeModeFactory(context);
+					if (englishFactory == null) {
+						englishFactory = new SecondaryImeModeFactory(context);
 					}
-					predictors = predictor.createIme(flags);
+					controller = englishFactory.createIme(flags);
 					break;
 				case 805306368:
-					if (handlerAux == null) {
-						handlerAux = new ShapeImeModeFactory(context);
+					if (symbolFactory == null) {
+						symbolFactory = new SymbolImeModeFactory(context);
 					}
-					predictors = handlerAux.createIme(flags);
+					controller = symbolFactory.createIme(flags);
 					break;
 				default:
 					break;
 			}
 
-			if (predictors != null) {
-				int mode = predictors.getInputMode();
-				// On a group change the previous mode is remembered, so getCurrentPredictor can
+			if (controller != null) {
+				int mode = controller.getInputMode();
+				// On a group change the previous mode is remembered, so switchToPreviousInputMode can
 				// switch back to it.
 				if ((inputFlags & 0xF0000000) != (mode & 0xF0000000))
 					setFlags(inputFlags);
 				// The controller's own mode, not the requested flags, becomes the active and saved
 				// mode.
 				updateFlags(mode);
-				service.setImeController(predictors);
+				service.setImeController(controller);
 			}
 		}
-		return predictors;
+		return controller;
 	}
 
 	/**
@@ -222,8 +222,8 @@ public class ImeSessionManager extends LoggableBase {
 		return service;
 	}
 
-	public BaseImeController getCurrentPredictor() {
-		return switchPredictor(currentFlags);
+	public BaseImeController switchToPreviousInputMode() {
+		return switchInputMode(previousFlags);
 	}
 
 	public InputState getListener() {

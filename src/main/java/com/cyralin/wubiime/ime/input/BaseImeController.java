@@ -774,7 +774,7 @@ public abstract class BaseImeController extends LoggableBase implements
 
 	private void setImeType(int type) {
 		this.resetInput();
-		this.serviceHelper.switchPredictor(type);
+		this.serviceHelper.switchInputMode(type);
 	}
 
 	void applyImeMode(int imeMode) {

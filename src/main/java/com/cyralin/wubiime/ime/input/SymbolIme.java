@@ -50,7 +50,7 @@ public class SymbolIme extends BaseImeController {
     public boolean onKeyPress(SoftKey key, int continuousCount) {
         if (key.getCode() == -4) {
             resetInput();
-            serviceHelper.getCurrentPredictor();
+            serviceHelper.switchToPreviousInputMode();
         } else if (!super.onKeyPress(key, continuousCount)) {
             int code = key.getCode();
             if (code == KeyEvent.KEYCODE_DEL) {

@@ -42,9 +42,9 @@ public class SlipSwitchPopupWindow extends BasePopupWindow {
                     dismiss();
                     break;
                 case R.id.slip_text_experience: // 开启体验
-                    // Only the experience option switches the predictor, using this fixed
+                    // Only the experience option switches the input mode, using this fixed
                     // argument, before closing.
-                    ImeSessionManager.getInstance().switchPredictor(637534208);
+                    ImeSessionManager.getInstance().switchInputMode(637534208);
                     dismiss();
                     break;
                 default:

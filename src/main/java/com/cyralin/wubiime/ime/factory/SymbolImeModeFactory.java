@@ -8,9 +8,9 @@ import com.cyralin.wubiime.ime.input.SymbolIme;
 /**
  * Special category; stored modes carry 0x3 in the top nibble.
  */
-public class ShapeImeModeFactory extends ImeModeFactory {
+public class SymbolImeModeFactory extends ImeModeFactory {
 
-	public ShapeImeModeFactory(Context context) {
+	public SymbolImeModeFactory(Context context) {
 		super(context);
 	}
 
