@@ -38,7 +38,7 @@ public class ImeScreenMetrics extends LoggableBase {
     /** candidate total height */
     private int candidateHeight;
 
-    private int keyWidthSmall;
+    private int keyWidthLarge;
 
     /** screen height */
     private int screenHeight;
@@ -57,7 +57,7 @@ public class ImeScreenMetrics extends LoggableBase {
     private int keyHeightLarge;
     private int keyHeightSmall;
     private int keyHeightMedium;
-    private int keyWidthLarge;
+    private int keyWidthSmall;
 
     /** minimal height */
     private int minHeight;
@@ -110,11 +110,11 @@ public class ImeScreenMetrics extends LoggableBase {
     }
 
     public int getKeyWidthLarge() {
-        return keyWidthSmall;
+        return keyWidthLarge;
     }
 
     public int getKeyWidthSmall() {
-        return keyWidthLarge;
+        return keyWidthSmall;
     }
 
     /** screen configuration */
@@ -159,8 +159,8 @@ public class ImeScreenMetrics extends LoggableBase {
             keyTextRatioTiny = (int) (screenSmall * 0.0381f);
             keyHeightSmall = (int) (screenSmall * 0.14f);
             keyHeightMedium = (int) (screenSmall * 0.085f);
-            keyWidthLarge = (int) (screenSmall * 0.16f);
-            keyWidthSmall = (int) (screenSmall * 0.21f);
+            keyWidthSmall = (int) (screenSmall * 0.16f);
+            keyWidthLarge = (int) (screenSmall * 0.21f);
         }
         // Must come after the comparison above, which has to read the previous orientation.
         configuration.updateFrom(conf);
