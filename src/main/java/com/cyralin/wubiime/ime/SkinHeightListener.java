@@ -6,16 +6,16 @@ import com.cyralin.wubiime.ime.listener.HeightRatioCallback;
  * Forwards height-ratio changes to the DrawableFactory it was built with.
  */
 class SkinHeightListener implements HeightRatioCallback {
-	final DrawableFactory mThis;
+	final DrawableFactory drawableFactory;
 
-	SkinHeightListener(DrawableFactory thiz) {
-		mThis = thiz;
+	SkinHeightListener(DrawableFactory drawableFactory) {
+		this.drawableFactory = drawableFactory;
 	}
 
 	@Override
 	public void onRatioChanged(float heightRatio) {
-		mThis.log("Skin onChangeImeHeightRatio");
-		mThis.setHeightRatio(heightRatio);
+		drawableFactory.log("Skin onChangeImeHeightRatio");
+		drawableFactory.setHeightRatio(heightRatio);
 
 	}
 }

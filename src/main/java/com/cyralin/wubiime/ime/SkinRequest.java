@@ -6,10 +6,10 @@ import com.cyralin.framework.http.request.HttpRequest;
  * HTTP request that keeps a reference to the DrawableFactory it was built with.
  */
 class SkinRequest extends HttpRequest {
-	final DrawableFactory mThis;
+	final DrawableFactory drawableFactory;
 
-	public SkinRequest(DrawableFactory thiz, String url) {
+	public SkinRequest(DrawableFactory drawableFactory, String url) {
 		super(url);
-		mThis = thiz;
+		this.drawableFactory = drawableFactory;
 	}
 }

@@ -8,26 +8,26 @@ import android.os.Parcelable;
  * that string first.
  */
 class ExtendParamCreator implements Parcelable.Creator {
-	public PinYin26KeyCloudSearchHttpExtendParam parseParam(Parcel paramParcel) {
-		PinYin26KeyCloudSearchHttpExtendParam localPinYin26KeyCloudSearchHttpExtendParam = new PinYin26KeyCloudSearchHttpExtendParam();
-		localPinYin26KeyCloudSearchHttpExtendParam.value = paramParcel.readString() ;
-		return localPinYin26KeyCloudSearchHttpExtendParam;
+	public PinYin26KeyCloudSearchHttpExtendParam parseParam(Parcel parcel) {
+		PinYin26KeyCloudSearchHttpExtendParam param = new PinYin26KeyCloudSearchHttpExtendParam();
+		param.value = parcel.readString() ;
+		return param;
 	}
 
 	/**
 	 * Returns a typed array even though newArray is declared to return Object[].
 	 */
-	public PinYin26KeyCloudSearchHttpExtendParam[] newParamArray(int paramInt) {
-		return new PinYin26KeyCloudSearchHttpExtendParam[paramInt];
+	public PinYin26KeyCloudSearchHttpExtendParam[] newParamArray(int size) {
+		return new PinYin26KeyCloudSearchHttpExtendParam[size];
 	}
 
 	@Override
-	public Object createFromParcel(Parcel paramParcel) {
-		return parseParam(paramParcel);
+	public Object createFromParcel(Parcel parcel) {
+		return parseParam(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int paramInt) {
-		return newParamArray(paramInt);
+	public Object[] newArray(int size) {
+		return newParamArray(size);
 	}
 }

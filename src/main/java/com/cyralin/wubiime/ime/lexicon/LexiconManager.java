@@ -36,9 +36,9 @@ public class LexiconManager extends LoggableBase {
     /**
      * With a null context and no instance yet, this returns null.
      */
-    public static LexiconManager getInstance(Context paramContext) {
-        if ((instance == null) && (paramContext != null)) {
-            instance = new LexiconManager(paramContext.getApplicationContext());
+    public static LexiconManager getInstance(Context context) {
+        if ((instance == null) && (context != null)) {
+            instance = new LexiconManager(context.getApplicationContext());
         }
         return instance;
     }
