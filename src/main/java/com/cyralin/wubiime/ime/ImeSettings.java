@@ -456,15 +456,15 @@ public class ImeSettings extends LoggableBase {
     public boolean isLoggedIn() {
         // True only when account and password are both non-empty and the stored login state is
         // set. If any of the three is missing, the result is false.
-        boolean readFlag = true;
+        boolean loggedIn = true;
         SundriesPreference preferences=SundriesPreference.getInstance(context);
         String account = preferences.getUserAccubt();
         String password = preferences.getUserPassword();
         boolean loginSuccess = preferences.isLoginStates();
         if(StringUtils.isEmpty(account)||StringUtils.isEmpty(password)|| !loginSuccess){
-        	readFlag = false;
+        	loggedIn = false;
         }
-        return readFlag;
+        return loggedIn;
     }
 
     /** single instance */
