@@ -29,7 +29,7 @@ public class ImeSessionManager extends LoggableBase {
 
 	private Context context;
 
-	private ImeModePreference settings;
+	private ImeModePreference modePreference;
 
 	private int previousFlags;
 
@@ -46,7 +46,7 @@ public class ImeSessionManager extends LoggableBase {
 	private ImeSessionManager(GuangSuImeService service) {
 		this.service = service;
 		this.context = service;
-		settings = ImeModePreference.getInstance(this.context);
+		modePreference = ImeModePreference.getInstance(this.context);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ImeSessionManager extends LoggableBase {
 
 	private void resetFlags() {
 		// Uses a fixed default mode when no mode has been saved yet.
-		previousFlags = settings.getLastImeMode();
+		previousFlags = modePreference.getLastImeMode();
 		if (previousFlags == 0)
 			previousFlags = 553648128;
 	}
@@ -74,7 +74,7 @@ public class ImeSessionManager extends LoggableBase {
 		// saved as the last mode.
 		int flags = inputFlags & 0xf0000000;
 		if (inputFlags != 0 && flags != 805306368) {
-			settings.setLastImeMode(inputFlags);
+			modePreference.setLastImeMode(inputFlags);
 		}
 
 	}
