@@ -8,21 +8,21 @@ import com.cyralin.wubiime.ime.input.SymbolIme;
 /**
  * Special category; stored modes carry 0x3 in the top nibble.
  */
-public class ShapeImeModeFactory extends ImeModeFactory {
+public class SymbolImeModeFactory extends ImeModeFactory {
 
-	public ShapeImeModeFactory(Context context) {
+	public SymbolImeModeFactory(Context context) {
 		super(context);
 	}
 
 	@Override
 	public void setMode(int mode) {
 		this.mode = mode;
-		this.imeSettings.setSpecialLastImeMode(mode);
+		this.modePreference.setSpecialLastImeMode(mode);
 	}
 
 	@Override
 	protected void initMode() {
-		this.mode = this.imeSettings.getSpecialLastImeMode();
+		this.mode = this.modePreference.getSpecialLastImeMode();
 		if (this.mode == 0) {
 			this.mode = 0x32000000;
 		}
