@@ -3,8 +3,6 @@ package com.cyralin.wubiime.app.cache;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 public class ConventionalSymbolDaoTest {
 
     @Test
-    public void historyKeepsOrderAndMovesAReusedSymbolToTheFront() {
+    public void historyKeepsOrderAndMovesAReusedSymbolToTheFront() throws InterruptedException {
         ConventionalSymbolDao dao = new ConventionalSymbolDao(RuntimeEnvironment.getApplication());
         assertNull(dao.loadSymbols());
 
         dao.saveSymbols(new String[] { "，", "。", "？" });
         assertArrayEquals(new String[] { "，", "。", "？" }, dao.loadSymbols());
 
-        SystemClock.sleep(100);
+        // The order comes from the wall clock, which Robolectric's SystemClock does not move.
+        Thread.sleep(100);
         dao.saveSymbol("？");
         assertArrayEquals(new String[] { "？", "，", "。" }, dao.loadSymbols());
     }
