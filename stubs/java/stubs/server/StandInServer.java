@@ -40,6 +40,7 @@ public class StandInServer {
 
     private static HttpServer server;
     private static PinyinTable table;
+    private static final Object tableLock = new Object();
     private static final Map<String, Long> keys = Collections.synchronizedMap(new HashMap<String, Long>());
     private static final List<Map<String, String>> feedback =
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -174,11 +175,14 @@ public class StandInServer {
         send(exchange, 200, "application/json", "{\"status\":\"1\"}");
     }
 
-    private static synchronized PinyinTable table() throws IOException {
-        if (table == null) {
-            table = new PinyinTable(PINYIN_TABLE);
+    // Not the class lock: stop() holds that while it waits for a query in progress to end.
+    private static PinyinTable table() throws IOException {
+        synchronized (tableLock) {
+            if (table == null) {
+                table = new PinyinTable(PINYIN_TABLE);
+            }
+            return table;
         }
-        return table;
     }
 
     /**
