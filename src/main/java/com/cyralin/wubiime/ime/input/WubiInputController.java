@@ -142,21 +142,21 @@ public class WubiInputController extends BaseImeController {
     }
 
     /**
-     * Records a partial selection: s is the chosen word, s1 its spell. The new entry keeps the
-     * remainder the spell did not consume, and s goes onto spellStack.
+     * Records a partial selection: word is the chosen word, wordSpell its spell. The new entry
+     * keeps the remainder the spell did not consume, and word goes onto spellStack.
      */
-    private void pushSelectedCandidate(String s, String s1) {
-        if (!StringUtils.isEmpty(s) && !StringUtils.isEmpty(s1)) {
+    private void pushSelectedCandidate(String word, String wordSpell) {
+        if (!StringUtils.isEmpty(word) && !StringUtils.isEmpty(wordSpell)) {
             InputSpell spell = getTopSpell();
             if (spell == null) {
                 logWarning("selectedCandidatePushStack inputSpell == null");
             } else {
-                String s2 = StringUtils.concat(spell.getSelectedCandidate(), s);
-                String s3 = spell.getInputString();
-                String s4 = spell.getRemainInputString();
-                if (!StringUtils.isEmpty(s4)) {
-                    char remainChars[] = s4.toCharArray();
-                    char spellChars[] = s1.toCharArray();
+                String selected = StringUtils.concat(spell.getSelectedCandidate(), word);
+                String inputString = spell.getInputString();
+                String remainInput = spell.getRemainInputString();
+                if (!StringUtils.isEmpty(remainInput)) {
+                    char remainChars[] = remainInput.toCharArray();
+                    char spellChars[] = wordSpell.toCharArray();
                     // Both indexes start at 1, so the first characters are taken as matching.
                     // Example: remainder "abcd" with spell "abx" ends with i = 2, leaving "cd".
                     int i = 1;
@@ -171,22 +171,22 @@ public class WubiInputController extends BaseImeController {
                     // A separator apostrophe right after the consumed part is skipped too; a fully
                     // consumed remainder commits the selected text, as a whole match would.
                     if (i < remainChars.length) {
-                        String s5 = "" + remainChars[i];
-                        if ("'".equals(s5))
+                        String nextChar = "" + remainChars[i];
+                        if ("'".equals(nextChar))
                             i++;
                     }
-                    String s6 = null;
+                    String unconsumed = null;
                     if (i < remainChars.length)
-                        s6 = s4.substring(i);
+                        unconsumed = remainInput.substring(i);
                     else {
-                        commitString(s2);
-                        predictInput(s2);
+                        commitString(selected);
+                        predictInput(selected);
                         candidateFromInput = true;
                         return;
                     }
-                    // Offset is the length of the earlier selected prefix, before s was added.
-                    pushEntry(s2, s6, s3, s2.length() - s.length());
-                    spellStack.push(s);
+                    // Offset is the length of the earlier selected prefix, before word was added.
+                    pushEntry(selected, unconsumed, inputString, selected.length() - word.length());
+                    spellStack.push(word);
                 } else {
                     logWarning("selectedCandidatePushStack remainInputString == null");
                 }
@@ -197,12 +197,12 @@ public class WubiInputController extends BaseImeController {
     /**
      * Every push refreshes the candidate row through refreshCandidates from the new top entry.
      */
-    private void pushEntry(String s, String s1, String s2, int i) {
+    private void pushEntry(String selected, String remainInput, String inputString, int dispFirstIndex) {
         InputSpell spell = new InputSpell();
-        spell.setSelectedCandidate(s);
-        spell.setRemainInputString(s1);
-        spell.setInputString(s2);
-        spell.setDispFirstIndex(i);
+        spell.setSelectedCandidate(selected);
+        spell.setRemainInputString(remainInput);
+        spell.setInputString(inputString);
+        spell.setDispFirstIndex(dispFirstIndex);
         entryStack.push(spell);
         refreshCandidates();
     }
