@@ -330,11 +330,11 @@ public class WubiInputController extends BaseImeController {
      * Only codes longer than four letters, with nothing selected, start a dictionary query; its
      * answer arrives in CandidateUpdateListener.
      */
-    void queryDictionary(String s, String s1) {
-        if (s.length() > 4) {
-            String s2 = lexicon.queryPinYinSplit(s, true);
-            if (StringUtils.isEmpty(s1) && !StringUtils.isEmpty(s2) && !s2.startsWith(";"))
-                dictionary.query(s2);
+    void queryDictionary(String code, String selected) {
+        if (code.length() > 4) {
+            String pinyinSplit = lexicon.queryPinYinSplit(code, true);
+            if (StringUtils.isEmpty(selected) && !StringUtils.isEmpty(pinyinSplit) && !pinyinSplit.startsWith(";"))
+                dictionary.query(pinyinSplit);
         }
     }
 
@@ -746,30 +746,30 @@ public class WubiInputController extends BaseImeController {
     }
 
 	@Override
-	protected void commitAndReset(String s, SoftKey e1) {
-		String s1 = null;
-		boolean flag = true;
+	protected void commitAndReset(String text, SoftKey key) {
+		String word = null;
+		boolean composing = true;
 		if (inputState == InputState.STATE_INPUT) {
-			s1 = extractWord(inputView.getCandidateContainerSelectedText());
-			String s2 = getSelectedCandidate();
-			if (!StringUtils.isEmpty(s2))
-				s1 = StringUtils.concat(s2, s1);
+			word = extractWord(inputView.getCandidateContainerSelectedText());
+			String selected = getSelectedCandidate();
+			if (!StringUtils.isEmpty(selected))
+				word = StringUtils.concat(selected, word);
 		} else {
-			flag = false;
+			composing = false;
 		}
-		if (punctuationCommit && flag && !StringUtils.isEmpty(pendingCode)
-				&& !StringUtils.isEmpty(pendingWord) && s1 != null
-				&& s1.indexOf(pendingWord) != -1 && e1 != null
-				&& (e1.getLabel().equals("\u3002") || e1.getLabel().equals("\uFF0C")))
+		if (punctuationCommit && composing && !StringUtils.isEmpty(pendingCode)
+				&& !StringUtils.isEmpty(pendingWord) && word != null
+				&& word.indexOf(pendingWord) != -1 && key != null
+				&& (key.getLabel().equals("\u3002") || key.getLabel().equals("\uFF0C")))
 			lexicon.addCustomWord(pendingWord, pendingCode);
-		if (punctuationCommit && e1 != null && flag
-				&& (s.equals("\uFF0C") || s.equals("\u3002"))) {
-			if (StringUtils.isEmpty(s1) && candidates != null
+		if (punctuationCommit && key != null && composing
+				&& (text.equals("\uFF0C") || text.equals("\u3002"))) {
+			if (StringUtils.isEmpty(word) && candidates != null
 					&& candidates.length > 0)
-				s1 = candidates[0];
-			s = StringUtils.concat(s1, s);
+				word = candidates[0];
+			text = StringUtils.concat(word, text);
 		}
-		commitString(s);
+		commitString(text);
 		resetToIdle();
 	}
 
