@@ -531,27 +531,27 @@ public class WubiInputController extends BaseImeController {
     }
 
     private void queryPendingCode() {
-        // Looks up the pending letters. Past four letters, flag2 decides whether the first
+        // Looks up the pending letters. Past four letters, commitFirst decides whether the first
         // candidate is committed: with mixed input only when fifthCodeCommit is set and there is
         // no mixed match, otherwise whenever fifthCodeCommit is set.
         if (lexicon == null || pendingInput == null || pendingInput.length() <= 0) {
             resetToIdle();
         } else {
             candidateFromInput = true;
-            boolean flag = lexicon.containsPinYin();
-            boolean flag2 = true;
+            boolean mixedMatch = lexicon.containsPinYin();
+            boolean commitFirst = true;
             int i = pendingInput.length();
             if (i > 4)
                 if (SettingActivity.getWubiPinyinMix(context)) {
-                    if (fifthCodeCommit && !flag)
-                        flag2 = true;
+                    if (fifthCodeCommit && !mixedMatch)
+                        commitFirst = true;
                     else
-                        flag2 = false;
+                        commitFirst = false;
                 } else
                 if (!fifthCodeCommit)
-                    flag2 = false;
+                    commitFirst = false;
                 else
-                    flag2 = true;
+                    commitFirst = true;
             // A fifth letter with no candidates and emptyCodeClear on keeps only that letter, e.g.
             // "abcde" becomes "e", and clears the stacks.
             if ((candidates == null || candidates.length == 0) && pendingInput.length() == 5 && emptyCodeClear)
@@ -565,23 +565,23 @@ public class WubiInputController extends BaseImeController {
                 }
             // candidates still hold the previous four-letter lookup here: its first entry is
             // committed and only the last letter stays, e.g. "abcde" leaves "e".
-            if (candidates != null && candidates.length > 0 && pendingInput.length() > 4 && flag2) {
+            if (candidates != null && candidates.length > 0 && pendingInput.length() > 4 && commitFirst) {
                 commitString(candidates[0]);
                 queryLexicon(candidates[0], new String[0], "");
                 pendingInput = pendingInput.substring(pendingInput.length() - 1);
                 clearStacks();
             }
             candidates = lexicon.queryWb(pendingInput, candidateFromInput);
-            // Both branches clear flag2 unless uniqueCodeCommit is set, so a single four-letter
+            // Both branches clear commitFirst unless uniqueCodeCommit is set, so a single four-letter
             // match is committed only with uniqueCodeCommit on.
             if (pendingInput.length() == 4 && candidates.length == 1) {
                 if (SettingActivity.getWubiPinyinMix(context) && !lexicon.isWb(candidates[0])) {
                     if (candidates != null && !uniqueCodeCommit)
-                        flag2 = false;
+                        commitFirst = false;
                 } else if (!uniqueCodeCommit)
-                    flag2 = false;
+                    commitFirst = false;
             }
-            if (candidates != null && candidates.length == 1 && pendingInput.length() == 4 && flag2) {
+            if (candidates != null && candidates.length == 1 && pendingInput.length() == 4 && commitFirst) {
                 // Set so the next typed letter is not also pushed as mixed input.
                 skipNextPredict = true;
                 commitString(candidates[0]);
@@ -589,7 +589,7 @@ public class WubiInputController extends BaseImeController {
                 predictInput(candidates[0]);
             } else {
                 lastInput = pendingInput;
-                if (SettingActivity.getWubiPinyinMix(context) && flag)
+                if (SettingActivity.getWubiPinyinMix(context) && mixedMatch)
                     lastInput = lexicon.getCandSplit();
                 if (StringUtils.isEmpty(lastInput))
                     lastInput = pendingInput;
