@@ -42,7 +42,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	private ImageView clearButton;
 
-	private SymbolPopup symbolPopup2;
+	private SymbolPopup symbolPopup;
 
 	private ImeSettings settings2;
 
@@ -90,7 +90,7 @@ public class HandwritingSession extends BaseImeController implements
 		// repeatCount 0 commits the key label unless the symbol popup is open; with autoCommit on,
 		// pending composing text is finished first.
 		if (repeatCount == 0) {
-			if (symbolPopup2 == null || !symbolPopup2.isShowing()) {
+			if (symbolPopup == null || !symbolPopup.isShowing()) {
 				if (autoCommit) {
 					finishComposing();
 				}
@@ -289,8 +289,8 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	private void hideSymbolPopup() {
-		if (symbolPopup2 != null) {
-			symbolPopup2.dismiss(0L);
+		if (symbolPopup != null) {
+			symbolPopup.dismiss(0L);
 		}
 	}
 
@@ -353,16 +353,16 @@ public class HandwritingSession extends BaseImeController implements
 	}
 
 	public void showSymbolPopup(View anchor, int width, int[] marginPos) {
-		if (symbolPopup2 == null) {
-			symbolPopup2 = new SymbolPopup(context, anchor, View.MeasureSpec.EXACTLY,
+		if (symbolPopup == null) {
+			symbolPopup = new SymbolPopup(context, anchor, View.MeasureSpec.EXACTLY,
 					0);
-			symbolPopup2.setSize(width, -2);
+			symbolPopup.setSize(width, -2);
 		}
 		
 		// Centres the popup on the anchor x and lifts it by its height plus 10 pixels, e.g. x 130
 		// and width 90 give 85.
 		marginPos[0] -= width / 2;
-		marginPos[1] -= symbolPopup2.getHeight() + 10;
+		marginPos[1] -= symbolPopup.getHeight() + 10;
 
 		int[] xy = new int[2];
 		anchor.getLocationOnScreen(xy);
@@ -370,7 +370,7 @@ public class HandwritingSession extends BaseImeController implements
 		// 弹窗超出屏幕左侧时与锚点左边对齐
 		if (marginPos[0] < 0
 				&& (marginPos[0] < -xy[0] || xy[0] + marginPos[0]
-						+ symbolPopup2.getWidth() > inputBuffer
+						+ symbolPopup.getWidth() > inputBuffer
 						.getScreenWidth())) {
 			// A popup that would leave the screen is aligned to the screen's left edge, measured
 			// from the anchor.
@@ -379,13 +379,13 @@ public class HandwritingSession extends BaseImeController implements
 
 		int alpha = drawableFactory.getAlpha();
 		if (alpha != -1 && drawableFactory.isAlphaEnabled()) {
-			symbolPopup2.getBackground().setAlpha(alpha);
+			symbolPopup.getBackground().setAlpha(alpha);
 		}
 
 		// Listeners are set again on every show.
-		symbolPopup2.setOnDismissListener(new PopupDismissListener(this));
-		symbolPopup2.setSymbolSelectListener(new CandidateSelectionListener(this));
-		symbolPopup2.showAt(0L, marginPos);
+		symbolPopup.setOnDismissListener(new PopupDismissListener(this));
+		symbolPopup.setSymbolSelectListener(new CandidateSelectionListener(this));
+		symbolPopup.showAt(0L, marginPos);
 	}
 
 	@Override
