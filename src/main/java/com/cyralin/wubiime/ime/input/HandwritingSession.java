@@ -44,7 +44,7 @@ public class HandwritingSession extends BaseImeController implements
 
 	private SymbolPopup symbolPopup;
 
-	private ImeSettings settings2;
+	private ImeSettings settings;
 
 	private LinearLayout handwritingRoot;
 
@@ -177,7 +177,7 @@ public class HandwritingSession extends BaseImeController implements
 	private void initInputMode() {
 		alpha = drawableFactory.getAlpha();
 		backgroundColor = drawableFactory.getColor(7);
-		settings2 = ImeSettings.getInstance(context);
+		settings = ImeSettings.getInstance(context);
 		// From here on serviceHelper is the session manager singleton.
 		serviceHelper = ImeSessionManager.getInstance();
 		if (lexicon != null) {
@@ -251,9 +251,9 @@ public class HandwritingSession extends BaseImeController implements
 			paintView.getBackground().setAlpha(alpha);
 		}
 		
-		settings2 = ImeSettings.getInstance(context);
-		if (settings2 != null){
-			autoCommit = settings2.isPunctuation();
+		settings = ImeSettings.getInstance(context);
+		if (settings != null){
+			autoCommit = settings.isPunctuation();
 		}
 		
 		// The handwriting popup is created only once and reused on later setups.
@@ -445,7 +445,7 @@ public class HandwritingSession extends BaseImeController implements
 								.getCandidateContainerSelectedText();
 						commitString(candidateStr);
 						updatePredictions(candidateStr);
-					} else if (InputState.STATE_PREDICT == inputState && settings2.isSpaceSelectPredict()) {
+					} else if (InputState.STATE_PREDICT == inputState && settings.isSpaceSelectPredict()) {
 						String candidateStr = inputView
 								.getCandidateContainerSelectedText();
 						commitString(candidateStr);
