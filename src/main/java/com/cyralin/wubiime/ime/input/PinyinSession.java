@@ -183,11 +183,10 @@ public class PinyinSession extends BaseImeController {
 	 * 
 	 * @param softKey
 	 *            软键盘对象
-	 * @param keyCode
-	 *            键值
+	 * @param repeatCount
+	 *            连按次数
 	 */
-	private void handleSoftKey(SoftKey softKey, int keyCode) {
-		// Dispatch is on the soft key's own code, not the keyCode argument.
+	private void handleSoftKey(SoftKey softKey, int repeatCount) {
 		int primaryCode = softKey.getCode();
 		if (KeyEvent.KEYCODE_DEL == primaryCode) {
 			handleDelete();
@@ -284,10 +283,10 @@ public class PinyinSession extends BaseImeController {
 	 * 
 	 * @param softKey
 	 *            按键
-	 * @param keyCode
-	 *            键值
+	 * @param repeatCount
+	 *            连按次数
 	 */
-	private void handleFunctionKey(SoftKey softKey, int keyCode) {
+	private void handleFunctionKey(SoftKey softKey, int repeatCount) {
 		// Only key code -16 is acted on, by appending a pinyin separator; other function keys do
 		// nothing here.
 		if (-16 == softKey.getCode()) {
@@ -635,17 +634,17 @@ public class PinyinSession extends BaseImeController {
 	 * 
 	 * @param softKey
 	 *            软键盘
-	 * @param keyCode
-	 *            键值
+	 * @param repeatCount
+	 *            连按次数
 	 */
 	@Override
-	public boolean onKeyPress(SoftKey softKey, int keyCode) {
+	public boolean onKeyPress(SoftKey softKey, int repeatCount) {
 		// When the base class handles the key, nothing else happens here.
-		if (!super.onKeyPress(softKey, keyCode)) {
+		if (!super.onKeyPress(softKey, repeatCount)) {
 			if (softKey.isNormalKey()) {
-				handleSoftKey(softKey, keyCode);
+				handleSoftKey(softKey, repeatCount);
 			} else {
-				handleFunctionKey(softKey, keyCode);
+				handleFunctionKey(softKey, repeatCount);
 			}
 		}
 		// Always reports the key as consumed.
