@@ -243,7 +243,7 @@ public class WubiInputController extends BaseImeController {
      * Key codes follow Android KeyEvent: 67 delete, 66 enter, 62 space, 29 to 54 the letters A to
      * Z, then 55, 56, 75, 77, 76 for comma, period, apostrophe, at and slash.
      */
-    private void handleKeyCode(SoftKey softkey, int i) {
+    private void handleKeyCode(SoftKey softkey, int repeatCount) {
         int j = softkey.getCode();
         if (KeyEvent.KEYCODE_DEL == j)
             handleDelete();
@@ -338,7 +338,7 @@ public class WubiInputController extends BaseImeController {
         }
     }
 
-    private void handleFunctionKey(SoftKey softkey, int i) {
+    private void handleFunctionKey(SoftKey softkey, int repeatCount) {
         switch (softkey.getCode()) {
         default:
             break;
@@ -774,25 +774,25 @@ public class WubiInputController extends BaseImeController {
 	}
 
     @Override
-    public boolean handleKeyDown(int i, KeyEvent keyevent) {
-        return super.handleKeyDown(i, keyevent);
+    public boolean handleKeyDown(int keyCode, KeyEvent keyevent) {
+        return super.handleKeyDown(keyCode, keyevent);
     }
 
     @Override
-    public boolean onKeyPress(SoftKey softkey, int i) {
+    public boolean onKeyPress(SoftKey softkey, int repeatCount) {
         // A key press falls back to normal key handling when the base class does not consume it,
         // and is always reported as handled.
-        if (!super.onKeyPress(softkey, i))
+        if (!super.onKeyPress(softkey, repeatCount))
             if (softkey.isNormalKey())
-                handleKeyCode(softkey, i);
+                handleKeyCode(softkey, repeatCount);
             else
-                handleFunctionKey(softkey, i);
+                handleFunctionKey(softkey, repeatCount);
         return true;
     }
 
     @Override
-    public boolean handleKeyUp(int i, KeyEvent keyevent) {
-        return super.handleKeyUp(i, keyevent);
+    public boolean handleKeyUp(int keyCode, KeyEvent keyevent) {
+        return super.handleKeyUp(keyCode, keyevent);
     }
 
     @Override
