@@ -258,20 +258,20 @@ public class WubiInputController extends BaseImeController {
                 commitCapital(k);
                 predictInput("");
             } else {
-                String s = String.valueOf((char)k);
+                String letter = String.valueOf((char)k);
                 if (pendingInput == null)
-                    pendingInput = s;
+                    pendingInput = letter;
                 else
-                    pendingInput += s;
+                    pendingInput += letter;
                 if (ImeUtils.isLetters(pendingInput))
                     queryPendingCode();
                 // With mixed input on, the letter also extends the entry stack unless the previous
                 // auto-commit set skipNextPredict; otherwise only buffers holding non-letters are
                 // extended.
                 if (SettingActivity.getWubiPinyinMix(context) && !skipNextPredict) {
-                    pushLetter(s);
+                    pushLetter(letter);
                 } else if (!StringUtils.isEmpty(pendingInput) && !ImeUtils.isLetters(pendingInput)) {
-                    pushLetter(s);
+                    pushLetter(letter);
                 }
                 skipNextPredict = false;
             }
@@ -280,11 +280,11 @@ public class WubiInputController extends BaseImeController {
                 if (inputState == InputState.STATE_INPUT) {
                     // Enter commits the displayed code itself, without apostrophes and only its
                     // first ';' part.
-                    String s1 = lastInput.replaceAll("'", "");
-                    if(s1.contains(";")) {
-                    	commitString(s1.split(";")[0]);
+                    String code = lastInput.replaceAll("'", "");
+                    if(code.contains(";")) {
+                    	commitString(code.split(";")[0]);
                     } else {
-                    	commitString(s1);
+                    	commitString(code);
                     }
                 } else {
                     sendChar('\n');
@@ -300,29 +300,29 @@ public class WubiInputController extends BaseImeController {
                 commitString(" ");
                 resetToIdle();
             } else {
-                String s2 = extractWord(inputView.getCandidateContainerSelectedText());
-                if (!StringUtils.isEmpty(s2))
-                    commitCandidate(s2);
+                String word = extractWord(inputView.getCandidateContainerSelectedText());
+                if (!StringUtils.isEmpty(word))
+                    commitCandidate(word);
                 else
                     resetToIdle();
             }
         } else {
-            String s3 = null;
+            String symbol = null;
             if (j == KeyEvent.KEYCODE_COMMA)
-                s3 = ",";
+                symbol = ",";
             else
             if (j == KeyEvent.KEYCODE_PERIOD)
-                s3 = ".";
+                symbol = ".";
             else
             if (j == KeyEvent.KEYCODE_APOSTROPHE)
-                s3 = "\'";
+                symbol = "\'";
             else
             if (j == KeyEvent.KEYCODE_AT)
-                s3 = "@";
+                symbol = "@";
             else
             if (j == KeyEvent.KEYCODE_SLASH)
-                s3 = "/";
-            commitString(s3);
+                symbol = "/";
+            commitString(symbol);
         }
     }
 
