@@ -125,20 +125,20 @@ public class WubiInputController extends BaseImeController {
     }
 
     /**
-     * i is a lowercase letter code, and 65 + (i - 97) gives its capital, e.g. 'c' (99) becomes 'C'
-     * (67). Pending input is committed together with it.
+     * letter is a lowercase letter code, and 65 + (letter - 97) gives its capital, e.g. 'c' (99)
+     * becomes 'C' (67). Pending input is committed together with it.
      */
-    private String commitCapital(int i) {
-        String s = String.valueOf((char)(65 + (i - 97)));
+    private String commitCapital(int letter) {
+        String text = String.valueOf((char)(65 + (letter - 97)));
         if (!StringUtils.isEmpty(pendingInput)) {
-            s = pendingInput + s;
-            commitString(s);
+            text = pendingInput + text;
+            commitString(text);
             inputView.showCandidates("", null, true, -1, false);
             resetToIdle();
         } else {
-            commitString(s);
+            commitString(text);
         }
-        return s;
+        return text;
     }
 
     /**
