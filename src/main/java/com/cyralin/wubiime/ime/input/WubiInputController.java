@@ -70,35 +70,35 @@ public class WubiInputController extends BaseImeController {
         dictionary.cancel();
         InputSpell spell = getTopSpell();
         if (lexicon != null && spell != null) {
-            String s = spell.getRemainInputString();
-            if (StringUtils.isEmpty(s)) {
+            String remainInput = spell.getRemainInputString();
+            if (StringUtils.isEmpty(remainInput)) {
                 resetToIdle();
             } else {
-                String s1 = spell.getSelectedCandidate();
-                if (StringUtils.isEmpty(s) || ImeUtils.isLetters(s)) {
-                    if (!StringUtils.isEmpty(s1)) {
+                String selected = spell.getSelectedCandidate();
+                if (StringUtils.isEmpty(remainInput) || ImeUtils.isLetters(remainInput)) {
+                    if (!StringUtils.isEmpty(selected)) {
                         candidateFromInput = false;
                     }
-                    queryDictionary(s, s1);
-                    this.candidates = this.lexicon.queryWb(s, this.candidateFromInput);
+                    queryDictionary(remainInput, selected);
+                    this.candidates = this.lexicon.queryWb(remainInput, this.candidateFromInput);
                     // Composing text may list several codes split by ';'. Only the first is shown,
                     // and a trailing apostrophe in the remainder stays visible.
                     this.lastInput = this.lexicon.getCandSplit().split(";")[0];
-                    String s2 = s.substring(s.length() - 1);
-                    if ("'".equals(s2)) {
-                        this.lastInput += s2;
+                    String lastChar = remainInput.substring(remainInput.length() - 1);
+                    if ("'".equals(lastChar)) {
+                        this.lastInput += lastChar;
                     }
                     // With a selected prefix the display is prefix plus raw remainder, replacing
                     // the lexicon's text.
-                    if (!StringUtils.isEmpty(s1)) {
-                        this.lastInput = s1 + s;
+                    if (!StringUtils.isEmpty(selected)) {
+                        this.lastInput = selected + remainInput;
                     }
                     if (StringUtils.isEmpty(this.lastInput)) {
-                        this.lastInput = s;
+                        this.lastInput = remainInput;
                     }
                 } else {
-                   this.lastInput = StringUtils.isEmpty(getSelectedCandidate()) ? s : getSelectedCandidate() + s;
-                   candidates = new String[]{s};
+                   this.lastInput = StringUtils.isEmpty(getSelectedCandidate()) ? remainInput : getSelectedCandidate() + remainInput;
+                   candidates = new String[]{remainInput};
                 }
                 inputView.showCandidates(lastInput, candidates, true, spell.getDispFirstIndex(), false);
                 if (inputState != InputState.STATE_INPUT) {
