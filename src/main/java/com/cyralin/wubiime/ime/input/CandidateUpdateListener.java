@@ -18,7 +18,7 @@ import java.util.Arrays;
 	@Override
 	public void onResult(String[] param) {
 		int i;
-        int i1;
+        int checkLimit;
         boolean flag;
         
         flag = true;
@@ -33,14 +33,14 @@ import java.util.Arrays;
         
         ArrayList list = null;
         if (controller.candidates.length > 20)
-            i1 = 20;
+            checkLimit = 20;
         else
-            i1 = controller.candidates.length;
+            checkLimit = controller.candidates.length;
         if (SettingActivity.getComplexFont(controller.context))
             param[2] = controller.lexicon.toSimplifiedFont(param[2]);
         
         i = 0;
-        while (i < i1) 
+        while (i < checkLimit) 
            if (!param[2].equals(controller.candidates[i])) {
             i++;
         } else
@@ -51,12 +51,12 @@ import java.util.Arrays;
             flag = false;
         if (flag)
             list.remove(0);
-        ArrayList list1 = new ArrayList();
-        list1.add(param[2]);
-        list1.addAll(list);
+        ArrayList merged = new ArrayList();
+        merged.add(param[2]);
+        merged.addAll(list);
         controller.pendingCode = param[1];
         controller.pendingWord = param[2];        
-        controller.candidates = (String[])list1.toArray(controller.candidates);
+        controller.candidates = (String[])merged.toArray(controller.candidates);
         controller.inputView.showCandidates(controller.lastInput, controller.candidates, true, -1, true);
 	}	
 
