@@ -93,8 +93,8 @@ public class SoftKeyboardView extends View {
     private int lastX;
     private int lastY;
 
-    public SoftKeyboardView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public SoftKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         feedbackHelper = KeySoundPlayer.getInstance(this.context);
         settings = ImeSettings.getInstance(this.context);
