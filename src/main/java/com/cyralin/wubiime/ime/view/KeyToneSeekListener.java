@@ -41,10 +41,10 @@ class KeyToneSeekListener implements SeekBar.OnSeekBarChangeListener {
                     // 这里代表非seek的滑动 直接返回
                     return;
                 }
-                long time2 = System.currentTimeMillis();
-                boolean playAble2 = time2 - popup.lastVibrateTime > 500;
-                if (playAble2) {
-                    popup.lastVibrateTime = time2;
+                long now = System.currentTimeMillis();
+                boolean canVibrate = now - popup.lastVibrateTime > 500;
+                if (canVibrate) {
+                    popup.lastVibrateTime = now;
                     popup.vibrate(popup.context, progress);
                 }
                 break;
