@@ -618,8 +618,8 @@ public class WubiInputController extends BaseImeController {
             if (StringUtils.isEmpty(pendingInput) || pendingInput.length() <= 1) {
                 resetToIdle();
             } else {
-                String s = getSelectedCandidate();
-                if (entryStack.size() <= 1 || StringUtils.isEmpty(s)) {
+                String selected = getSelectedCandidate();
+                if (entryStack.size() <= 1 || StringUtils.isEmpty(selected)) {
                     pendingInput = lastInput.replace("'", "");
                     // lastInput must be non-null in input state; e.g. "ab'c" becomes "abc", then
                     // "ab".
@@ -650,11 +650,11 @@ public class WubiInputController extends BaseImeController {
         if (entryStack.size() > 0) {
             entryStack.pop();
             if (spellStack.size() > 0) {
-                String s = getSelectedCandidate();
-                if (StringUtils.isEmpty(s))
+                String selected = getSelectedCandidate();
+                if (StringUtils.isEmpty(selected))
                     spellStack.removeAllElements();
                 else
-                if (s.indexOf((String)spellStack.lastElement()) < 0)
+                if (selected.indexOf((String)spellStack.lastElement()) < 0)
                     spellStack.pop();
             }
         }
