@@ -27,7 +27,7 @@ public class LexiconOperation extends LoggableBase implements LexiconEngine {
     private native boolean IsWB(String str);
     private native String  GetWBCodeByWord(String strWord);
     private native String[] GetFirst9GPyParse();
-    private native void SyncUserData(String file1,String file2);
+    private native void SyncUserData(String importFile,String exportFile);
     private native void SetCharacterSet(int iType);
     private native boolean SetOpenGBK(boolean isOpen);
     private native void SetInputMethod(int iType);
@@ -216,9 +216,9 @@ public class LexiconOperation extends LoggableBase implements LexiconEngine {
      * This is not part of LexiconEngine, so callers need this class rather than the interface. The
      * same holds for reloadCellDict, importPhoneBook and clearPhoneBook.
      */
-    public void syncUserData(String file1,String file2) {
+    public void syncUserData(String importFile,String exportFile) {
         if (ready) {
-            SyncUserData(file1, file2);
+            SyncUserData(importFile, exportFile);
         }
     }
 
