@@ -31,8 +31,8 @@ class GuideSelectImeClickListener implements View.OnClickListener {
 			try {
 				Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
 				ime.startActivity(intent);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.btn_activityGuideSelectIme_goToSwitch:
